@@ -1,0 +1,44 @@
+package kr.co.callalin.npaccount.secondpassword.result;
+
+import com.callalin.core.requestpostman.constants.NXToyRequestTag;
+import com.callalin.core.requestpostman.result.NXClassInfo;
+import com.callalin.core.requestpostman.result.NXToyResult;
+
+/**
+ * Result of the UnregisterSecondPassword request, carrying only the authStatus code.
+ */
+public class NXToyUnregisterSecondPasswordResult extends NXToyResult {
+
+    public class ResultSet extends NXClassInfo {
+
+        /** 2차 비밀번호의 상태(등록 안함, 초기화 상태, 등록 대기 상태, 등록 완료)를 나타냅니다.
+         * <ul>
+         * <li> 0 (NXPSecondPasswordState.Unregistered) : 2차 비밀번호 등록 안함</li>
+         * <li> 1 (NXPSecondPasswordState.Reset) : 2차 비밀번호 초기화</li>
+         * <li> 2 (NXPSecondPasswordState.Processing) : 승인 중</li>
+         * <li> 3 (NXPSecondPasswordState.Registered) : 승인됨</li>
+         * <li> 4 (NXPSecondPasswordState.Locked) : 비밀번호 잠김</li>
+         * </ul>
+         */
+        public int authStatus;
+    }
+
+    public ResultSet result;
+
+    public NXToyUnregisterSecondPasswordResult() {
+        // Defaults to code 0 and empty messages while still allocating result through chaining.
+        this(0, "", "");
+    }
+
+    public NXToyUnregisterSecondPasswordResult(int code, String message) {
+        this(code, message, "");
+    }
+
+    public NXToyUnregisterSecondPasswordResult(int code, String message, String detailMessage) {
+        // All constructors end here, so the UnregisterSecondPassword tag is always attached and
+        // result is never null.
+        super(code, message, detailMessage, NXToyRequestTag.UnregisterSecondPassword.getValue());
+        this.result = new ResultSet();
+    }
+
+}
