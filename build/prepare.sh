@@ -27,3 +27,10 @@ aapt package -f -m --auto-add-overlay --non-constant-id -J $T/generated-sources/
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   ${extra:+--extra-packages "$extra"} -F $T/resources.ap_
+# The tests run as a host game would: its merged manifest (src/test/AndroidManifest.xml) adds the
+# meta-data that a game supplies.
+if [ -f src/test/AndroidManifest.xml ]; then
+  aapt package -f --auto-add-overlay -M src/test/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+    -I /usr/share/android-framework-res/framework-res.apk \
+    ${extra:+--extra-packages "$extra"} -F $T/test-resources.ap_
+fi

@@ -1,0 +1,5 @@
+package com.callalin.core.socket;
+
+public interface WebSocketTestSupportInterface {
+    void dispose();
+}
