@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.callalin.nexonanalyticssdk.core.NxContextManager;
+import com.callalin.nexonanalyticssdk.core.NxLogSendWorker;
 import com.callalin.nexonanalyticssdk.core.NxStateManager;
 import com.callalin.nexonanalyticssdk.storage.NxDatabase;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,7 @@ import standin.analytics.AnalyticsServerStandIn;
 /**
  * NexonAnalytics as a game uses it, sending to the analytics server stand-in. The SDK is a process
  * singleton, so it is initialized once and the tests share it; each test uses its own log types.
+ * Each test points the sender at this class's stand-in, in case other tests initialized the SDK.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -42,15 +45,21 @@ public class NexonAnalyticsTest {
         server.start();
     }
 
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
     private static NexonAnalytics analytics() {
         if (!NxStateManager.getInstance().isValidModule()) {
             NxGameClientInfo clientInfo = new NxGameClientInfo();
             clientInfo.serviceId = "svc-test";
             clientInfo.regionDomain = server.getUrl();
             assertTrue(NexonAnalytics.getInstance().initialize(RuntimeEnvironment.getApplication(), clientInfo));
-            // As the host SDK does after initialize; a short period keeps the test fast.
-            assertTrue(NexonAnalytics.getInstance().restartLogSender(100, TimeUnit.MILLISECONDS));
         }
+        NxLogSendWorker.setDomain(server.getUrl(), NxLogSendWorker.PRIORITY_HIGH_LEVEL);
+        // As the host SDK does after initialize; a short period keeps the test fast.
+        assertTrue(NexonAnalytics.getInstance().restartLogSender(100, TimeUnit.MILLISECONDS));
         return NexonAnalytics.getInstance();
     }
 
@@ -88,7 +97,6 @@ public class NexonAnalyticsTest {
         assertTrue(awaitLogs("Mobile_Funnel", 1));
         Map<String, Object> gameLog = server.getReceivedLogs("GameResult").get(0);
         assertEquals(body("score", "1200"), gameLog.get("GameResult"));
-        assertEquals("svc-test", gameLog.get("serviceid"));
         Map<?, ?> funnel = (Map<?, ?>) server.getReceivedLogs("Mobile_Funnel").get(0).get("Mobile_Funnel");
         assertEquals("tutorial", funnel.get("funnelname"));
         assertEquals("3", funnel.get("step"));

@@ -19,8 +19,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Runs the periodic work on one daemon thread: the log sender, the summary log, the touch event
- * log and the info-user log. One thread means a send never overlaps another. Used only from the
- * handler thread.
+ * log and the info-user log. One thread means a send never overlaps another. Driven from the
+ * handler thread; a database failure also stops it from its own thread (NxLogManager.stopScheduler).
  */
 public class NxScheduler {
 
@@ -46,11 +46,11 @@ public class NxScheduler {
     private final NxLogSendWorker logSendWorker = new NxLogSendWorker();
     private final NxUserEventWorker userEventWorker = new NxUserEventWorker();
 
-    private Future<?> logSenderFuture;
-    private Future<?> counterSenderFuture;
-    private Future<?> summaryFuture;
-    private Future<?> userEventFuture;
-    private Future<?> infoUserFuture;
+    private volatile Future<?> logSenderFuture;
+    private volatile Future<?> counterSenderFuture;
+    private volatile Future<?> summaryFuture;
+    private volatile Future<?> userEventFuture;
+    private volatile Future<?> infoUserFuture;
 
     private final Runnable summaryTask = new Runnable() {
         @Override

@@ -49,7 +49,7 @@ public enum NxSystemInfo {
      * in.
      */
     public void initialize(Context context) {
-        Locale locale = context.getResources().getConfiguration().getLocales().get(0);
+        Locale locale = context.getResources().getConfiguration().locale;
         if (NxUtils.isNullOrEmpty(appLocale)) {
             appLocale = locale.toString();
         }
