@@ -1,0 +1,11 @@
+/*
+ * Stand-in (stubs/) for the Play Billing library, which no registry serves: the members that
+ * GooglePlayBillingClientHelper and the Google Play vendor classes call, working on DeviceStore.
+ */
+package com.android.billingclient.api;
+
+import androidx.annotation.NonNull;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(@NonNull BillingResult result, @NonNull String purchaseToken);
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in (stubs/) for the Play Billing library, which no registry serves: the members that
+ * GooglePlayBillingClientHelper and the Google Play vendor classes call, working on DeviceStore.
+ */
+package com.android.billingclient.api;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.List;
+
+public interface SkuDetailsResponseListener {
+    void onSkuDetailsResponse(@NonNull BillingResult result, @Nullable List<SkuDetails> skuDetails);
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in (stubs/) for the Samsung IAP library, which no registry serves: the members that
+ * BillingSamsungStoreManager and the Samsung vendor classes call, working on DeviceStore.
+ */
+package com.samsung.android.sdk.iap.lib.helper;
+
+public class HelperDefine {
+
+    public enum OperationMode {
+        OPERATION_MODE_PRODUCTION,
+        OPERATION_MODE_TEST
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in (stubs/) for the Samsung IAP library, which no registry serves: the members that
+ * BillingSamsungStoreManager and the Samsung vendor classes call, working on DeviceStore.
+ */
+package com.samsung.android.sdk.iap.lib.listener;
+
+import com.samsung.android.sdk.iap.lib.vo.ErrorVo;
+import com.samsung.android.sdk.iap.lib.vo.OwnedProductVo;
+
+import java.util.ArrayList;
+
+public interface OnGetOwnedListListener {
+    void onGetOwnedProducts(ErrorVo error, ArrayList<OwnedProductVo> ownedList);
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in (stubs/) for the Samsung IAP library, which no registry serves: the members that
+ * BillingSamsungStoreManager and the Samsung vendor classes call, working on DeviceStore.
+ */
+package com.samsung.android.sdk.iap.lib.listener;
+
+public interface OnIapBindListener {
+    void onBindIapFinished(int result);
+}

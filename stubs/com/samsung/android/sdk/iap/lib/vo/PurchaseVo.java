@@ -1,0 +1,22 @@
+/*
+ * Stand-in (stubs/) for the Samsung IAP library, which no registry serves: the members that
+ * BillingSamsungStoreManager and the Samsung vendor classes call, working on DeviceStore.
+ */
+package com.samsung.android.sdk.iap.lib.vo;
+
+import org.json.JSONException;
+
+public class PurchaseVo extends BaseVo {
+
+    public PurchaseVo(String jsonString) throws JSONException {
+        super(jsonString);
+    }
+
+    public String getPurchaseId() {
+        return json.optString("mPurchaseId");
+    }
+
+    public String getPassThroughParam() {
+        return json.optString("mPassThroughParam");
+    }
+}
