@@ -1,3 +1,9 @@
+/*
+ * Stand-in (stubs/) for the app store account on the device, shared by the stand-ins of the Play
+ * Billing, ONE store IAP and Samsung IAP libraries: the products a test gives it, the payments a
+ * test allows, and the purchases owned. A purchase is unpaid (the buyer cancels) unless the test
+ * has called pay(productId) or payPending(productId) for it first.
+ */
 package com.callalin.stub.billing;
 
 import android.os.Handler;
@@ -10,12 +16,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in (stubs/) for the app store account on the device, shared by the stand-ins of the Play
- * Billing, ONE store IAP and Samsung IAP libraries: the products a test gives it, the payments a
- * test allows, and the purchases owned. A purchase is unpaid (the buyer cancels) unless the test
- * has called pay(productId) or payPending(productId) for it first.
- */
 public final class DeviceStore {
     public static final int PAID = 1;
     public static final int PENDING = 2;
