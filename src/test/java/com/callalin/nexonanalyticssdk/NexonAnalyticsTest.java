@@ -25,7 +25,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import standin.analytics.AnalyticsServerStandIn;
+import com.callalin.stub.analytics.AnalyticsServerStandIn;
 
 /**
  * NexonAnalytics as a game uses it, sending to the analytics server stand-in. The SDK is a process

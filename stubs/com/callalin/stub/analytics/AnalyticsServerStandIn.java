@@ -2,7 +2,7 @@
 // cannot be had here. A small HTTP server on 127.0.0.1: it takes the JSON arrays of logs posted to
 // /client.all and keeps each log for reading back. The SDK reaches it through its own setting
 // (NxGameClientInfo.regionDomain, passed on to NxLogSendWorker.setDomain).
-package standin.analytics;
+package com.callalin.stub.analytics;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
