@@ -35,7 +35,6 @@ import kr.co.callalin.npaccount.auth.result.NXToyGpgLoginResult;
 import kr.co.callalin.npaccount.listener.AlertDialogCallback;
 import kr.co.callalin.npaccount.listener.AsyncEmptyCallback;
 import kr.co.callalin.npaccount.listener.NXPExchangeOAuthAccessTokenListener;
-import kr.co.callalin.npaccount.listener.NXPGetGooglePlayerInfoListener;
 import kr.co.callalin.npaccount.listener.NXPGooglePlayGameConnectListener;
 import kr.co.callalin.npaccount.listener.NXPGooglePlayGameProfileInfoListener;
 import kr.co.callalin.npaccount.listener.NXPYoutubeRewardEventListener;
@@ -261,7 +260,7 @@ public class NXPYoutubeRewardManager implements SkipProductInterface.Get {
         requestOAuthAccessToken(serverClientId, serverClientSecret, authCode, idToken, listener);
     }
 
-    public void getGooglePlayerInfo(@NonNull final NXPGetGooglePlayerInfoListener listener) {
+    public void getGooglePlayerInfo(@NonNull final NXPGooglePlayGameProfileInfoListener listener) {
 
         NXPGetGooglePlayerInfoRequest request = new NXPGetGooglePlayerInfoRequest();
         NXToyRequestPostman.getInstance().postRequest(request, new NXToyRequestListener() {
@@ -353,7 +352,7 @@ public class NXPYoutubeRewardManager implements SkipProductInterface.Get {
         // 노출한 카운트 계산. - youtubeRewardDialogResponseCount 값이 0이면 무제한으로 착각하고 매번 카운트를 셀 수 있기 때문에 값이 0일경우 카운트 초기화.
         NXToyCommonPreferenceController.getInstance().setYoutubeRewardEventCount(youtubeRewardDialogResponseCount != 0 ? Math.max(0, ++youtubeRewardEventCount) : 0);
 
-        getGooglePlayerInfo(new NXPGetGooglePlayerInfoListener() {
+        getGooglePlayerInfo(new NXPGooglePlayGameProfileInfoListener() {
             @Override
             public void onResult(NXPGetGooglePlayerInfoResult result) {
                 // Only the "not linked" error leads to the invite dialog; success, or any other

@@ -1,0 +1,10 @@
+package kr.co.callalin.npaccount.auth.result.model;
+
+import com.callalin.core.requestpostman.result.NXClassInfo;
+
+/**
+ * One Twitch Prime offer.
+ */
+public class NXPToyTwitchPrimeOffer extends NXClassInfo
+{
+}
