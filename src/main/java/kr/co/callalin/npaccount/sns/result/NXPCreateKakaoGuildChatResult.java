@@ -30,4 +30,12 @@ public class NXPCreateKakaoGuildChatResult extends NXToyResult {
         // Never null after construction, so callers can fill or read fields without a check.
         result = new ResultSet();
     }
+
+    /**
+     * Success result of a created guild chat, carrying its id.
+     */
+    public NXPCreateKakaoGuildChatResult(String guildChatId, String errorMessage, String errorDetail){
+        this(NXToyErrorCode.SUCCESS.getCode(), errorMessage, errorDetail);
+        result.guildChatId = guildChatId;
+    }
 }

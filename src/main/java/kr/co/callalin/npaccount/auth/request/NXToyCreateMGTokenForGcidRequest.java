@@ -1,0 +1,21 @@
+package kr.co.callalin.npaccount.auth.request;
+
+import com.callalin.core.requestpostman.constants.NXToyCryptoType;
+import com.callalin.core.requestpostman.constants.NXToyRequestMethod;
+import com.callalin.core.requestpostman.request.NXToyBoltRequest;
+import com.callalin.core.session.NXToySessionManager;
+
+import kr.co.callalin.npaccount.auth.result.NXToyCreateMGTokenForGcidResult;
+
+/**
+ * Creates a migration token (the code that links another device) for the current GCID account;
+ * the reply is an NXToyCreateMGTokenForGcidResult.
+ */
+public class NXToyCreateMGTokenForGcidRequest extends NXToyBoltRequest {
+    public NXToyCreateMGTokenForGcidRequest() {
+        super(NXToySessionManager.getInstance().getAuthRequestCredential(), NXToyCryptoType.COMMON, NXToyCryptoType.COMMON);
+        super.setMethod(NXToyRequestMethod.POST);
+        super.addPathToHttpURL("/sdk/createMGTokenForGcid.nx");
+        super.setResultClass(NXToyCreateMGTokenForGcidResult.class);
+    }
+}

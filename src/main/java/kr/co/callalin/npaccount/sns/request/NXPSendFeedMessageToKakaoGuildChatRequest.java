@@ -1,0 +1,31 @@
+package kr.co.callalin.npaccount.sns.request;
+
+import com.callalin.core.requestpostman.constants.NXToyCryptoType;
+import com.callalin.core.requestpostman.constants.NXToyRequestMethod;
+import com.callalin.core.requestpostman.request.NXToyBoltRequest;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.NXToySessionManager;
+
+import java.util.HashMap;
+
+/**
+ * POST request to "/sdk/sendFeedMessageToKakaoGuildChat.nx" with NPSN crypto that sends a feed message to a Kakao guild chat.
+ * The arguments go into the body under their own names; the reply is read as a plain NXToyResult.
+ */
+public class NXPSendFeedMessageToKakaoGuildChatRequest extends NXToyBoltRequest {
+    public NXPSendFeedMessageToKakaoGuildChatRequest(String playerId, String guildId, String message, String iconImageUrl, String worldId) {
+        super(NXToySessionManager.getInstance().getAuthRequestCredential(), NXToyCryptoType.NPSN, NXToyCryptoType.NPSN);
+        super.setMethod(NXToyRequestMethod.POST);
+
+        super.addPathToHttpURL("/sdk/sendFeedMessageToKakaoGuildChat.nx");
+
+        HashMap<String, Object> body = new HashMap<String, Object>();
+        body.put("playerId", playerId);
+        body.put("guildId", guildId);
+        body.put("message", message);
+        body.put("iconImageUrl", iconImageUrl);
+        body.put("worldId", worldId);
+        super.setMessageBody(body);
+        super.setResultClass(NXToyResult.class);
+    }
+}
