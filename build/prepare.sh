@@ -22,6 +22,7 @@ for aar in $T/aars/main/*.aar; do [ -e "$aar" ] && unpack "$aar" $T/classes; don
 for aar in $T/aars/test/*.aar; do
   [ -e "$aar" ] && [ ! -e "$T/aars/main/$(basename "$aar")" ] && unpack "$aar" $T/test-classes
 done
+packages+=(com.callalin.pub.bar) # SdkConfig reads an R of its own package
 extra=$(IFS=:; echo "${packages[*]:-}")
 aapt package -f -m --auto-add-overlay --non-constant-id -J $T/generated-sources/r \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \

@@ -35,7 +35,7 @@ class NetworkInfo2 {
         // Once a real IP has been obtained, later refreshes skip the network and only invoke the
         // handler.
         if (this.isIpCheckPending()) {
-            RequestHelper.requestAsync(context, RequestHelper.HttpMethod.GET, "https://api.sample.example/sdk/ip.nx", null, new RequestHelper.ResponseCallback() {
+            RequestHelper.requestAsync(context, RequestHelper.HttpMethod.GET, NXPatcher.getConfig().getServerUrl() + "/sdk/ip.nx", null, new RequestHelper.ResponseCallback() {
                 @Override
                 public void onResponse2(ApiResponse response) {
                     if (response.getError() == null) {

@@ -97,11 +97,11 @@ public class PatchDownloadManager implements DownloadListener {
     }
 
     @Override
-    public void onBytesDownloaded(long bytes) {
+    public void onProgress(long bytes) {
         this.downloadedBytes += bytes;
         // Bytes are always counted, but progress is reported only while not cancelled.
         if (state.equals(DownloadState.PROGRESS)) {
-            this.callback.onProgress(this.downloadedBytes);
+            this.callback.onDownloadProgress(this.downloadedBytes);
         }
     }
 
@@ -152,7 +152,7 @@ public class PatchDownloadManager implements DownloadListener {
     }
 
     @Override
-    public void onFileComplete(String fileName) {
+    public void onDownloadCompleted(String fileName) {
         if(tasks != null) {
             tasks.remove(getFileName(fileName));
         }
@@ -172,7 +172,7 @@ public class PatchDownloadManager implements DownloadListener {
     }
 
     @Override
-    public void onDownloadError(String fileName, int errorCode, String message) {
+    public void onDownloadFailed(String fileName, int errorCode, String message) {
         if (state.equals(DownloadState.CANCELED)) {
             // The task is looked up without a null check, so this relies on the task still being
             // registered while the map is still present.
@@ -192,7 +192,7 @@ public class PatchDownloadManager implements DownloadListener {
     }
 
     @Override
-    public void onDownloadFinished(String fileName, long downloadedBytes) {
+    public void onDownloadRetry(String fileName, long downloadedBytes) {
         if(tasks != null) {
             tasks.remove(getFileName(fileName));
         }
