@@ -38,11 +38,11 @@ public class DownloadTask implements Runnable {
         filePath = path;
 
         try {
-            // Splits on "/" and encodes every segment after index 0, so "http:" is kept but the
-            // empty segment and the host are encoded too. Any "?" or "&" in the URL is encoded as
-            // part of its path segment.
+            // Splits on "/" and encodes the path segments (after "http:", the empty segment and
+            // the host, whose ":" before a port must stay). Any "?" or "&" in the URL is encoded
+            // as part of its path segment.
             String[] downloadUrlArr = strUrl.split("/");
-            for (int k = 1; k < downloadUrlArr.length; k++) {
+            for (int k = 3; k < downloadUrlArr.length; k++) {
                 downloadUrlArr[k] = URLEncoder.encode(downloadUrlArr[k], "UTF-8");
             }
             String encodedUrlStr = TextUtils.join("/", downloadUrlArr);
