@@ -3,7 +3,6 @@ package com.callalin.pub.bar;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,9 +19,12 @@ import com.callalin.patchserver.PatchServer;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.TreeSet;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -161,6 +163,7 @@ public class NXPatcherTest {
         await(() -> handler.result != null || handler.error != null);
 
         assertEquals(80108, handler.error.getCode());
+        assertEquals("Some files could not be downloaded.", handler.error.getMessage()); // error_download_fail
         assertEquals(1, handler.filesInfo.getCount());
         assertEquals(12, handler.filesInfo.getSize());
         assertFalse(new File(NXPatcher.getConfig().getFileRoot(), "text.txt").exists());
@@ -211,8 +214,8 @@ public class NXPatcherTest {
         NXPatcher.startDownload(app, groups);
         await(() -> groups.completed.size() == 2);
 
-        assertEquals(new java.util.TreeSet<>(java.util.Arrays.asList("1:[a.bin, b.bin]", "2:[c.bin]")),
-                new java.util.TreeSet<>(groups.completed));
+        assertEquals(new TreeSet<>(Arrays.asList("1:[a.bin, b.bin]", "2:[c.bin]")),
+                new TreeSet<>(groups.completed));
     }
 
     @Test
@@ -238,7 +241,7 @@ public class NXPatcherTest {
 
     private static class GroupHandler implements NXPatcher.ICheckResourceHandler, NXPatcher.IDownloadHandler {
         volatile NXPatcher.DownloadInformation information;
-        final List<String> completed = new java.util.concurrent.CopyOnWriteArrayList<>();
+        final List<String> completed = new CopyOnWriteArrayList<>();
 
         @Override
         public void onCheckResourceResult(NXPatcher.PatchStatus patchStatus, NXPatcher.DownloadInformation downloadInformation,
@@ -252,7 +255,7 @@ public class NXPatcherTest {
 
         @Override
         public void onComplete(Map<String, String> resultMap, int groupId, NXPatcher.Error error) {
-            completed.add(groupId + ":" + (error != null ? error.getCode() : new java.util.TreeSet<>(resultMap.keySet())));
+            completed.add(groupId + ":" + (error != null ? error.getCode() : new TreeSet<>(resultMap.keySet())));
         }
 
         @Override
@@ -273,7 +276,7 @@ public class NXPatcherTest {
         volatile NXPatcher.Error error;
         volatile NXPatcher.FilesInfo filesInfo;
         volatile boolean stopped;
-        final List<String> downloadedFiles = new java.util.concurrent.CopyOnWriteArrayList<>();
+        final List<String> downloadedFiles = new CopyOnWriteArrayList<>();
 
         @Override
         public void onInitResult(boolean status, NXPatcher.Error error) {
