@@ -22,15 +22,18 @@ for aar in $T/aars/main/*.aar; do [ -e "$aar" ] && unpack "$aar" $T/classes; don
 for aar in $T/aars/test/*.aar; do
   [ -e "$aar" ] && [ ! -e "$T/aars/main/$(basename "$aar")" ] && unpack "$aar" $T/test-classes
 done
+packages+=(com.callalin.pub.bar) # SdkConfig reads an R of its own package
 extra=$(IFS=:; echo "${packages[*]:-}")
 aapt package -f -m --auto-add-overlay --non-constant-id -J $T/generated-sources/r \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   ${extra:+--extra-packages "$extra"} -F $T/resources.ap_
-# The tests run as a host game would: its merged manifest (src/test/AndroidManifest.xml) adds the
-# meta-data that a game supplies.
+# The tests run as a host game would: its manifest (src/test/AndroidManifest.xml, with the meta-data
+# that a game supplies) merged with the SDK's.
 if [ -f src/test/AndroidManifest.xml ]; then
-  aapt package -f --auto-add-overlay -M src/test/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  mkdir -p $T/test-manifest
+  python3 build/merge_manifest.py src/test/AndroidManifest.xml src/main/AndroidManifest.xml $T/test-manifest/AndroidManifest.xml
+  aapt package -f --auto-add-overlay -M $T/test-manifest/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \
     ${extra:+--extra-packages "$extra"} -F $T/test-resources.ap_
 fi
