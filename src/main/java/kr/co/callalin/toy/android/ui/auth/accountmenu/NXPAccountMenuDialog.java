@@ -12,7 +12,7 @@ import com.callalin.npaccount.R;
 
 import java.util.ArrayList;
 
-import kr.co.callalin.mdev.android.view.NXProgressDialog;
+import kr.co.callalin.toy.android.ui.dialog.NPLoadingDialog;
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.toy.android.ui.NPDialogBase;
@@ -31,7 +31,7 @@ public class NXPAccountMenuDialog extends NPDialogBase {
     static public final String TAG = "NXPAccountMenuDialog";
 
     private NPListener listener;
-    private NXProgressDialog progressBar;
+    private NPLoadingDialog progressBar;
 
 
     private NXPAccountMenuState accountMenuState;
@@ -69,7 +69,7 @@ public class NXPAccountMenuDialog extends NPDialogBase {
 
         NPAccount npAccount = NPAccount.getInstance(getActivity());
 
-        progressBar = new NXProgressDialog(getActivity());
+        progressBar = new NPLoadingDialog(getActivity());
         progressBar.show();
         npAccount.getUserInfo(new NPListener() {
             @Override

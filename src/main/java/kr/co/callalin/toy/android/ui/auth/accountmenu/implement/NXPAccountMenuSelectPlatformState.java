@@ -10,7 +10,7 @@ import com.callalin.core.requestpostman.interfaces.NXToyRequestListener;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.npaccount.R;
 
-import kr.co.callalin.mdev.android.view.NXProgressDialog;
+import kr.co.callalin.toy.android.ui.dialog.NPLoadingDialog;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.auth.request.NXToyCreateMGTokenForGcidRequest;
 import kr.co.callalin.npaccount.auth.result.NXToyCreateMGTokenForGcidResult;
@@ -30,7 +30,7 @@ public class NXPAccountMenuSelectPlatformState implements NXPAccountMenuState {
      * screen or to a failure message.
      */
     private void createMigrationCode(final NXPAccountMenuDialog dialog, final Activity activity) {
-        final NXProgressDialog progressDialog = new NXProgressDialog(activity);
+        final NPLoadingDialog progressDialog = new NPLoadingDialog(activity);
         NXToyRequestListener listener = new NXToyRequestListener() {
             @Override
             public void onComplete(final NXToyResult result) {
