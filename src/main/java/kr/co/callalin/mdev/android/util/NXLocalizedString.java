@@ -17,7 +17,10 @@ public class NXLocalizedString {
     private static Resources lastResources;
 
     public static String getText(Context context, String localeId, int resId) {
-        return getResources(context, localeId).getString(resId);
+        // Strings don't depend on the screen, so the application's context serves every caller and
+        // no activity is kept in the cache below.
+        Context applicationContext = context.getApplicationContext();
+        return getResources(applicationContext != null ? applicationContext : context, localeId).getString(resId);
     }
 
     /**
