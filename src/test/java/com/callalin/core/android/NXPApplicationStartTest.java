@@ -8,6 +8,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 
+import kr.co.callalin.npaccount.stats.NXLog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,5 +30,8 @@ public class NXPApplicationStartTest {
 
         String uuid = NXToyCommonPreferenceController.getInstance().getUUID();
         assertEquals(uuid, UUID.fromString(uuid).toString());
+
+        // The start-up callbacks ran: analytics was initialized from the host's analytics id.
+        assertTrue(NXLog.getInstance().enqueueLog("StartTest", "{\"step\":1}"));
     }
 }
