@@ -4,6 +4,7 @@ import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.constants.NXToyCryptoType;
 import com.callalin.core.requestpostman.constants.NXToyRequestMethod;
 import com.callalin.core.requestpostman.request.NXToyBoltRequest;
+import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.session.model.NXToyTerm;
 
@@ -20,11 +21,18 @@ import kr.co.callalin.npaccount.auth.result.NXPAgreeTermsWithoutUpdateToyTokenRe
  */
 public class NXPAgreeTermsWithoutUpdateToyTokenRequest extends NXToyBoltRequest {
     public NXPAgreeTermsWithoutUpdateToyTokenRequest(List<NXToyTerm> toyTerms) {
+        this(toyTerms, "/sdk/agreeTermsWithoutUpdateToyToken.nx", NXPAgreeTermsWithoutUpdateToyTokenResult.class);
+    }
+
+    /**
+     * The same body sent to another path, answered with another result class.
+     */
+    protected NXPAgreeTermsWithoutUpdateToyTokenRequest(List<NXToyTerm> toyTerms, String path, Class<? extends NXToyResult> resultClass) {
         super(NXToySessionManager.getInstance().getAuthRequestCredential(),
                 NXToyCryptoType.NPSN, NXToyCryptoType.NPSN);
 
         super.setMethod(NXToyRequestMethod.POST);
-        super.addPathToHttpURL("/sdk/agreeTermsWithoutUpdateToyToken.nx");
+        super.addPathToHttpURL(path);
 
         List<NXToyTerm> tempTermList = new ArrayList<>();
 
@@ -51,6 +59,6 @@ public class NXPAgreeTermsWithoutUpdateToyTokenRequest extends NXToyBoltRequest 
             requestBody.put("termsApiVer", NXToyCommonPreferenceController.getInstance().getTermsApiVer());
         }
         super.setMessageBody(requestBody);
-        super.setResultClass(NXPAgreeTermsWithoutUpdateToyTokenResult.class);
+        super.setResultClass(resultClass);
     }
 }

@@ -6,6 +6,7 @@ import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.constants.NXToyCryptoType;
 import com.callalin.core.requestpostman.constants.NXToyRequestMethod;
 import com.callalin.core.requestpostman.request.NXToyBoltRequest;
+import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXByteUtil;
@@ -26,12 +27,19 @@ import kr.co.callalin.npaccount.auth.result.NXPValidateNXLoginResult;
  */
 public class NXPValidateNXLoginRequest extends NXToyBoltRequest {
     public NXPValidateNXLoginRequest(@NonNull String id, @NonNull char[] password) {
+        this(id, password, "/sdk/validateNXKLogin.nx", NXPValidateNXLoginResult.class);
+    }
+
+    /**
+     * The same body sent to another path, answered with another result class.
+     */
+    protected NXPValidateNXLoginRequest(@NonNull String id, @NonNull char[] password, String path, Class<? extends NXToyResult> resultClass) {
         super(NXToySessionManager.getInstance().getAuthRequestCredential(),
                 NXToyCryptoType.COMMON, NXToyCryptoType.COMMON);
 
         super.setMethod(NXToyRequestMethod.POST);
-        super.addPathToHttpURL("/sdk/validateNXKLogin.nx");
-        super.setResultClass(NXPValidateNXLoginResult.class);
+        super.addPathToHttpURL(path);
+        super.setResultClass(resultClass);
 
         Map<String, Object> requestBody  = new HashMap<>();
 

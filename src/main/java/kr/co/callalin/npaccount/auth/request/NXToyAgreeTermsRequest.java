@@ -1,56 +1,17 @@
 package kr.co.callalin.npaccount.auth.request;
 
-import com.callalin.core.preference.NXToyCommonPreferenceController;
-import com.callalin.core.requestpostman.constants.NXToyCryptoType;
-import com.callalin.core.requestpostman.constants.NXToyRequestMethod;
-import com.callalin.core.requestpostman.request.NXToyBoltRequest;
-import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.session.model.NXToyTerm;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import kr.co.callalin.npaccount.auth.result.NXToyAgreeTermResult;
 
 /**
- * Sends the terms that the user agreed to, with NPSN crypto both ways; only each term's ID and
- * flags go out. The reply carries the updated token (NXToyAgreeTermResult).
+ * Sends the terms that the user agreed to, as NXPAgreeTermsWithoutUpdateToyTokenRequest does; the
+ * reply carries the updated token (NXToyAgreeTermResult).
  */
-public class NXToyAgreeTermsRequest extends NXToyBoltRequest {
+public class NXToyAgreeTermsRequest extends NXPAgreeTermsWithoutUpdateToyTokenRequest {
     public NXToyAgreeTermsRequest(List<NXToyTerm> toyTerms) {
-        super(NXToySessionManager.getInstance().getAuthRequestCredential(),
-                NXToyCryptoType.NPSN, NXToyCryptoType.NPSN);
-
-        super.setMethod(NXToyRequestMethod.POST);
-        super.addPathToHttpURL("/sdk/agreeTerms.nx");
-
-        List<NXToyTerm> tempTermList = new ArrayList<>();
-
-        // Each term is copied into a fresh NXToyTerm, so the caller's objects are never changed.
-        // An empty list still sends "terms" as an empty array. A null list throws here.
-        for(NXToyTerm term : toyTerms)
-        {
-            NXToyTerm tempTerm = new NXToyTerm();
-            tempTerm.termID = term.termID;
-            tempTerm.isAgree = term.isAgree;
-            tempTerm.isUpdate = term.isUpdate;
-            // Contents and title are blanked so the body carries only termID, isAgree and
-            // isUpdate, not the full term text.
-            tempTerm.contents = "";
-            tempTerm.title = "";
-
-            tempTermList.add(tempTerm);
-        }
-
-
-        Map<String, Object> requestBody = new HashMap<>();
-        {
-            requestBody.put("terms", tempTermList);
-            requestBody.put("termsApiVer", NXToyCommonPreferenceController.getInstance().getTermsApiVer());
-        }
-        super.setMessageBody(requestBody);
-        super.setResultClass(NXToyAgreeTermResult.class);
+        super(toyTerms, "/sdk/agreeTerms.nx", NXToyAgreeTermResult.class);
     }
 }
