@@ -18,14 +18,14 @@ import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 
 import net.openid.appauth.AuthorizationException;
+import net.openid.appauth.AuthorizationRequest;
+import net.openid.appauth.AuthorizationResponse;
+import net.openid.appauth.AuthorizationService;
+import net.openid.appauth.AuthorizationServiceConfiguration;
 import net.openid.appauth.ClientAuthentication;
-import net.openid.appauth.g_2;
-import net.openid.appauth.h;
-import net.openid.appauth.i;
-import net.openid.appauth.j;
-import net.openid.appauth.k;
-import net.openid.appauth.t;
-import net.openid.appauth.u;
+import net.openid.appauth.ClientSecretBasic;
+import net.openid.appauth.TokenRequest;
+import net.openid.appauth.TokenResponse;
 
 /**
  * Authorization-code OAuth flow: fetch the issuer's discovery config, launch the browser, swap the
@@ -67,9 +67,9 @@ public abstract class NXPOAuthProvider {
      * Set again on each performAuthorizationRequest, so a later call replaces the state of any
      * flow still in progress.
      */
-    private i authService;
+    private AuthorizationService authService;
     private ClientAuthentication clientAuth;
-    protected g_2 authorizationRequest;
+    protected AuthorizationRequest authorizationRequest;
     // </editor-fold>
 
     // <editor-fold desc="Callback">
@@ -96,27 +96,27 @@ public abstract class NXPOAuthProvider {
     // </editor-fold>
 
     // <editor-fold desc="OAuth Authorization Request">
-    protected void fetchUserInfo(@NonNull u tokenResponse) {
+    protected void fetchUserInfo(@NonNull TokenResponse tokenResponse) {
         if (resultListener != null) {
             // The ID token is optional and stays null when the token response has none.
             char[] idToken = null;
-            if (tokenResponse.f != null) {
-                idToken = tokenResponse.f.toCharArray();
+            if (tokenResponse.idToken != null) {
+                idToken = tokenResponse.idToken.toCharArray();
             }
 
-            NXPProviderAuthenticationInfo info = new NXPProviderAuthenticationInfo(providerType, tokenResponse.d, idToken);
+            NXPProviderAuthenticationInfo info = new NXPProviderAuthenticationInfo(providerType, tokenResponse.accessToken, idToken);
             resultListener.onSuccess(info);
         }
     }
 
-    private void exchangeAuthorizationCodeToAccessToken(@NonNull t tokenRequest) {
+    private void exchangeAuthorizationCodeToAccessToken(@NonNull TokenRequest tokenRequest) {
         try {
             // Completion may arrive asynchronously. The catch below only covers exceptions thrown
             // while submitting the request.
-            authService.e(tokenRequest, clientAuth, new i.b_2() {
+            authService.performTokenRequest(tokenRequest, clientAuth, new AuthorizationService.TokenResponseCallback() {
                 @Override
                 public void onTokenRequestCompleted(
-                        @Nullable u tokenResponse,
+                        @Nullable TokenResponse tokenResponse,
                         @Nullable AuthorizationException e) {
                     // When the error is null the response is taken as non-null and passed on
                     // without a check.
@@ -124,7 +124,7 @@ public abstract class NXPOAuthProvider {
                         fetchUserInfo(tokenResponse);
                     } else {
                         if (resultListener != null) {
-                            ToyLog.d("Failed to token request : ", e.d);
+                            ToyLog.d("Failed to token request : ", e.error);
                             resultListener.onFailure("internal parsing error occurred.");
                         }
                     }
@@ -164,17 +164,17 @@ public abstract class NXPOAuthProvider {
                 try {
                     // The error is checked before the response is parsed, because a failed intent
                     // carries no authorization response.
-                    AuthorizationException ex = AuthorizationException.g(data);
+                    AuthorizationException ex = AuthorizationException.fromIntent(data);
                     if (ex != null) {
-                        ToyLog.d("Failed to authorization request : ", ex.d);
+                        ToyLog.d("Failed to authorization request : ", ex.error);
                         if (resultListener != null) {
                             resultListener.onFailure("internal parsing error occurred.");
                         }
                         return;
                     }
 
-                    h authResponse = h.h(data);
-                    t tokenRequest = authResponse.f();
+                    AuthorizationResponse authResponse = AuthorizationResponse.fromIntent(data);
+                    TokenRequest tokenRequest = authResponse.createTokenExchangeRequest();
                     exchangeAuthorizationCodeToAccessToken(tokenRequest);
                 } catch (Exception e) {
                     ToyLog.d("Failed to authorization request : ", e.toString());
@@ -191,7 +191,7 @@ public abstract class NXPOAuthProvider {
         // nothing to receive it.
         registerActivityResult(activity);
 
-        Intent authIntent = authService.c(authorizationRequest);
+        Intent authIntent = authService.getAuthorizationRequestIntent(authorizationRequest);
         activity.startActivityForResult(authIntent, RC_OAUTH);
     }
 
@@ -218,27 +218,27 @@ public abstract class NXPOAuthProvider {
         Uri issuerUri = Uri.parse(issuerEndpoint);
         // Discovery of the service configuration from the issuer URI runs asynchronously, and the
         // result comes back in the callback.
-        j.b(issuerUri, new j.b_2() {
+        AuthorizationServiceConfiguration.fetchFromIssuer(issuerUri, new AuthorizationServiceConfiguration.RetrieveConfigurationCallback() {
             @Override
             public void onFetchConfigurationCompleted(
-                    @Nullable j serviceConfiguration,
+                    @Nullable AuthorizationServiceConfiguration serviceConfiguration,
                     @Nullable AuthorizationException ex) {
                 // Requests only the "openid" scope with response type "code". The client secret is
                 // sent later, in the token exchange.
                 if (ex == null) {
-                    g_2.b_2 authRequestBuilder =
-                            new g_2.b_2(
+                    AuthorizationRequest.Builder authRequestBuilder =
+                            new AuthorizationRequest.Builder(
                                     serviceConfiguration,
                                     clientID,
                                     "code",
                                     Uri.parse(redirectEndpoint))
-                                    .n(SCOPE);
+                                    .setScope(SCOPE);
 
-                    authorizationRequest = authRequestBuilder.a();
+                    authorizationRequest = authRequestBuilder.build();
                     startActivityForResult(activity);
                 } else {
                     if (resultListener != null) {
-                        ToyLog.d("Failed to fetchFromIssuer request : ", ex.d);
+                        ToyLog.d("Failed to fetchFromIssuer request : ", ex.error);
                         resultListener.onFailure("internal parsing error occurred.");
                     }
                 }
@@ -253,8 +253,8 @@ public abstract class NXPOAuthProvider {
         // The listener is stored before any step that might fail, so every later error path can
         // report to it.
         resultListener = listener;
-        authService = new i(activity);
-        clientAuth = new k(getSecretID());
+        authService = new AuthorizationService(activity);
+        clientAuth = new ClientSecretBasic(getSecretID());
         fetchFromIssuer(activity);
     }
     // </editor-fold>

@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
 
 import kr.co.callalin.android.sns.NXPOAuthProvider;
 
-import net.openid.appauth.u;
+import net.openid.appauth.TokenResponse;
 
 import okio.BufferedSource;
 import okio.Okio;
@@ -62,7 +62,7 @@ public class NXPGoogleOAuth extends NXPOAuthProvider  {
     }
 
     @Override
-    protected void fetchUserInfo(@NonNull final u response) {
+    protected void fetchUserInfo(@NonNull final TokenResponse response) {
         // With no listener there is nobody to report to, so no request is made.
         if (resultListener == null) return;
 
@@ -73,9 +73,9 @@ public class NXPGoogleOAuth extends NXPOAuthProvider  {
             @Override
             public void run() {
                 try {
-                    URLConnection urlConnection = FirebasePerfUrlConnection.instrument(new URL(authorizationRequest.b.e.h().toString()).openConnection());
+                    URLConnection urlConnection = FirebasePerfUrlConnection.instrument(new URL(authorizationRequest.configuration.discoveryDoc.getUserinfoEndpoint().toString()).openConnection());
                     HttpURLConnection httpConnection = (HttpURLConnection) urlConnection;
-                    httpConnection.setRequestProperty("Authorization", "Bearer " + response.d);
+                    httpConnection.setRequestProperty("Authorization", "Bearer " + response.accessToken);
                     // Redirects are not followed, so a redirect response is not read as the
                     // profile.
                     httpConnection.setInstanceFollowRedirects(false);
@@ -91,7 +91,7 @@ public class NXPGoogleOAuth extends NXPOAuthProvider  {
                     } else {
                         // The token field is passed as the credential. It may be null, and then
                         // the credential is null too.
-                        char[] authToken = response.f == null ? null : response.f.toCharArray();
+                        char[] authToken = response.idToken == null ? null : response.idToken.toCharArray();
                         String subject = NXJsonUtil.getStringFromJsonObject(profileJson, GOOGLE_SUB_KEY);
 
                         NXPProviderAuthenticationInfo providerAuthInfo = new NXPProviderAuthenticationInfo(providerType, subject, authToken);

@@ -1,0 +1,12 @@
+/*
+ * Stand-in (stubs/) for Login with Amazon, which no registry serves, under the names NXPAmazon
+ * imports: the members it calls, on the Amazon account that
+ * com.callalin.stub.signin.DeviceAccounts holds for the device. (AuthError)
+ */
+package com.amazon.identity.auth.device;
+
+public class AuthError extends Exception {
+    public AuthError(String message) {
+        super(message);
+    }
+}

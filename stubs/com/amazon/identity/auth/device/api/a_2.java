@@ -1,0 +1,12 @@
+/*
+ * Stand-in (stubs/) for Login with Amazon, which no registry serves, under the names NXPAmazon
+ * imports: the members it calls, on the Amazon account that
+ * com.callalin.stub.signin.DeviceAccounts holds for the device. (Listener)
+ */
+package com.amazon.identity.auth.device.api;
+
+public interface a_2<T, U> {
+    void onSuccess(T result);
+
+    void onError(U error);
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in (stubs/) for Login with Amazon, which no registry serves, under the names NXPAmazon
+ * imports: the members it calls, on the Amazon account that
+ * com.callalin.stub.signin.DeviceAccounts holds for the device. (AuthorizeResult: a = getAccessToken)
+ */
+package com.amazon.identity.auth.device.api.authorization;
+
+public class AuthorizeResult {
+    private final String accessToken;
+
+    AuthorizeResult(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public String a() {
+        return accessToken;
+    }
+}
