@@ -2,12 +2,28 @@ package kr.co.callalin.npaccount;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 
+import com.callalin.core.android.NXPApplicationConfigInterface;
+import com.callalin.core.android.NXPApplicationConfigManager;
+import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.toylog.ToyLog;
+import com.callalin.core.util.NXJsonUtil;
+import com.callalin.core.util.NXStringUtil;
 import com.callalin.platform.store.NexonStore;
 
+import java.util.Map;
+
 import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
+import kr.co.callalin.mdev.android.web.NXPWebInfo;
+import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
+import kr.co.callalin.npaccount.auth.result.model.NXPToyOfferwall;
+import kr.co.callalin.npaccount.board.NXBoardManager;
+import kr.co.callalin.npaccount.board.NXPCustomWebViewManager;
+import kr.co.callalin.npaccount.listener.NPCloseListener;
+import kr.co.callalin.toy.listener.NPListener;
 
 /**
  * The façade that a game calls (engine code through NPAccountJNISupport): one instance, which keeps
@@ -68,6 +84,116 @@ public class NPAccount {
     // J9 purchases, J12 Eve
 
     // J13 web screens
+
+    @Deprecated
+    public void showWeb(Activity activity, String title, String url) {
+        showWeb(activity, title, url, null);
+    }
+
+    @Deprecated
+    public void showWeb(Activity activity, String title, String url, String postData) {
+        NXPWebInfo webInfo = new NXPWebInfo(url);
+        webInfo.setTitle(title);
+        webInfo.setPostData(postData);
+        showWeb(activity, webInfo, null);
+    }
+
+    public void showWeb(Activity activity, NXPWebInfo webInfo, NPCloseListener closeListener) {
+        NXBoardManager.getInstance(activity).showWeb(activity, webInfo, closeListener);
+    }
+
+    public void closeWeb() {
+        NXBoardManager.getInstance(activity).closeWeb();
+    }
+
+    public void showCustomWeb(Activity activity, Rect margin, NPListener listener) {
+        NXPCustomWebViewManager.getInstance().show(activity, margin, listener);
+    }
+
+    public void goCustomWebUrl(String url, String postData, NPListener listener) {
+        NXPCustomWebViewManager.getInstance().goUrl(url, postData, listener);
+    }
+
+    public void closeCustomWeb(NPListener listener) {
+        NXPCustomWebViewManager.getInstance().close(listener);
+    }
+
+    public void showEventWeb(Activity activity, String url) {
+        NXPWebInfo webInfo = new NXPWebInfo(url);
+        webInfo.setFullScreen(true);
+        webInfo.setEventWeb(true);
+        showWeb(activity, webInfo, null);
+    }
+
+    /**
+     * The web shop's page; the listener hears when the shop closes.
+     */
+    public void webShop(Activity activity, int pageNumber, final NPListener listener) {
+        String url = NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.WebShop) + "?page=" + pageNumber;
+        showPage(activity, url, NXToyRequestTag.WebShop, listener == null ? null : new NPCloseListener() {
+            @Override
+            public void onClose(NXToyCloseResult result) {
+                listener.onResult(result);
+            }
+        });
+    }
+
+    public void showNotice(Activity activity) {
+        showNotice(activity, null);
+    }
+
+    public void showNotice(Activity activity, NPCloseListener closeListener) {
+        showPage(activity, getPageServerURL() + "/notice", NXToyRequestTag.ShowNotice, closeListener);
+    }
+
+    public void showFAQ(Activity activity) {
+        showPage(activity, getPageServerURL() + "/faq", NXToyRequestTag.CloseWeb, null);
+    }
+
+    public void showItemProbability(Activity activity) {
+        showPage(activity, getPageServerURL() + "/probability", NXToyRequestTag.CloseWeb, null);
+    }
+
+    public void showForum(Activity activity, int group) {
+        NXBoardManager.getInstance(activity).showForum(activity, group, -1, null);
+    }
+
+    public void showHelpCenter(Activity activity, Map params) {
+        NXBoardManager.getInstance(activity).showHelpCenter(activity, params);
+    }
+
+    /**
+     * The offerwall is there when enterToy stored its settings.
+     */
+    public boolean isAvailableOfferwall() {
+        return NXStringUtil.isNotEmpty(NXToyCommonPreferenceController.getInstance().getOfferwall());
+    }
+
+    public void showOfferwall(Activity activity, NPCloseListener closeListener) {
+        NXPToyOfferwall offerwall = NXJsonUtil.fromObject(NXToyCommonPreferenceController.getInstance().getOfferwall(), NXPToyOfferwall.class);
+        NXPWebInfo webInfo = new NXPWebInfo(getPageServerURL() + "/offerwall");
+        NXBoardManager.getInstance(activity).showOfferwall(activity, webInfo, offerwall == null ? null : offerwall.title, closeListener);
+    }
+
+    private String getPageServerURL() {
+        return NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.Page);
+    }
+
+    /**
+     * A page of the SDK's servers in the full-screen web dialog; its close result carries the
+     * job's request tag.
+     */
+    private void showPage(Activity activity, String url, final NXToyRequestTag requestTag, final NPCloseListener closeListener) {
+        NXPWebInfo webInfo = new NXPWebInfo(url);
+        webInfo.setFullScreen(true);
+        showWeb(activity, webInfo, closeListener == null ? null : new NPCloseListener() {
+            @Override
+            public void onClose(NXToyCloseResult result) {
+                result.requestTag = requestTag.getValue();
+                closeListener.onClose(result);
+            }
+        });
+    }
 
     // J16 game metadata, J20 logs, J21 Crashlytics, J22 Twitch Prime, J23 permissions
 
