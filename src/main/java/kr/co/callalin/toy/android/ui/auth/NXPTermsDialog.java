@@ -40,8 +40,8 @@ import kr.co.callalin.toy.listener.NPListener;
 public class NXPTermsDialog extends NPDialogBase implements NXPTermsView.NXPTermsAgreementStateChangeListener, NXPTermsView.NXPTermsAgreementButtonClickListener, NXPTermsView.NXPTermsViewContentsButtonClickListener {
     public static final String TAG = "NXPTermsDialog";
 
-    private static final String KEY_IS_NEED_REQUIRED_TERMS = "isNeedRequiredTerms";
-    private static final String KEY_IS_PRE_AGREEMENT = "isPreAgreement";
+    protected static final String KEY_IS_NEED_REQUIRED_TERMS = "isNeedRequiredTerms";
+    protected static final String KEY_IS_PRE_AGREEMENT = "isPreAgreement";
 
     private NXPTermsView termsView;
     private NPListener resultListener;
