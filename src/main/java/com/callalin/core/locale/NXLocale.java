@@ -66,7 +66,7 @@ public final class NXLocale {
             this.countryCode = countryCode;
         }
 
-        public int getCodeNumber() {
+        public int getCountryCodeNumber() {
             return codeNumber;
         }
 
@@ -100,7 +100,7 @@ public final class NXLocale {
             this.localeCode = localeCode;
         }
 
-        public int getCodeNumber() {
+        public int getLocaleCodeNumber() {
             return codeNumber;
         }
 

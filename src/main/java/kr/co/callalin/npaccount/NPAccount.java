@@ -3,11 +3,43 @@ package kr.co.callalin.npaccount;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.callalin.core.android.NXPApplicationConfigManager;
+import com.callalin.core.android.NXPApplicationManager;
+import com.callalin.core.locale.NXLocale;
+import com.callalin.core.preference.NXToyCommonPreferenceController;
+import com.callalin.core.requestpostman.NXToyRequestPostman;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.requestpostman.interfaces.NXToyRequestListener;
+import com.callalin.core.requestpostman.request.NXToyRequest;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.platform.store.NexonStore;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
+import kr.co.callalin.mdev.android.permission.NXPRequestPermissionInfo;
+import kr.co.callalin.mdev.android.permission.NXRuntimePermissionManager;
+import kr.co.callalin.mdev.android.util.NXAdsUtil;
+import kr.co.callalin.npaccount.auth.request.NXToyGetCountryRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyGetPublicIPRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyGetTwitchPrimeOffersRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyNotifyTwitchPrimeRewardRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyVerifyTwitchPrimeMembershipRequest;
+import kr.co.callalin.npaccount.auth.result.NXPToyTwitchPrimeMembershipResult;
+import kr.co.callalin.npaccount.auth.result.NXPToyTwitchPrimeOffersResult;
+import kr.co.callalin.npaccount.crashlytics.NXPCrashlytics;
+import kr.co.callalin.npaccount.games.NXPGames;
+import kr.co.callalin.npaccount.listener.NPRuntimePermissionListener;
+import kr.co.callalin.npaccount.listener.NXPGameMetaInfoListener;
+import kr.co.callalin.npaccount.listener.NXPTwitchPrimeMembershipListener;
+import kr.co.callalin.npaccount.listener.NXPTwitchPrimeOffersListener;
+import kr.co.callalin.npaccount.setting.NPOptionManager;
+import kr.co.callalin.npaccount.setting.NPOptions;
+import kr.co.callalin.npaccount.stats.NXLog;
+import kr.co.callalin.toy.listener.NPListener;
 
 /**
  * The façade that a game calls (engine code through NPAccountJNISupport): one instance, which keeps
@@ -57,6 +89,97 @@ public class NPAccount {
 
     // J1 service and J2 country, locale and device
 
+    public void setOptions(NPOptions options) {
+        NPOptionManager.getInstance().setOptions(options);
+    }
+
+    public NPOptions getOptions() {
+        return NPOptionManager.getInstance().getOptions();
+    }
+
+    public String getServiceId() {
+        return NXPApplicationConfigManager.getInstance().getServiceId();
+    }
+
+    public String getServiceKey() {
+        return NXPApplicationConfigManager.getInstance().getServiceKey();
+    }
+
+    /**
+     * Applies a service key (serviceId.clientId.gameId[...]) as the SDK's config, which is kept; a key
+     * that doesn't parse is refused and the config in use stays.
+     */
+    public boolean setServiceKey(String serviceKey) {
+        NXPToyApplicationConfig config = new NXPToyApplicationConfig(NXPApplicationManager.getInstance());
+        if (serviceKey == null || !config.setServiceKey(serviceKey)) {
+            return false;
+        }
+        NXPApplicationConfigManager.getInstance().setApplicationConfig(config);
+        return true;
+    }
+
+    public String getUUID() {
+        return NXToyCommonPreferenceController.getInstance().getUUID();
+    }
+
+    public void setCountry(NXLocale.COUNTRY country) {
+        if (country == null) {
+            ToyLog.d("setCountry: unknown country");
+            return;
+        }
+        NXToyCommonPreferenceController.getInstance().setCountry(country.getCountryCode());
+    }
+
+    public NXLocale.COUNTRY getCountry() {
+        return NXToyLocaleManager.getInstance(activity).getCountry();
+    }
+
+    public String getCountryLetterCode() {
+        return getCountry().getCountryCode();
+    }
+
+    public void setLocale(NXLocale.LOCALE locale) {
+        if (locale == null) {
+            ToyLog.d("setLocale: unknown locale");
+            return;
+        }
+        NXToyCommonPreferenceController.getInstance().setLocale(locale.getLocaleCode());
+    }
+
+    public NXLocale.LOCALE getLocale() {
+        return NXToyLocaleManager.getInstance(activity).getLocale();
+    }
+
+    public String getLocaleLetterCode() {
+        return getLocale().getLocaleCode();
+    }
+
+    /**
+     * The country the servers locate the device in, by its address.
+     */
+    public void loadLocatedCountry(NPListener listener) {
+        postRequest(new NXToyGetCountryRequest(), listener);
+    }
+
+    public void getPublicIP(NPListener listener) {
+        postRequest(new NXToyGetPublicIPRequest(), listener);
+    }
+
+    public void getAdvertisingId(NPListener listener) {
+        NXAdsUtil.getAdvertisingIdAfterCaching(activity, listener);
+    }
+
+    private static void postRequest(NXToyRequest request, final NPListener listener) {
+        NXToyRequestPostman.getInstance().postRequest(request, new NXToyRequestListener() {
+            @Override
+            public void onComplete(NXToyResult result) {
+                if (listener != null) {
+                    listener.onResult(result);
+                }
+            }
+        });
+    }
+
     // J3 sign-in, J15 Play Games
 
     // J4 account menu, backup and restore, J5 membership, J6 second password
@@ -70,6 +193,180 @@ public class NPAccount {
     // J13 web screens
 
     // J16 game metadata, J20 logs, J21 Crashlytics, J22 Twitch Prime, J23 permissions
+
+    /**
+     * The game's title and content are the world and the character the metadata belongs to.
+     */
+    public void setGameMetaInfo(Activity activity, String title, String content, Map<String, Object> metaData, NXPGameMetaInfoListener listener) {
+        Map<String, String> meta = null;
+        if (metaData != null) {
+            meta = new HashMap<>();
+            for (Map.Entry<String, Object> entry : metaData.entrySet()) {
+                meta.put(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
+            }
+        }
+        NXPGames.getInstance().setMetaInfo(activity, title, content, meta, listener);
+    }
+
+    public void getGameMetaInfo(Activity activity, String title, String content, NXPGameMetaInfoListener listener) {
+        NXPGames.getInstance().getMetaInfo(activity, title, content, listener);
+    }
+
+    public void deleteGameMetaInfo(Activity activity, String title, String content, NPListener listener) {
+        NXPGames.getInstance().deleteMetaInfo(activity, title, content, listener);
+    }
+
+    public boolean sendDevLog(int level, String log) {
+        return NXLog.getInstance().sendDevLog(level, log);
+    }
+
+    public boolean sendErrorLog(int level, String log) {
+        return NXLog.getInstance().enqueueErrorLog(level, log);
+    }
+
+    public boolean sendOnlyOnceLog(String category, String log) {
+        return NXLog.getInstance().enqueueLogOnlyOnce(category, log);
+    }
+
+    public boolean sendLog(String category, String log) {
+        return NXLog.getInstance().enqueueLog(category, log);
+    }
+
+    public boolean sendNXLog(String category, String log) {
+        return NXLog.getInstance().sendNXLog(category, log);
+    }
+
+    public boolean sendFunnel(String funnelName) {
+        return sendFunnel(funnelName, null);
+    }
+
+    public boolean sendFunnel(String funnelName, String params) {
+        return NXLog.getInstance().sendFunnel(funnelName, params);
+    }
+
+    public boolean sendSystemInfoLog(String category) {
+        return NXLog.getInstance().enqueueSystemInfoLog(category);
+    }
+
+    public boolean sendStageLog(int stagingType, String params) {
+        return NXLog.getInstance().enqueueStageLog(stagingType, params);
+    }
+
+    public boolean setNexonAnalyticsUserExtraInfo(String key, String value) {
+        return NXLog.getInstance().setUserExtraInfo(key, value);
+    }
+
+    public void setNexonAnalyticsUserInfo(String key, String pid) {
+        NXLog.getInstance().setUserInfo(key, pid);
+    }
+
+    public boolean setNexonAnalyticsDevLogLevel(int level) {
+        return NXLog.getInstance().setNexonAnalyticsDevLogLevel(level);
+    }
+
+    public boolean sendAssignInfoUser(String key, String value) {
+        return NXLog.getInstance().assignInfoUser(key, value);
+    }
+
+    public String getCommonField(String key) {
+        return NXLog.getInstance().getCommonField(key);
+    }
+
+    public boolean addCrashlyticsLog(String logText) {
+        return NXPCrashlytics.getInstance().log(logText);
+    }
+
+    /**
+     * The game's own user id stays over the one the SDK sets at sign-in.
+     */
+    public boolean setCrashlyticsUserID(String userName) {
+        return NXPCrashlytics.getInstance().setUserID(userName, true);
+    }
+
+    public boolean recordCrashlyticsException(Throwable throwable) {
+        return NXPCrashlytics.getInstance().recordException(throwable);
+    }
+
+    public boolean setCrashlyticsCustomKey(String key, String value) {
+        return NXPCrashlytics.getInstance().setCustomKey(key, value);
+    }
+
+    public boolean setCrashlyticsCustomKey(String key, boolean value) {
+        return NXPCrashlytics.getInstance().setCustomKey(key, value);
+    }
+
+    public boolean setCrashlyticsCustomKey(String key, int value) {
+        return NXPCrashlytics.getInstance().setCustomKey(key, value);
+    }
+
+    public boolean setCrashlyticsCustomKey(String key, long value) {
+        return NXPCrashlytics.getInstance().setCustomKey(key, value);
+    }
+
+    public boolean setCrashlyticsCustomKey(String key, float value) {
+        return NXPCrashlytics.getInstance().setCustomKey(key, value);
+    }
+
+    public boolean setCrashlyticsCustomKey(String key, double value) {
+        return NXPCrashlytics.getInstance().setCustomKey(key, value);
+    }
+
+    /**
+     * Twitch Prime: the signed-in user's token goes with each request.
+     */
+    public void verifyTwitchPrimeMembership(Activity activity, final NXPTwitchPrimeMembershipListener listener) {
+        String token = NXToySessionManager.getInstance().getSession().getNptoken();
+        String deviceType = NXToyCommonPreferenceController.getInstance().getOs();
+        NXToyRequestPostman.getInstance().postRequest(new NXToyVerifyTwitchPrimeMembershipRequest(token, deviceType), new NXToyRequestListener() {
+            @Override
+            public void onComplete(NXToyResult result) {
+                if (listener != null) {
+                    listener.onResult((NXPToyTwitchPrimeMembershipResult) result);
+                }
+            }
+        });
+    }
+
+    public void getTwitchPrimeOffers(final NXPTwitchPrimeOffersListener listener) {
+        String gameId = NXPApplicationConfigManager.getInstance().getGameId();
+        NXToyRequestPostman.getInstance().postRequest(new NXToyGetTwitchPrimeOffersRequest(gameId), new NXToyRequestListener() {
+            @Override
+            public void onComplete(NXToyResult result) {
+                if (listener != null) {
+                    listener.onResult((NXPToyTwitchPrimeOffersResult) result);
+                }
+            }
+        });
+    }
+
+    public void notifyTwitchPrimeReward(Activity activity, String offerId, NPListener listener) {
+        String token = NXToySessionManager.getInstance().getSession().getNptoken();
+        postRequest(new NXToyNotifyTwitchPrimeRewardRequest(token, offerId), listener);
+    }
+
+    public void requestPermissions(Activity activity, NXPRequestPermissionInfo requestPermissionInfo, int requestCode, NPRuntimePermissionListener listener) {
+        NXRuntimePermissionManager.getInstance().requestPermissionsInternal(activity, requestPermissionInfo, requestCode, listener);
+    }
+
+    /**
+     * The rationale, when given, is shown before the system asks.
+     */
+    public void requestPermissions(Activity activity, String[] permissions, int requestCode, String rationale, NPRuntimePermissionListener listener) {
+        NXPRequestPermissionInfo.Builder builder = new NXPRequestPermissionInfo.Builder().setCautionText(rationale);
+        if (permissions != null) {
+            for (String permission : permissions) {
+                builder.addPermission(permission);
+            }
+        }
+        requestPermissions(activity, builder.build(), requestCode, listener);
+    }
+
+    /**
+     * The game hands on its activity's permission results, as it does its activity results.
+     */
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        NXRuntimePermissionManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
 
     // J17 Kakao, J18 Kakao guild chat, J19 Facebook, friends and sharing, J4's SNS links
 }
