@@ -1,12 +1,21 @@
 package kr.co.callalin.npaccount.plate.result;
 
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
+import com.callalin.core.requestpostman.result.NXClassInfo;
 import com.callalin.core.requestpostman.result.NXToyResult;
 
+import kr.co.callalin.npaccount.auth.result.model.NXToyBasePlate;
+
 /**
- * Result of the get-plate request.
+ * Result of the get-plate request: the plate of the group asked for.
  */
 public class NXToyPlateInfoResult extends NXToyResult {
+    public class ResultSet extends NXClassInfo {
+        public NXToyBasePlate basePlate;
+    }
+
+    public ResultSet result = new ResultSet();
+
     public NXToyPlateInfoResult() {
         this(0, "", "");
     }
