@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -29,8 +31,11 @@ import java.util.List;
 
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
+import kr.co.callalin.npaccount.jnisupport.NXPWebJNISupport;
+import kr.co.callalin.npaccount.web.NXPWeb;
 import kr.co.callalin.toy.android.ui.board.NPWebDialogBase;
 import kr.co.callalin.toy.android.ui.board.NXPWebDialog;
+import kr.co.callalin.toy.android.ui.web.NXPWebView;
 
 /**
  * Web pages of the SDK opened from NPAccount as a game opens them.
@@ -79,5 +84,27 @@ public class WebScreensTest {
         assertEquals(0, closes.get(0).errorCode);
         assertEquals(NXToyRequestTag.ShowNotice.getValue(), closes.get(0).requestTag);
         assertNull(activity.getFragmentManager().findFragmentByTag(NXPWebDialog.TAG));
+    }
+
+    @Test
+    public void engineWebViewShowsLoadsAndCloses() {
+        List<NXToyCloseResult> closes = new ArrayList<>();
+        NXPWeb web = NXPWebJNISupport.create("{\"tag\":\"shop\"}");
+        NXPWebJNISupport.setCloseListener(web, closes::add);
+        NXPWebJNISupport.showWithUrl(web, activity, server.url() + "/event");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment fragment = activity.getFragmentManager().findFragmentById(android.R.id.content);
+        WebView webView = (WebView) ((NXPWebView) ((ViewGroup) fragment.getView()).getChildAt(0)).getChildAt(0);
+        assertEquals(server.url() + "/event", shadowOf(webView).getLastLoadedUrl());
+
+        NXPWebJNISupport.loadUrl(web, server.url() + "/event/2");
+        assertEquals(server.url() + "/event/2", shadowOf(webView).getLastLoadedUrl());
+
+        NXPWebJNISupport.close(web);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getFragmentManager().findFragmentById(android.R.id.content));
+        assertEquals("shop", closes.get(0).screenName);
+        assertEquals(NXToyRequestTag.InAppWebView.getValue(), closes.get(0).requestTag);
     }
 }

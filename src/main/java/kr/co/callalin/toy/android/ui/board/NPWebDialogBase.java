@@ -2,10 +2,8 @@ package kr.co.callalin.toy.android.ui.board;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -30,6 +28,7 @@ import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
 import kr.co.callalin.npaccount.listener.NPCloseListener;
 import kr.co.callalin.toy.android.ui.NPDialogBase;
+import kr.co.callalin.toy.android.ui.web.NXPWebView;
 
 /**
  * Base of the SDK's web dialogs: a subclass creates currentWebView in createView and lays out its
@@ -229,11 +228,7 @@ public abstract class NPWebDialogBase extends NPDialogBase {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (schemeActions != null) {
                 for (NXPSchemeAction schemeAction : schemeActions) {
-                    if (url.startsWith(schemeAction.getScheme())) {
-                        if (schemeAction.getSchemeActionListener() != null) {
-                            String query = Uri.parse(url).getEncodedQuery();
-                            schemeAction.getSchemeActionListener().actionPerformed(schemeAction.getScheme(), query == null ? "" : query);
-                        }
+                    if (schemeAction.perform(url)) {
                         return true;
                     }
                 }
@@ -249,14 +244,7 @@ public abstract class NPWebDialogBase extends NPDialogBase {
                 return false;
             }
 
-            try {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                startActivity(intent);
-            } catch (Exception e) {
-                ToyLog.d("No activity for " + url + " : " + e);
-            }
-            return true;
+            return NXPWebView.openOutside(getActivity(), url);
         }
 
         @Override
