@@ -39,9 +39,11 @@ import kr.co.callalin.npaccount.auth.result.NXPToyTwitchPrimeOffersResult;
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
 import kr.co.callalin.npaccount.auth.result.model.NXPToyOfferwall;
 import kr.co.callalin.npaccount.board.NXBoardManager;
+import kr.co.callalin.npaccount.board.NXPCommunityManager;
 import kr.co.callalin.npaccount.board.NXPCustomWebViewManager;
 import kr.co.callalin.npaccount.crashlytics.NXPCrashlytics;
 import kr.co.callalin.npaccount.games.NXPGames;
+import kr.co.callalin.npaccount.listener.NPBannerClickListener;
 import kr.co.callalin.npaccount.listener.NPCloseListener;
 import kr.co.callalin.npaccount.listener.NPRuntimePermissionListener;
 import kr.co.callalin.npaccount.listener.NXPGameMetaInfoListener;
@@ -278,6 +280,10 @@ public class NPAccount {
 
     public void showHelpCenter(Activity activity, Map params) {
         NXBoardManager.getInstance(activity).showHelpCenter(activity, params);
+    }
+
+    public void showCommunity(Activity activity, NPBannerClickListener bannerClickListener, NPCloseListener closeListener, NPListener communityListener) {
+        NXPCommunityManager.getInstance().showCommunity(activity, bannerClickListener, closeListener, communityListener);
     }
 
     /**
