@@ -1,0 +1,97 @@
+package kr.co.callalin.android.sns.email;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.session.NXToySessionManager;
+import com.callalin.core.util.NXJsonUtil;
+
+import kr.co.callalin.android.sns.NPAuthFriendsListener;
+import kr.co.callalin.android.sns.NPAuthListener;
+import kr.co.callalin.android.sns.NPAuthPlugin;
+import kr.co.callalin.android.sns.email.ui.NPEmailLoginDialog;
+
+/**
+ * E-mail login plugin. The e-mail address comes as the plugin's extra data; the login dialog signs
+ * in with it and the password against the SDK's server, so there is no provider token or friend
+ * list here.
+ */
+public class NPEmail extends NPAuthPlugin {
+    private static final String SERVICE_NAME = "Email";
+
+    public NPEmail(Context context) {
+        super(context);
+    }
+
+    @Override
+    public boolean isConnected() {
+        return false;
+    }
+
+    @Override
+    public void isConnect(Context context, NPAuthListener listener) {
+        if (listener != null) {
+            listener.onResult(NXToyErrorCode.SUCCESS.getCode(), "", new Bundle());
+        }
+    }
+
+    @Override
+    public void login(Activity activity, final NPAuthListener listener) {
+        String session = NXJsonUtil.toJsonString(NXToySessionManager.getInstance().getSession());
+        NPEmailLoginDialog dialog = NPEmailLoginDialog.newInstance(activity, extraData, session);
+        dialog.setResultListener(new NPEmailListener() {
+            @Override
+            public void onComplete(int status, String message, Bundle options) {
+                if (listener != null) {
+                    listener.onResult(status, message, options);
+                }
+            }
+        });
+        dialog.showDialog(activity, NPEmailLoginDialog.TAG);
+    }
+
+    @Override
+    public void logout(Context context, NPAuthListener listener) {
+        if (listener != null) {
+            listener.onResult(NXToyErrorCode.SUCCESS.getCode(), null, null);
+        }
+    }
+
+    @Override
+    public void getAccessToken(Context context, NPAuthListener listener) {
+        if (listener != null) {
+            Bundle data = new Bundle();
+            data.putString(KEY_ACCESSTOKEN, "");
+            listener.onResult(NXToyErrorCode.SUCCESS.getCode(), "", data);
+        }
+    }
+
+    @Override
+    public void getUserInfo(Context context, NPAuthListener listener) {
+        if (listener != null) {
+            Bundle data = new Bundle();
+            data.putString(KEY_EMAIL, extraData);
+            listener.onResult(NXToyErrorCode.SUCCESS.getCode(), "", data);
+        }
+    }
+
+    @Override
+    public int getProviderCode() {
+        return NXToyLoginType.LoginTypeEmail.getValue();
+    }
+
+    @Override
+    public String getServiceName() {
+        return SERVICE_NAME;
+    }
+
+    @Override
+    public void getFriends(Context context, boolean nextPage, NPAuthFriendsListener listener) {
+        if (listener != null) {
+            listener.onResult(CODE_NOT_SUPPORT, "not supported", false, null);
+        }
+    }
+}
