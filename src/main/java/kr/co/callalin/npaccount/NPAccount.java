@@ -10,6 +10,7 @@ import com.callalin.core.android.NXPApplicationManager;
 import com.callalin.core.locale.NXLocale;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.NXToyRequestPostman;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.interfaces.NXToyRequestListener;
@@ -17,8 +18,10 @@ import com.callalin.core.requestpostman.request.NXToyRequest;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.toylog.ToyLog;
+import com.callalin.core.util.NXDateUtil;
 import com.callalin.core.util.NXJsonUtil;
 import com.callalin.core.util.NXStringUtil;
+import com.callalin.npaccount.R;
 import com.callalin.platform.store.NexonStore;
 
 import java.util.HashMap;
@@ -44,11 +47,17 @@ import kr.co.callalin.npaccount.board.NXPCustomWebViewManager;
 import kr.co.callalin.npaccount.crashlytics.NXPCrashlytics;
 import kr.co.callalin.npaccount.games.NXPGames;
 import kr.co.callalin.npaccount.listener.NPBannerClickListener;
+import kr.co.callalin.npaccount.listener.NPBannerListener;
 import kr.co.callalin.npaccount.listener.NPCloseListener;
+import kr.co.callalin.npaccount.listener.NPEndingBannerListener;
 import kr.co.callalin.npaccount.listener.NPRuntimePermissionListener;
+import kr.co.callalin.npaccount.listener.NPTodayListener;
 import kr.co.callalin.npaccount.listener.NXPGameMetaInfoListener;
 import kr.co.callalin.npaccount.listener.NXPTwitchPrimeMembershipListener;
 import kr.co.callalin.npaccount.listener.NXPTwitchPrimeOffersListener;
+import kr.co.callalin.npaccount.promotion.NXBannerManager;
+import kr.co.callalin.npaccount.promotion.request.NXToyGetPromotionRequest;
+import kr.co.callalin.npaccount.promotion.result.NXToyPromotionResult;
 import kr.co.callalin.npaccount.setting.NPOptionManager;
 import kr.co.callalin.npaccount.setting.NPOptions;
 import kr.co.callalin.npaccount.stats.NXLog;
@@ -66,6 +75,8 @@ public class NPAccount {
     private static NPAccount instance;
 
     private Activity activity;
+
+    private final Map<String, NXToyPromotionResult> cachedPromotions = new HashMap<>();
 
     private NPAccount(Activity activity) {
         this.activity = activity;
@@ -198,6 +209,96 @@ public class NPAccount {
     // J4 account menu, backup and restore, J5 membership, J6 second password
 
     // J7 terms and policies, J11 promotions, banners and today, J14 plate
+
+    public void getPromotion(Activity activity, String placementId, NPListener listener) {
+        getPromotion(activity, placementId, false, listener);
+    }
+
+    /**
+     * The promotions of a placement. With isCache the answer kept from an earlier request for the
+     * placement is given when there is one; a successful answer is kept either way.
+     */
+    public void getPromotion(Activity activity, final String placementId, boolean isCache, final NPListener listener) {
+        NXToyPromotionResult cached = cachedPromotions.get(placementId);
+        if (isCache && cached != null) {
+            if (listener != null) {
+                listener.onResult(cached);
+            }
+            return;
+        }
+        NXToyRequestPostman.getInstance().postRequest(new NXToyGetPromotionRequest(placementId), new NXToyRequestListener() {
+            @Override
+            public void onComplete(NXToyResult result) {
+                if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+                    cachedPromotions.put(placementId, (NXToyPromotionResult) result);
+                }
+                if (listener != null) {
+                    listener.onResult(result);
+                }
+            }
+        });
+    }
+
+    public void showBanner(Activity activity, int groupCode, NPBannerListener listener) {
+        NXBannerManager.getInstance(activity).showBanner(activity, groupCode, listener);
+    }
+
+    public void showEndingBanner(Activity activity, NPEndingBannerListener listener) {
+        NXBannerManager.getInstance(activity).showEndingBanner(activity, listener);
+    }
+
+    public void getBanners(int groupCode, NPListener listener) {
+        NXBannerManager.getInstance(activity).getBanners(groupCode, listener);
+    }
+
+    public void showToday(Activity activity, int groupCode) {
+        showToday(activity, groupCode, true, null);
+    }
+
+    /**
+     * The "today" popup: the banners of the group on the banner screen. With useDontShowToday a
+     * group whose banners the user hid for today ("don't show today") is not asked for again that
+     * day. The listener hears the clicked banner's land info and the popup's closing (with the
+     * error when nothing was shown).
+     */
+    public void showToday(Activity activity, final int groupCode, final boolean useDontShowToday, final NPTodayListener listener) {
+        final NXToyCommonPreferenceController preferences = NXToyCommonPreferenceController.getInstance();
+        final String today = NXDateUtil.getCurrentTimeFormat("yyyyMMdd");
+        if (useDontShowToday && today.equals(preferences.getNotShowDateForShowToday(groupCode))) {
+            String text = NXToyLocaleManager.getInstance(activity).getString(R.string.npres_banner_not_registered);
+            closeToday(listener, new NXToyResult(NXToyErrorCode.HAVENT_SHOW_BANNER.getCode(), text, text));
+            return;
+        }
+        NXBannerManager.getInstance(activity).showBanner(activity, groupCode, new NPBannerListener() {
+            @Override
+            public void onBannerClick(Activity bannerActivity, String landInfo) {
+                if (listener != null) {
+                    listener.onClick(landInfo);
+                }
+            }
+
+            @Override
+            public void onDismissBanner() {
+                closeToday(listener, new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", ""));
+            }
+
+            @Override
+            public void onFailed(NXToyResult result) {
+                if (useDontShowToday && result.errorCode == NXToyErrorCode.HAVENT_SHOW_BANNER.getCode()) {
+                    preferences.setNotShowDateForShowToday(groupCode, today);
+                }
+                closeToday(listener, result);
+            }
+        });
+    }
+
+    private static void closeToday(NPTodayListener listener, NXToyResult result) {
+        if (listener != null) {
+            NXToyCloseResult closeResult = new NXToyCloseResult(result.errorCode, result.errorText, result.errorDetail);
+            closeResult.requestTag = NXToyRequestTag.ShowToday.getValue();
+            listener.onClose(closeResult);
+        }
+    }
 
     // J8 push, J10 mailbox
 
