@@ -8,6 +8,8 @@ import com.callalin.core.toylog.ToyLog;
 import com.callalin.platform.store.NexonStore;
 
 import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
+import kr.co.callalin.npaccount.secondpassword.NXPSecondPasswordManager;
+import kr.co.callalin.toy.listener.NPListener;
 
 /**
  * The façade that a game calls (engine code through NPAccountJNISupport): one instance, which keeps
@@ -60,6 +62,14 @@ public class NPAccount {
     // J3 sign-in, J15 Play Games
 
     // J4 account menu, backup and restore, J5 membership, J6 second password
+
+    public void setupSecondPassword(Activity activity, NPListener listener) {
+        NXPSecondPasswordManager.getInstance().setupSecondPassword(activity, listener);
+    }
+
+    public void verifySecondPassword(Activity activity, NPListener listener) {
+        NXPSecondPasswordManager.getInstance().verifySecondPassword(activity, listener);
+    }
 
     // J7 terms and policies, J11 promotions, banners and today, J14 plate
 

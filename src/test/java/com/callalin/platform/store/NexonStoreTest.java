@@ -1,7 +1,6 @@
 package com.callalin.platform.store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
+import com.callalin.host.MainLooper;
 import com.callalin.platform.store.billing.Billing;
 import com.callalin.platform.store.billing.Constants;
 import com.callalin.platform.store.billing.PaymentInfo;
@@ -83,13 +83,7 @@ public class NexonStoreTest {
     }
 
     private static <T> T await(AtomicReference<T> answer) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (answer.get() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(2);
-        }
-        assertNotNull("no answer in time", answer.get());
-        return answer.get();
+        return MainLooper.await(answer::get);
     }
 
     private Transaction pay(String productId) throws InterruptedException {

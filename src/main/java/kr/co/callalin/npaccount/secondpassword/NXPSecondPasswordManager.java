@@ -9,6 +9,7 @@ import com.callalin.core.requestpostman.request.NXToyRequest;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.model.NXToyTerm;
 
+import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.secondpassword.constants.NXPSecondPasswordState;
 import kr.co.callalin.npaccount.secondpassword.request.NXToyGet2ndPasswordInfoRequest;
 import kr.co.callalin.npaccount.secondpassword.request.NXToyRegister2ndPasswordRequest;
@@ -86,6 +87,8 @@ public class NXPSecondPasswordManager {
     }
 
     private void showSecondPasswordDialog(final Activity activity, final int requestTag, final NPListener listener) {
+        // The presenters take the locale manager without a context, so it is made here first.
+        NXToyLocaleManager.getInstance(activity);
         getSecondPasswordInfo(new NPListener() {
             @Override
             public void onResult(NXToyResult result) {

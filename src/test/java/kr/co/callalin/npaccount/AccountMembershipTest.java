@@ -1,0 +1,158 @@
+package kr.co.callalin.npaccount;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.callalin.core.android.NXPApplicationConfigManager;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.NXToySessionManager;
+import com.callalin.host.HostGameActivity;
+import com.callalin.host.MainLooper;
+import com.callalin.npaccount.R;
+import com.callalin.platform.auth.NXPUpdatedUser;
+import com.callalin.stub.server.AuthServerStub;
+import com.callalin.stub.server.MembershipServerStub;
+import com.callalin.stub.server.SdkServerStub;
+import com.callalin.stub.server.SdkServerStubConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
+
+import kr.co.callalin.mdev.android.view.NXInputEditView;
+import kr.co.callalin.npaccount.secondpassword.result.NXToySecondPasswordResult;
+import kr.co.callalin.toy.android.ui.secondpassword.NXPSecondPasswordDialog;
+
+/**
+ * The account menu, data backup and restore, membership and the second password, started from
+ * NPAccount by the host game against the server stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountMembershipTest {
+    private SdkServerStub server;
+    private AuthServerStub auth;
+    private MembershipServerStub membership;
+    private Activity activity;
+    private NPAccount account;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SdkServerStub();
+        auth = new AuthServerStub(server);
+        membership = new MembershipServerStub(server, auth);
+        server.start();
+        NXPApplicationConfigManager.getInstance().setApplicationConfig(new SdkServerStubConfig(server, null));
+        activity = Robolectric.buildActivity(HostGameActivity.class).setup().get();
+        account = NPAccount.getInstance(activity);
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+    }
+
+    private AuthServerStub.User signInGuest() {
+        AuthServerStub.User user = auth.register(NXToyLoginType.LoginTypeGuest.getValue(), UUID.randomUUID().toString(), null);
+        user.npToken = UUID.randomUUID().toString();
+        NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder().setNpsn(user.npsn).setNpToken(user.npToken)
+                .setLoginType(NXToyLoginType.LoginTypeGuest.getValue()).build());
+        return user;
+    }
+
+    private Dialog shownDialog(String tag) throws InterruptedException {
+        return MainLooper.await(() -> {
+            DialogFragment fragment = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+            return fragment == null ? null : fragment.getDialog();
+        });
+    }
+
+    private static void clickAlertButton(int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int authStatus(NXToyResult result) {
+        return ((NXToySecondPasswordResult) result).result.authStatus;
+    }
+
+    private NXToyResult registerSecondPassword(String email, String password) throws InterruptedException {
+        AtomicReference<NXToyResult> answer = new AtomicReference<>();
+        account.setupSecondPassword(activity, answer::set);
+        Dialog dialog = shownDialog(NXPSecondPasswordDialog.TAG);
+        ((NXInputEditView) dialog.findViewById(R.id.nxp_second_password_register_input_email)).setText(email);
+        ((NXInputEditView) dialog.findViewById(R.id.nxp_second_password_register_input_password)).setText(password);
+        ((NXInputEditView) dialog.findViewById(R.id.nxp_second_password_register_input_confirm_password)).setText(password);
+        dialog.findViewById(R.id.nxp_second_password_register_confirm).performClick();
+        clickAlertButton(R.id.alert_btn_positive);
+        return MainLooper.await(answer::get);
+    }
+
+    private void typeSecondPassword(Dialog dialog, String password) {
+        ((TextView) dialog.findViewById(R.id.nxp_second_password_verify_input_password)).setText(password);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void secondPasswordSetUpIsVerifiedAndAWrongOneIsRefusedWithTheServersCount() throws Exception {
+        AuthServerStub.User user = signInGuest();
+        NXToyResult registered = registerSecondPassword("player@example.com", "246810");
+        assertEquals(NXToyErrorCode.SUCCESS.getCode(), registered.errorCode);
+        assertEquals("player@example.com", membership.secondPassword(user.npsn).email);
+        assertEquals(2, authStatus(registered));
+        membership.confirmEmail(user.npsn);
+
+        AtomicReference<NXToyResult> answer = new AtomicReference<>();
+        account.verifySecondPassword(activity, answer::set);
+        Dialog dialog = shownDialog(NXPSecondPasswordDialog.TAG);
+        typeSecondPassword(dialog, "135790");
+        TextView error = dialog.findViewById(R.id.nxp_second_password_verify_error);
+        MainLooper.await(() -> error.getVisibility() == View.VISIBLE ? error : null);
+        assertEquals(activity.getString(R.string.npres_second_password_verify_view_error_msg_verfiy_fail, "4"), error.getText().toString());
+        assertNull(answer.get());
+
+        typeSecondPassword(dialog, "246810");
+        NXToyResult verified = MainLooper.await(answer::get);
+        assertEquals(NXToyErrorCode.SUCCESS.getCode(), verified.errorCode);
+        assertEquals(3, authStatus(verified));
+        assertEquals(0, membership.secondPassword(user.npsn).failures);
+    }
+
+    @Test
+    public void theLastWrongSecondPasswordLocksItAndEndsWithTheServersCode() throws Exception {
+        AuthServerStub.User user = signInGuest();
+        registerSecondPassword("player@example.com", "246810");
+        membership.confirmEmail(user.npsn);
+
+        AtomicReference<NXToyResult> answer = new AtomicReference<>();
+        account.verifySecondPassword(activity, answer::set);
+        Dialog dialog = shownDialog(NXPSecondPasswordDialog.TAG);
+        for (int i = 0; i < MembershipServerStub.MAX_TRIES && answer.get() == null; i++) {
+            typeSecondPassword(dialog, "00000" + i);
+            int tries = i + 1;
+            MainLooper.await(() -> membership.secondPassword(user.npsn).failures >= tries || answer.get() != null ? Boolean.TRUE : null);
+        }
+        NXToyResult locked = MainLooper.await(answer::get);
+        assertEquals(NXToyErrorCode.SECOND_PASSWORD_SERVER_ERROR_LOCKED.getCode(), locked.errorCode);
+        assertEquals(4, authStatus(locked));
+        assertEquals(4, membership.secondPassword(user.npsn).status);
+    }
+}

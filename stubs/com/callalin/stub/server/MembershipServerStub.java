@@ -1,0 +1,260 @@
+/*
+ * Stand-in (stubs/) for the SDK's account-menu, membership and second-password servers, which
+ * cannot be had: their paths on SdkServerStub, answered for the signed-in users that
+ * AuthServerStub keeps. Migration codes: a user's code is issued, checked and used once to move
+ * that account to the device that types it. Second password: registered with an email, confirmed
+ * through the email's link (confirmEmail, what the user does in the mailbox), verified with a
+ * limited number of tries, reset, set again and removed.
+ */
+package com.callalin.stub.server;
+
+import com.callalin.core.requestpostman.constants.NXToyCryptoType;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.stub.server.AuthServerStub.User;
+import com.callalin.stub.server.SdkServerStub.Request;
+import com.callalin.stub.server.SdkServerStub.Response;
+
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+
+public final class MembershipServerStub {
+    public static final int MAX_TRIES = 5;
+
+    static final int UNREGISTERED = 0;
+    static final int RESET = 1;
+    static final int PROCESSING = 2;
+    static final int REGISTERED = 3;
+    static final int LOCKED = 4;
+
+    private static final Pattern EMAIL = Pattern.compile("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$");
+    private static final Pattern PASSWORD = Pattern.compile("^[0-9]{6}$");
+    private static final String CODE_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+
+    /** A user's second password as the server keeps it. */
+    public static final class SecondPassword {
+        public volatile int status = UNREGISTERED;
+        public volatile String email;
+        public volatile String password;
+        public volatile int failures;
+        public volatile int emailsSent;
+    }
+
+    private static final class ServerError extends Exception {
+        final int code;
+        final JSONObject result;
+
+        ServerError(NXToyErrorCode code, String text, JSONObject result) {
+            super(text);
+            this.code = code.getCode();
+            this.result = result;
+        }
+    }
+
+    private interface Handler {
+        JSONObject handle(User user, Request request) throws Exception;
+    }
+
+    private final AuthServerStub auth;
+    private final Map<String, Long> migrationCodes = new HashMap<>();
+    private final Map<Long, SecondPassword> secondPasswords = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private volatile boolean secondPasswordRequired;
+
+    public MembershipServerStub(SdkServerStub server, AuthServerStub auth) {
+        this.auth = auth;
+        path(server, "/sdk/createMGToken.nx", NXToyCryptoType.COMMON, this::createMGToken);
+        path(server, "/sdk/validateMGToken.nx", NXToyCryptoType.COMMON, this::validateMGToken);
+        path(server, "/sdk/migration.nx", NXToyCryptoType.COMMON, this::migration);
+        path(server, "/sdk/get2ndPasswordInfo.nx", NXToyCryptoType.NPSN, this::get2ndPasswordInfo);
+        path(server, "/sdk/register2ndPassword.nx", NXToyCryptoType.NPSN, this::register2ndPassword);
+        path(server, "/sdk/send2ndPasswordRegisteredEmail.nx", NXToyCryptoType.NPSN, this::send2ndPasswordRegisteredEmail);
+        path(server, "/sdk/set2ndPassword.nx", NXToyCryptoType.NPSN, this::set2ndPassword);
+        path(server, "/sdk/verify2ndPassword.nx", NXToyCryptoType.NPSN, this::verify2ndPassword);
+        path(server, "/sdk/reset2ndPassword.nx", NXToyCryptoType.NPSN, this::reset2ndPassword);
+        path(server, "/sdk/unregister2ndPassword.nx", NXToyCryptoType.NPSN, this::unregister2ndPassword);
+    }
+
+    /** Whether the service asks every user for a second password. */
+    public MembershipServerStub requireSecondPassword(boolean required) {
+        secondPasswordRequired = required;
+        return this;
+    }
+
+    public synchronized SecondPassword secondPassword(long npsn) {
+        return secondPasswords.computeIfAbsent(npsn, k -> new SecondPassword());
+    }
+
+    /** The user opens the link of the registration email: the second password is in use. */
+    public synchronized void confirmEmail(long npsn) {
+        SecondPassword secondPassword = secondPassword(npsn);
+        if (secondPassword.status == PROCESSING) {
+            secondPassword.status = REGISTERED;
+        }
+    }
+
+    private void path(SdkServerStub server, String path, NXToyCryptoType crypto, Handler handler) {
+        server.handle(path, crypto, crypto, request -> {
+            synchronized (MembershipServerStub.this) {
+                JSONObject answer = new JSONObject();
+                try {
+                    User user = auth.userOf(request, crypto);
+                    if (user == null) {
+                        throw new ServerError(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID, "not signed in", null);
+                    }
+                    answer.put("result", handler.handle(user, request)).put("errorCode", 0).put("errorText", "").put("errorDetail", "");
+                } catch (ServerError e) {
+                    answer.put("errorCode", e.code).put("errorText", e.getMessage()).put("errorDetail", e.getMessage());
+                    if (e.result != null) {
+                        answer.put("result", e.result);
+                    }
+                }
+                return Response.ok(answer);
+            }
+        });
+    }
+
+    /** A guest's code, 16 letters and digits, that another device types to take the account over. */
+    private JSONObject createMGToken(User user, Request request) throws Exception {
+        if (user.memType != NXToyLoginType.LoginTypeGuest.getValue()) {
+            throw new ServerError(NXToyErrorCode.ERROR_CODE_CAN_NOT_ISSUED, "only a guest account has a migration code", null);
+        }
+        migrationCodes.values().remove(user.npsn);
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < 16; i++) {
+            code.append(CODE_CHARS.charAt(random.nextInt(CODE_CHARS.length())));
+        }
+        migrationCodes.put(code.toString(), user.npsn);
+        return new JSONObject().put("mgToken", code.toString());
+    }
+
+    private JSONObject validateMGToken(User user, Request request) throws Exception {
+        migratedAccount(user, request);
+        return new JSONObject();
+    }
+
+    /** The code's account signs in here with a new token; the code is used up. */
+    private JSONObject migration(User user, Request request) throws Exception {
+        User account = migratedAccount(user, request);
+        migrationCodes.remove(request.param("mgToken"));
+        account.npToken = UUID.randomUUID().toString();
+        return new JSONObject().put("npsn", account.npsn).put("npToken", account.npToken);
+    }
+
+    private User migratedAccount(User user, Request request) throws ServerError {
+        Long npsn = migrationCodes.get(String.valueOf(request.param("mgToken")));
+        if (npsn == null || auth.user(npsn) == null) {
+            throw new ServerError(NXToyErrorCode.NPSN_NOT_FOUND, "no account has this migration code", null);
+        }
+        if (npsn == user.npsn) {
+            throw new ServerError(NXToyErrorCode.ERROR_CODE_ALRADY_MIGRATION_NPSN, "this account is already signed in here", null);
+        }
+        return auth.user(npsn);
+    }
+
+    private JSONObject get2ndPasswordInfo(User user, Request request) throws Exception {
+        SecondPassword secondPassword = secondPassword(user.npsn);
+        return status(secondPassword).put("email", secondPassword.email != null ? secondPassword.email : user.email)
+                .put("isRequired", secondPasswordRequired ? 1 : 0).put("isReleased", 1);
+    }
+
+    /** Waits for the email's link before it is in use. */
+    private JSONObject register2ndPassword(User user, Request request) throws Exception {
+        SecondPassword secondPassword = secondPassword(user.npsn);
+        if (secondPassword.status != UNREGISTERED) {
+            throw new ServerError(NXToyErrorCode.SECOND_PASSWORD_SERVER_ERROR_CAN_NOT_REGISTER, "a second password is already registered", null);
+        }
+        String email = String.valueOf(request.param("email"));
+        if (!EMAIL.matcher(email).matches()) {
+            throw new ServerError(NXToyErrorCode.SECOND_PASSWORD_SERVER_ERROR_INVLIAD_EMAIL, "not an email address", null);
+        }
+        secondPassword.password = validPassword(request);
+        secondPassword.email = email;
+        secondPassword.status = PROCESSING;
+        secondPassword.failures = 0;
+        secondPassword.emailsSent = 1;
+        return status(secondPassword);
+    }
+
+    private JSONObject send2ndPasswordRegisteredEmail(User user, Request request) throws Exception {
+        SecondPassword secondPassword = inState(user, PROCESSING);
+        secondPassword.emailsSent++;
+        return status(secondPassword);
+    }
+
+    /** A new password after a reset, or in place of the registered one. */
+    private JSONObject set2ndPassword(User user, Request request) throws Exception {
+        SecondPassword secondPassword = secondPassword(user.npsn);
+        if (secondPassword.status != RESET && secondPassword.status != REGISTERED) {
+            throw new ServerError(NXToyErrorCode.SECOND_PASSWORD_SERVER_ERROR_INFO_NOT_FOUND, "no second password to set", null);
+        }
+        secondPassword.password = validPassword(request);
+        secondPassword.status = REGISTERED;
+        secondPassword.failures = 0;
+        return status(secondPassword);
+    }
+
+    /** Each wrong password uses up a try; the last one locks the password until it is reset. */
+    private JSONObject verify2ndPassword(User user, Request request) throws Exception {
+        SecondPassword secondPassword = secondPassword(user.npsn);
+        if (secondPassword.status == LOCKED) {
+            throw new ServerError(NXToyErrorCode.SECOND_PASSWORD_SERVER_ERROR_LOCKED, "the second password is locked", status(secondPassword));
+        }
+        if (secondPassword.status != REGISTERED) {
+            throw new ServerError(NXToyErrorCode.SECOND_PASSWORD_SERVER_ERROR_PASSWORD_NOT_FOUDN, "no second password is in use", status(secondPassword));
+        }
+        if (!secondPassword.password.equals(request.param("password"))) {
+            secondPassword.failures++;
+            if (secondPassword.failures >= MAX_TRIES) {
+                secondPassword.status = LOCKED;
+                throw new ServerError(NXToyErrorCode.SECOND_PASSWORD_SERVER_ERROR_LOCKED, "the second password is locked", status(secondPassword));
+            }
+            throw new ServerError(NXToyErrorCode.SECOND_PASSWORD_SERVER_ERROR_INVALID_PASSWORD, "wrong second password", status(secondPassword));
+        }
+        secondPassword.failures = 0;
+        return status(secondPassword);
+    }
+
+    private JSONObject reset2ndPassword(User user, Request request) throws Exception {
+        SecondPassword secondPassword = secondPassword(user.npsn);
+        if (secondPassword.status != REGISTERED && secondPassword.status != LOCKED) {
+            throw new ServerError(NXToyErrorCode.SECOND_PASSWORD_SERVER_ERROR_INFO_NOT_FOUND, "no second password to reset", null);
+        }
+        secondPassword.status = RESET;
+        secondPassword.failures = 0;
+        return status(secondPassword);
+    }
+
+    private JSONObject unregister2ndPassword(User user, Request request) throws Exception {
+        SecondPassword secondPassword = inState(user, REGISTERED);
+        secondPassword.status = UNREGISTERED;
+        secondPassword.password = null;
+        secondPassword.failures = 0;
+        return status(secondPassword);
+    }
+
+    private SecondPassword inState(User user, int status) throws ServerError {
+        SecondPassword secondPassword = secondPassword(user.npsn);
+        if (secondPassword.status != status) {
+            throw new ServerError(NXToyErrorCode.SECOND_PASSWORD_SERVER_ERROR_INFO_NOT_FOUND, "the second password is in state " + secondPassword.status, null);
+        }
+        return secondPassword;
+    }
+
+    private static String validPassword(Request request) throws ServerError {
+        String password = String.valueOf(request.param("password"));
+        if (!PASSWORD.matcher(password).matches()) {
+            throw new ServerError(NXToyErrorCode.SECOND_PASSWORD_SERVER_ERROR_INVALID_PASSWORD, "a second password is 6 digits", null);
+        }
+        return password;
+    }
+
+    private static JSONObject status(SecondPassword secondPassword) throws Exception {
+        return new JSONObject().put("authStatus", secondPassword.status).put("remainedCount", MAX_TRIES - secondPassword.failures);
+    }
+}
