@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
-import com.callalin.host.MainLooper;
+import com.callalin.host.Await;
 import com.callalin.platform.store.billing.Billing;
 import com.callalin.platform.store.billing.Constants;
 import com.callalin.platform.store.billing.PaymentInfo;
@@ -83,7 +83,7 @@ public class NexonStoreTest {
     }
 
     private static <T> T await(AtomicReference<T> answer) throws InterruptedException {
-        return MainLooper.await(answer::get);
+        return Await.until(answer::get);
     }
 
     private Transaction pay(String productId) throws InterruptedException {

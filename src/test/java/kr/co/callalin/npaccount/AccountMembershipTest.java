@@ -17,7 +17,7 @@ import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.host.HostGameActivity;
-import com.callalin.host.MainLooper;
+import com.callalin.host.Await;
 import com.callalin.npaccount.R;
 import com.callalin.platform.auth.NXPUpdatedUser;
 import com.callalin.stub.server.AuthServerStub;
@@ -78,7 +78,7 @@ public class AccountMembershipTest {
     }
 
     private Dialog shownDialog(String tag) throws InterruptedException {
-        return MainLooper.await(() -> {
+        return Await.until(() -> {
             DialogFragment fragment = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
             return fragment == null ? null : fragment.getDialog();
         });
@@ -103,7 +103,7 @@ public class AccountMembershipTest {
         ((NXInputEditView) dialog.findViewById(R.id.nxp_second_password_register_input_confirm_password)).setText(password);
         dialog.findViewById(R.id.nxp_second_password_register_confirm).performClick();
         clickAlertButton(R.id.alert_btn_positive);
-        return MainLooper.await(answer::get);
+        return Await.until(answer::get);
     }
 
     private void typeSecondPassword(Dialog dialog, String password) {
@@ -125,12 +125,12 @@ public class AccountMembershipTest {
         Dialog dialog = shownDialog(NXPSecondPasswordDialog.TAG);
         typeSecondPassword(dialog, "135790");
         TextView error = dialog.findViewById(R.id.nxp_second_password_verify_error);
-        MainLooper.await(() -> error.getVisibility() == View.VISIBLE ? error : null);
+        Await.until(() -> error.getVisibility() == View.VISIBLE ? error : null);
         assertEquals(activity.getString(R.string.npres_second_password_verify_view_error_msg_verfiy_fail, "4"), error.getText().toString());
         assertNull(answer.get());
 
         typeSecondPassword(dialog, "246810");
-        NXToyResult verified = MainLooper.await(answer::get);
+        NXToyResult verified = Await.until(answer::get);
         assertEquals(NXToyErrorCode.SUCCESS.getCode(), verified.errorCode);
         assertEquals(3, authStatus(verified));
         assertEquals(0, membership.secondPassword(user.npsn).failures);
@@ -148,9 +148,9 @@ public class AccountMembershipTest {
         for (int i = 0; i < MembershipServerStub.MAX_TRIES && answer.get() == null; i++) {
             typeSecondPassword(dialog, "00000" + i);
             int tries = i + 1;
-            MainLooper.await(() -> membership.secondPassword(user.npsn).failures >= tries || answer.get() != null ? Boolean.TRUE : null);
+            Await.until(() -> membership.secondPassword(user.npsn).failures >= tries || answer.get() != null ? Boolean.TRUE : null);
         }
-        NXToyResult locked = MainLooper.await(answer::get);
+        NXToyResult locked = Await.until(answer::get);
         assertEquals(NXToyErrorCode.SECOND_PASSWORD_SERVER_ERROR_LOCKED.getCode(), locked.errorCode);
         assertEquals(4, authStatus(locked));
         assertEquals(4, membership.secondPassword(user.npsn).status);

@@ -8,6 +8,7 @@ import com.callalin.core.requestpostman.result.NXToyResult;
 
 import kr.co.callalin.toy.android.ui.NPDialogBase;
 import kr.co.callalin.toy.android.ui.secondpassword.interfaces.NXPActionListener;
+import kr.co.callalin.toy.android.ui.secondpassword.presenter.pending.NXPSecondPasswordRegisterPendingPresenter;
 import kr.co.callalin.toy.android.ui.secondpassword.presenter.register.NXPSecondPasswordChangePasswordPresenter;
 import kr.co.callalin.toy.android.ui.secondpassword.presenter.register.NXPSecondPasswordGenerationPresenter;
 import kr.co.callalin.toy.android.ui.secondpassword.presenter.register.NXPSecondPasswordRegisterPresenter;
@@ -15,6 +16,7 @@ import kr.co.callalin.toy.android.ui.secondpassword.presenter.setup.NXPSecondPas
 import kr.co.callalin.toy.android.ui.secondpassword.presenter.verification.NXPSecondPasswordVerifyForJoinPresenter;
 import kr.co.callalin.toy.android.ui.secondpassword.presenter.verification.NXPSecondPasswordVerifyForUnregisterPresenter;
 import kr.co.callalin.toy.android.ui.secondpassword.presenter.verification.NXPSecondPasswordVerifyPresenter;
+import kr.co.callalin.toy.android.ui.secondpassword.view.NXPSecondPasswordPendingView;
 import kr.co.callalin.toy.android.ui.secondpassword.view.NXPSecondPasswordRegisterView;
 import kr.co.callalin.toy.android.ui.secondpassword.view.NXPSecondPasswordSetupView;
 import kr.co.callalin.toy.android.ui.secondpassword.view.NXPSecondPasswordVerifyView;
@@ -70,6 +72,15 @@ public class NXPSecondPasswordDialog extends NPDialogBase implements NXPActionLi
     private View createScreen(int screen) {
         Activity activity = getActivity();
         switch (screen) {
+            case SCREEN_PENDING: {
+                final NXPSecondPasswordPendingView view = (NXPSecondPasswordPendingView) NXPSecondPasswordPendingView.createView(activity);
+                view.setFragment(this);
+                NXPSecondPasswordRegisterPendingPresenter presenter = new NXPSecondPasswordRegisterPendingPresenter(activity);
+                presenter.setActionListener(this);
+                presenter.setView(view);
+                backPressedAction = view::onBackPressed;
+                return view;
+            }
             case SCREEN_SETUP: {
                 final NXPSecondPasswordSetupView view = (NXPSecondPasswordSetupView) NXPSecondPasswordSetupView.createView(activity);
                 view.setFragment(this);

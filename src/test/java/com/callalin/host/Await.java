@@ -8,13 +8,13 @@ import android.os.Looper;
 import java.util.function.Supplier;
 
 /**
- * Waits for an answer that the SDK delivers on the main looper after a stand-in server replied.
+ * Waits, running the main looper, until an answer that comes from the network is there.
  */
-public final class MainLooper {
-    private MainLooper() {
+public final class Await {
+    private Await() {
     }
 
-    public static <T> T await(Supplier<T> answer) throws InterruptedException {
+    public static <T> T until(Supplier<T> answer) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10_000;
         while (answer.get() == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
