@@ -89,7 +89,11 @@ public abstract class NPWebDialogBase extends NPDialogBase {
         initWebView(currentWebView);
         setHeaderButtonClickListener();
 
-        loadURL(getURL());
+        // A dialog whose page is chosen later (after createView) has no address yet.
+        String url = getURL();
+        if (url != null) {
+            loadURL(url);
+        }
         // The content view is the dialog's own, set in initContent.
         return null;
     }
