@@ -44,9 +44,12 @@ public final class SdkServerStub {
         public final Map<String, String> query;
         public final Map<String, String> params;
         public final byte[] body;
+        /** The address the request came from. */
+        public final String remoteAddress;
 
-        Request(String method, String path, Map<String, String> headers, Map<String, String> query, byte[] body) throws Exception {
+        Request(String method, String path, Map<String, String> headers, Map<String, String> query, byte[] body, String remoteAddress) throws Exception {
             this.method = method;
+            this.remoteAddress = remoteAddress;
             this.path = path;
             this.headers = headers;
             this.query = query;
@@ -154,7 +157,8 @@ public final class SdkServerStub {
                     body = new NXCrypto().decrypt(body, route.requestCrypto, npsn);
                 }
                 Request request = new Request(exchange.getRequestMethod(), path, headers,
-                        parseForm(exchange.getRequestURI().getRawQuery()), body);
+                        parseForm(exchange.getRequestURI().getRawQuery()), body,
+                        exchange.getRemoteAddress().getAddress().getHostAddress());
                 response = route.handler.handle(request);
                 answer = response.json.toString().getBytes(StandardCharsets.UTF_8);
                 if (route.responseCrypto != NXToyCryptoType.NONE) {
@@ -204,7 +208,8 @@ public final class SdkServerStub {
         if (text.isEmpty()) {
             return Collections.emptyMap();
         }
-        if (contentType != null && contentType.contains("x-www-form-urlencoded")) {
+        // Bolt requests send JSON under Volley's default form content type.
+        if (contentType != null && contentType.contains("x-www-form-urlencoded") && !text.startsWith("{")) {
             return parseForm(text);
         }
         Map<String, String> params = new HashMap<>();
