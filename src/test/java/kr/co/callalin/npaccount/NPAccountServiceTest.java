@@ -2,19 +2,18 @@ package kr.co.callalin.npaccount;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
+import com.callalin.core.preference.NXPToyApplicationPreferences;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.util.NXJsonUtil;
+import com.callalin.host.Await;
 import com.callalin.host.HostGameActivity;
 import com.callalin.platform.auth.NXPUpdatedUser;
 import com.callalin.stub.server.AuthServerStub;
@@ -75,13 +74,7 @@ public class NPAccountServiceTest {
     }
 
     private static <T> T await(AtomicReference<T> answer) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (answer.get() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(2);
-        }
-        assertNotNull("no answer in time", answer.get());
-        return answer.get();
+        return Await.until(answer::get);
     }
 
     @Test
@@ -89,6 +82,7 @@ public class NPAccountServiceTest {
         assertTrue(account.setServiceKey("2004.Y2xpZW50.othergame"));
         assertEquals("2004.Y2xpZW50.othergame", account.getServiceKey());
         assertEquals("2004", account.getServiceId());
+        assertEquals("2004.Y2xpZW50.othergame", NXPToyApplicationPreferences.getInstance().getApplicationConfig().getServiceKey());
 
         assertFalse(account.setServiceKey("2005"));
         assertEquals("2004.Y2xpZW50.othergame", account.getServiceKey());
