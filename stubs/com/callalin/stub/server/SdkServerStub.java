@@ -157,7 +157,8 @@ public final class SdkServerStub {
                         parseForm(exchange.getRequestURI().getRawQuery()), body);
                 response = route.handler.handle(request);
                 answer = response.json.toString().getBytes(StandardCharsets.UTF_8);
-                if (route.responseCrypto != NXToyCryptoType.NONE) {
+                // Error bodies travel in plain text: the SDK reads them before any decryption.
+                if (route.responseCrypto != NXToyCryptoType.NONE && response.status < 300) {
                     answer = new NXCrypto().encrypt(answer, route.responseCrypto, npsn);
                 }
             }
@@ -204,7 +205,8 @@ public final class SdkServerStub {
         if (text.isEmpty()) {
             return Collections.emptyMap();
         }
-        if (contentType != null && contentType.contains("x-www-form-urlencoded")) {
+        // A JSON body may come under the form content type (Volley's default, which Bolt keeps).
+        if (contentType != null && contentType.contains("x-www-form-urlencoded") && !text.startsWith("{")) {
             return parseForm(text);
         }
         Map<String, String> params = new HashMap<>();

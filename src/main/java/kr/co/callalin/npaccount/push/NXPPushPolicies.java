@@ -14,6 +14,14 @@ public class NXPPushPolicies {
     private boolean enableNightPolicy;
     private List<NXPPushPolicy> gamePolicyList;
 
+    public boolean isEnableAdPolicy() {
+        return enableAdPolicy;
+    }
+
+    public boolean isEnableNightPolicy() {
+        return enableNightPolicy;
+    }
+
     public void setEnableAdPolicy(boolean enableAdPolicy) {
         this.enableAdPolicy = enableAdPolicy;
     }

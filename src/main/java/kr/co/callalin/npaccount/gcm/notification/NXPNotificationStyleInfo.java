@@ -17,7 +17,8 @@ public class NXPNotificationStyleInfo implements Parcelable {
         Normal(0),
         Image(1),
         GIF(2),
-        Banner(3);
+        Banner(3),
+        Video(4);
 
         private final int type;
 

@@ -1,0 +1,229 @@
+package kr.co.callalin.npaccount.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.callalin.core.android.NXPApplicationConfigManager;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.host.HostGameActivity;
+import com.callalin.stub.server.PushMailboxServerStub;
+import com.callalin.stub.server.SdkServerStub;
+import com.callalin.stub.server.SdkServerStubConfig;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.firebase.messaging.RemoteMessage;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+
+import kr.co.callalin.mdev.android.push.local.NPNotification;
+import kr.co.callalin.npaccount.NPAccount;
+import kr.co.callalin.npaccount.gcm.NXPBaseFcmMessagingService;
+import kr.co.callalin.npaccount.gcm.NXPNotificationService;
+
+/**
+ * Push as a game gets it (J8, J28): registration through NPAccount, data messages through the
+ * messaging service, local pushes through NPNotification as the JNI bridge calls it; the servers
+ * are the stand-in. Unity's player stand-in is on the class path, so the SDK runs as in a Unity game.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PushTest.ShadowGoogleApiAvailability.class)
+public class PushTest {
+    /** The device has Google Play services. */
+    @Implements(GoogleApiAvailability.class)
+    public static class ShadowGoogleApiAvailability {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    private SdkServerStub server;
+    private PushMailboxServerStub pushServer;
+    private HostGameActivity activity;
+    private int pushVersion;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SdkServerStub();
+        pushServer = new PushMailboxServerStub(server);
+        server.start();
+        pushVersion = 2;
+        NXPApplicationConfigManager.getInstance().setApplicationConfig(new SdkServerStubConfig(server, null) {
+            @Override
+            public int getPushVersion() {
+                return pushVersion;
+            }
+        });
+        activity = Robolectric.buildActivity(HostGameActivity.class).setup().get();
+        UnityPlayer.takeSentMessages();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static <T> T await(Supplier<T> answer) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (answer.get() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(2);
+        }
+        assertNotNull("no answer in time", answer.get());
+        return answer.get();
+    }
+
+    /** Firebase hands the device's token to the messaging service. */
+    private void receiveToken(String token) {
+        Robolectric.buildService(NXPBaseFcmMessagingService.class).create().get().onNewToken(token);
+    }
+
+    private void runInForeground(boolean foreground) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                activity.getPackageName(), 1, new String[]{activity.getPackageName()});
+        process.importance = foreground ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+    }
+
+    private static RemoteMessage push(String pushId, String subject, String buttons) {
+        RemoteMessage.Builder builder = new RemoteMessage.Builder("sender@push").setMessageId("message-" + pushId)
+                .addData("senderNPSN", "1").addData("pushId", pushId).addData("subject", subject).addData("body", "body of " + subject);
+        if (buttons != null) {
+            builder.addData("buttons", buttons);
+        }
+        return builder.build();
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    private Notification notification(String title) {
+        for (Notification notification : notifications()) {
+            CharSequence shown = notification.extras.getCharSequence(Notification.EXTRA_TITLE);
+            if (shown != null && title.equals(shown.toString())) {
+                return notification;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void gcmInitSendsTheDeviceTokenToThePushServer() throws Exception {
+        receiveToken("device-token-1");
+
+        AtomicReference<Integer> code = new AtomicReference<>();
+        AtomicReference<String> token = new AtomicReference<>();
+        NPAccount.getInstance(activity).gcmInit(activity, token::set, code::set, false, "sender");
+
+        assertEquals(0, (int) await(code::get));
+        assertEquals("device-token-1", token.get());
+
+        PushMailboxServerStub.Device device = await(() -> pushServer.devices().isEmpty() ? null : pushServer.devices().get(0));
+        assertEquals("device-token-1", device.pushToken);
+    }
+
+    @Test
+    public void registerPushSendsTheTokenAsPushKeyAndUnregisterPushRemovesIt() throws Exception {
+        pushVersion = 1;
+        NPAccount account = NPAccount.getInstance(activity);
+        AtomicReference<NXToyResult> result = new AtomicReference<>();
+
+        account.registerPush(result::set);
+        assertEquals(NXPPushErrorCode.DeviceTokenNotExist.getValue(), result.get().errorCode);
+
+        receiveToken("device-token-2");
+        result.set(null);
+        account.registerPush(result::set);
+        assertEquals(0, result.get().errorCode);
+        assertEquals("device-token-2", await(() -> pushServer.pushKey(0)));
+
+        result.set(null);
+        account.unregisterPush(result::set);
+        assertEquals(0, await(result::get).errorCode);
+        assertNull(pushServer.pushKey(0));
+    }
+
+    @Test
+    public void dataMessageShowsANotificationWhoseButtonReachesTheNotificationService() throws Exception {
+        runInForeground(false);
+        String upstream = "[{\"title\":\"Reply\",\"action\":4,\"urls\":{\"upUrl\":\"" + server.url() + "/push/upstream\"}}]";
+        Robolectric.buildService(NXPBaseFcmMessagingService.class).create().get().onMessageReceived(push("p-1", "Hello", upstream));
+
+        Notification notification = notification("Hello");
+        assertNotNull(notification);
+        assertEquals("body of Hello", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Reply", notification.actions[0].title.toString());
+
+        notification.actions[0].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(NXPNotificationService.class.getName(), started.getComponent().getClassName());
+
+        Robolectric.buildService(NXPNotificationService.class, started).create().startCommand(0, 1);
+        org.json.JSONObject report = await(() -> pushServer.upstreams().isEmpty() ? null : pushServer.upstreams().get(0));
+        assertEquals("p-1", report.getString("pushId"));
+        assertEquals("Reply", report.getString("buttonName"));
+    }
+
+    @Test
+    public void inTheForegroundAPushGoesToUnityInsteadOfANotification() {
+        runInForeground(true);
+        Robolectric.buildService(NXPBaseFcmMessagingService.class).create().get().onMessageReceived(push("p-2", "Sale", null));
+
+        List<String[]> sent = UnityPlayer.takeSentMessages();
+        assertEquals(1, sent.size());
+        assertEquals("NPAccount", sent.get(0)[0]);
+        assertEquals("OnReceiveNotification", sent.get(0)[1]);
+        assertTrue(sent.get(0)[2].contains("\"subject\":\"Sale\""));
+        assertTrue(notifications().isEmpty());
+    }
+
+    @Test
+    public void aDispatchedLocalPushFiresAtItsTimeAndACancelledOneDoesNot() {
+        runInForeground(false);
+        long now = System.currentTimeMillis();
+        NPNotification.dispatch(activity, "{\"notificationId\":7,\"sec\":60,\"title\":\"Energy\",\"body\":\"full\"}");
+        NPNotification.dispatchList(activity, "[{\"notificationId\":8,\"sec\":30,\"title\":\"Quest\",\"body\":\"ready\"}]");
+        NPNotification.cancel(activity, 8);
+
+        ShadowAlarmManager alarmManager = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = alarmManager.getScheduledAlarms();
+        assertEquals(1, alarms.size());
+        assertTrue(Math.abs(alarms.get(0).getTriggerAtMs() - (now + 60_000)) < 5_000);
+        assertTrue(notifications().isEmpty());
+
+        alarmManager.fireAlarm(alarms.get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(notification("Energy"));
+        assertNull(notification("Quest"));
+    }
+}
