@@ -1,7 +1,9 @@
 package kr.co.callalin.npaccount.board;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import kr.co.callalin.mdev.android.web.NXPWebInfo;
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
 import kr.co.callalin.npaccount.jnisupport.NXPWebJNISupport;
@@ -106,5 +109,26 @@ public class WebScreensTest {
         assertNull(activity.getFragmentManager().findFragmentById(android.R.id.content));
         assertEquals("shop", closes.get(0).screenName);
         assertEquals(NXToyRequestTag.InAppWebView.getValue(), closes.get(0).requestTag);
+    }
+
+    @Test
+    public void aPagesSchemeGoesToItsListenerInsteadOfLoading() {
+        List<String> actions = new ArrayList<>();
+        List<NXToyCloseResult> closes = new ArrayList<>();
+        NXPWebInfo webInfo = new NXPWebInfo(server.url() + "/join");
+        webInfo.addSchemeAction("nxp://webviewclose", (scheme, value) -> {
+            actions.add(value);
+            NXBoardManager.getInstance(activity).closeWeb();
+        });
+        NPAccount.getInstance(activity).showWeb(activity, webInfo, closes::add);
+
+        WebView webView = webView(shownDialog(NXPWebDialog.TAG).getDialog());
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, server.url() + "/join/step2"));
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "nxp://webviewclose?email=6a6f"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("email=6a6f"), actions);
+        assertEquals(1, closes.size());
+        assertEquals(NXToyRequestTag.CloseWeb.getValue(), closes.get(0).requestTag);
     }
 }

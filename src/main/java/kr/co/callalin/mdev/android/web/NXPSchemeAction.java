@@ -7,7 +7,11 @@ import android.net.Uri;
  */
 public class NXPSchemeAction {
     private final String scheme;
-    private NXPWebSchemeActionListener schemeActionListener;
+    /**
+     * Transient: web infos and requests travel as JSON (into a dialog's arguments), which holds no
+     * listener.
+     */
+    private transient NXPWebSchemeActionListener schemeActionListener;
 
     public NXPSchemeAction(String scheme, NXPWebSchemeActionListener schemeActionListener) {
         this.scheme = scheme;
