@@ -161,7 +161,8 @@ public final class SdkServerStub {
                         exchange.getRemoteAddress().getAddress().getHostAddress());
                 response = route.handler.handle(request);
                 answer = response.json.toString().getBytes(StandardCharsets.UTF_8);
-                if (route.responseCrypto != NXToyCryptoType.NONE) {
+                // Error bodies travel in plain text: the SDK reads them before any decryption.
+                if (route.responseCrypto != NXToyCryptoType.NONE && response.status < 300) {
                     answer = new NXCrypto().encrypt(answer, route.responseCrypto, npsn);
                 }
             }
