@@ -53,6 +53,8 @@ import kr.co.callalin.npaccount.secondpassword.NXPSecondPasswordManager;
 import kr.co.callalin.npaccount.setting.NPOptionManager;
 import kr.co.callalin.npaccount.setting.NPOptions;
 import kr.co.callalin.npaccount.stats.NXLog;
+import kr.co.callalin.toy.android.ui.backup.NXPDataBackupDialog;
+import kr.co.callalin.toy.android.ui.backup.NXPDataRestoreDialog;
 import kr.co.callalin.toy.listener.NPListener;
 
 /**
@@ -197,6 +199,27 @@ public class NPAccount {
     // J3 sign-in, J15 Play Games
 
     // J4 account menu, backup and restore, J5 membership, J6 second password
+
+    public void showDataBackup(Activity activity, NPListener listener) {
+        showDataBackup(activity, null, listener);
+    }
+
+    public void showDataBackup(Activity activity, String title, NPListener listener) {
+        showDataDialog(activity, NXPDataBackupDialog.newInstance(activity, title), NXPDataBackupDialog.TAG, listener);
+    }
+
+    public void showDataRestore(Activity activity, NPListener listener) {
+        showDataRestore(activity, null, listener);
+    }
+
+    public void showDataRestore(Activity activity, String title, NPListener listener) {
+        showDataDialog(activity, NXPDataRestoreDialog.newInstance(activity, title), NXPDataRestoreDialog.TAG, listener);
+    }
+
+    private void showDataDialog(Activity activity, NXPDataBackupDialog dialog, String tag, NPListener listener) {
+        dialog.setResultListener(listener);
+        dialog.showDialog(activity, tag);
+    }
 
     public void setupSecondPassword(Activity activity, NPListener listener) {
         NXPSecondPasswordManager.getInstance().setupSecondPassword(activity, listener);

@@ -2,6 +2,7 @@ package kr.co.callalin.npaccount;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,11 +34,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kr.co.callalin.mdev.android.view.NXInputEditView;
+import kr.co.callalin.npaccount.auth.result.NXToyCreateMGTokenResult;
 import kr.co.callalin.npaccount.secondpassword.result.NXToySecondPasswordResult;
+import kr.co.callalin.toy.android.ui.backup.NXPDataBackupDialog;
+import kr.co.callalin.toy.android.ui.backup.NXPDataRestoreDialog;
 import kr.co.callalin.toy.android.ui.secondpassword.NXPSecondPasswordDialog;
 
 /**
@@ -154,5 +159,47 @@ public class AccountMembershipTest {
         assertEquals(NXToyErrorCode.SECOND_PASSWORD_SERVER_ERROR_LOCKED.getCode(), locked.errorCode);
         assertEquals(4, authStatus(locked));
         assertEquals(4, membership.secondPassword(user.npsn).status);
+    }
+
+    private void typeMigrationCode(Dialog dialog, String code) {
+        int[] fields = {R.id.migrationCodeEditText1, R.id.migrationCodeEditText2, R.id.migrationCodeEditText3, R.id.migrationCodeEditText4};
+        for (int i = 0; i < fields.length; i++) {
+            ((TextView) dialog.findViewById(fields[i])).setText(code.substring(i * 4, i * 4 + 4));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(dialog.findViewById(R.id.dataRestoreCodeLoginBtn).isEnabled());
+        dialog.findViewById(R.id.dataRestoreCodeLoginBtn).performClick();
+    }
+
+    @Test
+    public void aGuestsBackedUpCodeRestoresTheAccountOnAnotherGuestsSessionAndAWrongCodeIsRefused() throws Exception {
+        AuthServerStub.User first = signInGuest();
+        AtomicReference<NXToyResult> backup = new AtomicReference<>();
+        account.showDataBackup(activity, backup::set);
+        Dialog backupDialog = shownDialog(NXPDataBackupDialog.TAG);
+        TextView codeView = backupDialog.findViewById(R.id.mgToken);
+        String code = Await.until(() -> codeView.getText().length() == 16 ? codeView.getText().toString() : null);
+        backupDialog.findViewById(R.id.closeBtn).performClick();
+        NXToyResult issued = Await.until(backup::get);
+        assertEquals(NXToyErrorCode.SUCCESS.getCode(), issued.errorCode);
+        assertEquals(code, ((NXToyCreateMGTokenResult) issued).result.mgToken);
+
+        AuthServerStub.User second = signInGuest();
+        AtomicReference<NXToyResult> restore = new AtomicReference<>();
+        account.showDataRestore(activity, "Restore", restore::set);
+        Dialog restoreDialog = shownDialog(NXPDataRestoreDialog.TAG);
+        assertEquals("Restore", ((TextView) restoreDialog.findViewById(R.id.title)).getText().toString());
+        String wrong = code.charAt(0) == 'A' ? "B" + code.substring(1) : "A" + code.substring(1);
+        typeMigrationCode(restoreDialog, wrong);
+        TextView error = restoreDialog.findViewById(R.id.dataRestoreErrorDescription);
+        Await.until(() -> error.getVisibility() == View.VISIBLE ? error : null);
+        assertNull(restore.get());
+        assertEquals(second.npsn, NXToySessionManager.getInstance().getSession().getNpsn());
+
+        typeMigrationCode(restoreDialog, code);
+        NXToyResult restored = Await.until(restore::get);
+        assertEquals(NXToyErrorCode.SUCCESS.getCode(), restored.errorCode);
+        assertEquals(first.npsn, NXToySessionManager.getInstance().getSession().getNpsn());
+        assertEquals(first.npToken, NXToySessionManager.getInstance().getSession().getNptoken());
     }
 }
