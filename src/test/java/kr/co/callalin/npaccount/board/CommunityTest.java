@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +40,7 @@ import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
 import kr.co.callalin.toy.android.ui.board.NXPCommunityDialog;
+import kr.co.callalin.toy.android.ui.common.NXPAlertDialog;
 import kr.co.callalin.toy.android.ui.board.view.NXPCommunityWebView;
 
 /**
@@ -110,5 +112,21 @@ public class CommunityTest {
         Dialog dialog = showCommunity().getDialog();
         assertEquals("Server move", ((TextView) dialog.findViewById(R.id.tvMaintenanceContent)).getText().toString());
         assertTrue(failures.isEmpty());
+    }
+
+    @Test
+    public void communityNotServedInTheCountryReportsItAfterThePopup() throws Exception {
+        communityServer.open(CLIENT, "heroes", "ZZ");
+
+        NPAccount.getInstance(activity).showCommunity(activity, null, closes::add, failures::add);
+        Dialog popup = Await.until(() -> ShadowDialog.getLatestDialog() instanceof NXPAlertDialog ? ShadowDialog.getLatestDialog() : null);
+        assertTrue(failures.isEmpty());
+
+        popup.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, failures.size());
+        assertEquals(NXToyErrorCode.COMMUNITY_RESTRICT_COUNTRY.getCode(), failures.get(0).errorCode);
+        assertEquals(NXToyRequestTag.ShowCommunity.getValue(), failures.get(0).requestTag);
+        assertNull(activity.getFragmentManager().findFragmentByTag(NXPCommunityDialog.TAG));
     }
 }
