@@ -4,12 +4,14 @@
  * unregistered. Push V2 (push server): the device's token, the user's policies (read back when a
  * policy request carries none) and clicks on pushes; a button's upstream report. Mailbox: the
  * mails given to it, paged by the last keys it hands out, the service's mailbox settings, and the
- * new-mail flags (mails sent after the user last entered the mailbox). All from what it was sent
- * and holds.
+ * new-mail flags (mails sent after the user last entered the mailbox). Users are the account
+ * server's (AuthServerStub): a request is answered for the user its npsn and token name. All from
+ * what it was sent and holds.
  */
 package com.callalin.stub.server;
 
 import com.callalin.core.requestpostman.constants.NXToyCryptoType;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.stub.server.SdkServerStub.Request;
 import com.callalin.stub.server.SdkServerStub.Response;
 
@@ -30,7 +32,6 @@ public final class PushMailboxServerStub {
 
     static final int NOT_REGISTERED_PUSH_KEY = 4001;
     static final int NOT_REGISTERED_NPSN = 30000;
-    static final int MAILBOX_INVALID_USER = 35002;
 
     /** A device's V2 registration: the token and who and where it belongs to. */
     public static final class Device {
@@ -78,12 +79,13 @@ public final class PushMailboxServerStub {
         JSONObject handle(Request request) throws Exception;
     }
 
-    /** V1: npsn -> push key, and push key -> on or off. */
+    private final AuthServerStub auth;
+    /** V1: npsn (0 before sign-in) -> push key, and push key -> on or off. */
     private final Map<String, String> pushKeys = new HashMap<>();
     private final Map<String, String> pushStates = new HashMap<>();
-    /** V2: udid -> device, npToken -> policies ({"push":…, "kind":…}), the clicks. */
+    /** V2: udid -> device, npsn -> policies ({"push":…, "kind":…}), the clicks. */
     private final Map<String, Device> devices = new LinkedHashMap<>();
-    private final Map<String, JSONObject> policies = new HashMap<>();
+    private final Map<Long, JSONObject> policies = new HashMap<>();
     private final List<JSONObject> clicks = new ArrayList<>();
     private final List<JSONObject> upstreams = new ArrayList<>();
     /** Mailbox: npsn -> mails, npsn -> last time the user entered it, the service's settings. */
@@ -92,7 +94,8 @@ public final class PushMailboxServerStub {
     private JSONObject mailboxSetting = new JSONObject();
     private int serial;
 
-    public PushMailboxServerStub(SdkServerStub server) {
+    public PushMailboxServerStub(SdkServerStub server, AuthServerStub auth) {
+        this.auth = auth;
         server.handle("/sdk/registerPush.nx", NXToyCryptoType.COMMON, NXToyCryptoType.COMMON, bolt(this::registerPush))
                 .handle("/sdk/onPush.nx", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, bolt(request -> turnPush(request, ON)))
                 .handle("/sdk/offPush.nx", NXToyCryptoType.NPSN, NXToyCryptoType.NPSN, bolt(request -> turnPush(request, OFF)))
@@ -185,25 +188,41 @@ public final class PushMailboxServerStub {
         return value;
     }
 
-    private static String requiredHeader(Request request, String name) throws PushError {
-        String value = request.header(name);
-        if (value == null || value.isEmpty()) {
-            throw new PushError(401, MAILBOX_INVALID_USER, "missing " + name);
-        }
-        return value;
+    private static PushError notSignedIn() {
+        return new PushError(401, NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), "not a signed-in user");
     }
 
+    /** The signed-in user of a Bolt request (npsn and the token in npparams). */
+    private String boltUser(Request request, NXToyCryptoType crypto) throws PushError {
+        AuthServerStub.User user = auth.userOf(request, crypto);
+        if (user == null) {
+            throw notSignedIn();
+        }
+        return String.valueOf(user.npsn);
+    }
+
+    /** The user the token belongs to (and, when npsn is given, who is that user). */
+    private AuthServerStub.User tokenUser(String npToken, Long npsn) throws PushError {
+        for (AuthServerStub.User user : auth.users()) {
+            if (npToken != null && npToken.equals(user.npToken) && (npsn == null || npsn == user.npsn)) {
+                return user;
+            }
+        }
+        throw notSignedIn();
+    }
+
+    /** The device's push key is the signed-in user's, or the device's own (0) before sign-in. */
     private JSONObject registerPush(Request request) throws Exception {
-        String npsn = requiredHeader(request, "npsn");
+        AuthServerStub.User user = auth.userOf(request, NXToyCryptoType.COMMON);
         String pushKey = required(request, "pushKey");
-        pushKeys.put(npsn, pushKey);
+        pushKeys.put(user == null ? "0" : String.valueOf(user.npsn), pushKey);
         pushStates.putIfAbsent(pushKey, ON);
         return new JSONObject();
     }
 
     private JSONObject turnPush(Request request, String state) throws Exception {
         String pushKey = required(request, "pushKey");
-        if (!pushKey.equals(pushKeys.get(requiredHeader(request, "npsn")))) {
+        if (!pushKey.equals(pushKeys.get(boltUser(request, NXToyCryptoType.NPSN)))) {
             throw new PushError(400, NOT_REGISTERED_PUSH_KEY, "push key not registered for the user");
         }
         pushStates.put(pushKey, state);
@@ -211,7 +230,8 @@ public final class PushMailboxServerStub {
     }
 
     private JSONObject unregisterPush(Request request) throws Exception {
-        String npsn = requiredHeader(request, "npsn");
+        AuthServerStub.User user = auth.userOf(request, NXToyCryptoType.COMMON);
+        String npsn = user == null ? "0" : String.valueOf(user.npsn);
         String pushKey = required(request, "pushKey");
         if (!pushKey.equals(pushKeys.get(npsn))) {
             throw new PushError(400, NOT_REGISTERED_PUSH_KEY, "push key not registered for the user");
@@ -232,20 +252,20 @@ public final class PushMailboxServerStub {
      * as the SDK's policies (ad, night and the game's).
      */
     private JSONObject policy(Request request) throws Exception {
-        String npToken = required(request, "npToken");
+        long npsn = tokenUser(request.param("npToken"), null).npsn;
         if (request.param("push") != null || request.param("kind") != null) {
-            JSONObject stored = policies.containsKey(npToken) ? policies.get(npToken) : new JSONObject();
+            JSONObject stored = policies.containsKey(npsn) ? policies.get(npsn) : new JSONObject();
             if (request.param("push") != null) {
                 stored.put("push", new JSONObject(request.param("push")));
             }
             if (request.param("kind") != null) {
                 stored.put("kind", new JSONObject(request.param("kind")));
             }
-            policies.put(npToken, stored);
+            policies.put(npsn, stored);
             return new JSONObject();
         }
 
-        JSONObject stored = policies.get(npToken);
+        JSONObject stored = policies.get(npsn);
         if (stored == null) {
             throw new PushError(400, NOT_REGISTERED_NPSN, "no policies for the user");
         }
@@ -275,9 +295,8 @@ public final class PushMailboxServerStub {
 
     /** The user's mails of the mailbox (a character's for a character), one page after the last keys. */
     private JSONObject mails(Request request) throws Exception {
-        requiredHeader(request, "x-toy-nptoken");
         JSONObject user = new JSONObject(required(request, "user"));
-        long npsn = user.getLong("npsn");
+        long npsn = tokenUser(request.header("x-toy-nptoken"), user.getLong("npsn")).npsn;
         String characterId = user.optString("characterId", null);
         String mailboxType = required(request, "mailboxType");
         boolean byExpireDate = "EXPIRE_DATE".equals(request.param("sortType"));
@@ -314,14 +333,13 @@ public final class PushMailboxServerStub {
     }
 
     private JSONObject setting(Request request) throws Exception {
-        requiredHeader(request, "x-toy-nptoken");
+        tokenUser(request.header("x-toy-nptoken"), null);
         return new JSONObject(mailboxSetting.toString());
     }
 
     /** Which of the user's mailboxes got mail after the user last entered. */
     private JSONObject newMessage(Request request) throws Exception {
-        requiredHeader(request, "x-toy-nptoken");
-        long npsn = Long.parseLong(required(request, "npsn"));
+        long npsn = tokenUser(request.header("x-toy-nptoken"), Long.parseLong(required(request, "npsn"))).npsn;
         long since = enteredAt.getOrDefault(npsn, 0L);
         JSONObject flags = new JSONObject().put("ACCOUNT", false).put("CHARACTER", false).put("NOTE", false);
         for (Mail mail : mails.getOrDefault(npsn, new ArrayList<>())) {
@@ -335,7 +353,7 @@ public final class PushMailboxServerStub {
 
     private JSONObject enterMail(Request request) throws Exception {
         JSONObject flags = newMessage(request);
-        enteredAt.put(Long.parseLong(required(request, "npsn")), System.currentTimeMillis());
+        enteredAt.put(Long.parseLong(request.param("npsn")), System.currentTimeMillis());
         return flags;
     }
 }

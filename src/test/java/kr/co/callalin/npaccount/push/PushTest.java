@@ -16,7 +16,9 @@ import android.os.Looper;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.host.Await;
 import com.callalin.host.HostGameActivity;
+import com.callalin.stub.server.AuthServerStub;
 import com.callalin.stub.server.PushMailboxServerStub;
 import com.callalin.stub.server.SdkServerStub;
 import com.callalin.stub.server.SdkServerStubConfig;
@@ -40,7 +42,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Supplier;
 
 import kr.co.callalin.mdev.android.push.local.NPNotification;
 import kr.co.callalin.npaccount.NPAccount;
@@ -72,7 +73,7 @@ public class PushTest {
     @Before
     public void setUp() throws Exception {
         server = new SdkServerStub();
-        pushServer = new PushMailboxServerStub(server);
+        pushServer = new PushMailboxServerStub(server, new AuthServerStub(server));
         server.start();
         pushVersion = 2;
         NXPApplicationConfigManager.getInstance().setApplicationConfig(new SdkServerStubConfig(server, null) {
@@ -88,16 +89,6 @@ public class PushTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static <T> T await(Supplier<T> answer) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (answer.get() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(2);
-        }
-        assertNotNull("no answer in time", answer.get());
-        return answer.get();
     }
 
     /** Firebase hands the device's token to the messaging service. */
@@ -144,10 +135,10 @@ public class PushTest {
         AtomicReference<String> token = new AtomicReference<>();
         NPAccount.getInstance(activity).gcmInit(activity, token::set, code::set, false, "sender");
 
-        assertEquals(0, (int) await(code::get));
+        assertEquals(0, (int) Await.until(code::get));
         assertEquals("device-token-1", token.get());
 
-        PushMailboxServerStub.Device device = await(() -> pushServer.devices().isEmpty() ? null : pushServer.devices().get(0));
+        PushMailboxServerStub.Device device = Await.until(() -> pushServer.devices().isEmpty() ? null : pushServer.devices().get(0));
         assertEquals("device-token-1", device.pushToken);
     }
 
@@ -164,11 +155,11 @@ public class PushTest {
         result.set(null);
         account.registerPush(result::set);
         assertEquals(0, result.get().errorCode);
-        assertEquals("device-token-2", await(() -> pushServer.pushKey(0)));
+        assertEquals("device-token-2", Await.until(() -> pushServer.pushKey(0)));
 
         result.set(null);
         account.unregisterPush(result::set);
-        assertEquals(0, await(result::get).errorCode);
+        assertEquals(0, Await.until(result::get).errorCode);
         assertNull(pushServer.pushKey(0));
     }
 
@@ -189,7 +180,7 @@ public class PushTest {
         assertEquals(NXPNotificationService.class.getName(), started.getComponent().getClassName());
 
         Robolectric.buildService(NXPNotificationService.class, started).create().startCommand(0, 1);
-        org.json.JSONObject report = await(() -> pushServer.upstreams().isEmpty() ? null : pushServer.upstreams().get(0));
+        org.json.JSONObject report = Await.until(() -> pushServer.upstreams().isEmpty() ? null : pushServer.upstreams().get(0));
         assertEquals("p-1", report.getString("pushId"));
         assertEquals("Reply", report.getString("buttonName"));
     }
