@@ -35,6 +35,8 @@ public final class AuthServerStub {
     private static final int GUEST = NXToyLoginType.LoginTypeGuest.getValue();
     private static final int EMAIL = NXToyLoginType.LoginTypeEmail.getValue();
     private static final int NXCOM = NXToyLoginType.LoginTypeNXCom.getValue();
+    /** The sign-in's loginResultType when it replaces another signed-in account. */
+    private static final int CHANGE = 2;
 
     public static final class User {
         public final long npsn;
@@ -227,7 +229,8 @@ public final class AuthServerStub {
             user.providerToken = required(request, "passwd");
         }
         checkState(user);
-        return login(user, uuid, isNew);
+        User signedIn = userOf(request, NXToyCryptoType.COMMON);
+        return login(user, uuid, isNew).put("loginResultType", signedIn != null && signedIn != user ? CHANGE : 0);
     }
 
     /** Signs a user in whose withdrawal is under way and stops the withdrawal. */

@@ -1,0 +1,209 @@
+package kr.co.callalin.npaccount.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+
+import com.callalin.core.android.NXPApplicationConfigManager;
+import com.callalin.core.preference.NXToyCommonPreferenceController;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.NXToySession;
+import com.callalin.core.session.NXToySessionManager;
+import com.callalin.host.HostGameActivity;
+import com.callalin.npaccount.R;
+import com.callalin.stub.server.AuthServerStub;
+import com.callalin.stub.server.SdkServerStub;
+import com.callalin.stub.server.SdkServerStubConfig;
+import com.callalin.stub.signin.DeviceAccounts;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import kr.co.callalin.npaccount.NPAccount;
+import kr.co.callalin.npaccount.auth.result.NXToyLoginResult;
+import kr.co.callalin.npaccount.auth.result.NXToyUserInfoResult;
+import kr.co.callalin.npaccount.services.NXPService;
+
+/**
+ * Entering the service and signing in through NPAccount as a game does, against the account server
+ * stand-in and the sign-in stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    private static final int GUEST = NXToyLoginType.LoginTypeGuest.getValue();
+    private static final int KAKAO = NXToyLoginType.LoginTypeKakao.getValue();
+
+    private SdkServerStub server;
+    private AuthServerStub accounts;
+    private HostGameActivity activity;
+    private NPAccount account;
+    private String serviceId;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SdkServerStub();
+        accounts = new AuthServerStub(server);
+        server.start();
+        DeviceAccounts.reset();
+        serviceId = NXPApplicationConfigManager.getInstance().getServiceId();
+        accounts.service(serviceId).put("title", "Test game").put("useToyBanDialog", 1)
+                .put("useMemberships", new JSONArray().put(GUEST).put(KAKAO));
+        NXPApplicationConfigManager.getInstance().setApplicationConfig(new SdkServerStubConfig(server, null));
+        activity = Robolectric.buildActivity(HostGameActivity.class).setup().get();
+        account = NPAccount.getInstance(activity);
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+    }
+
+    private static <T> T await(AtomicReference<T> answer) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (answer.get() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(2);
+        }
+        assertNotNull("no answer in time", answer.get());
+        return answer.get();
+    }
+
+    private NXToyResult enterToy() throws InterruptedException {
+        AtomicReference<NXToyResult> answer = new AtomicReference<>();
+        account.enterToy(activity, answer::set);
+        return await(answer);
+    }
+
+    private NXToyResult login(int loginType) throws InterruptedException {
+        AtomicReference<NXToyResult> answer = new AtomicReference<>();
+        account.login(activity, loginType, answer::set);
+        return await(answer);
+    }
+
+    private static NXToySession session() {
+        return NXToySessionManager.getInstance().getSession();
+    }
+
+    @Test
+    public void enterToyStoresTheServiceSettingsTheServerAnswered() throws Exception {
+        NXToyResult result = enterToy();
+
+        // Nobody signed in yet: the service is entered, and the caller is told to sign in.
+        assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), result.errorCode);
+        assertTrue(NXPService.getInstance().isLoaded());
+        NXToyCommonPreferenceController preferences = NXToyCommonPreferenceController.getInstance();
+        assertEquals("Test game", preferences.getServiceTitle());
+        assertTrue(preferences.useBanDialog());
+    }
+
+    @Test
+    public void guestLoginGivesASessionThatUserInfoAnswersForAndLogoutClears() throws Exception {
+        NXToyLoginResult login = (NXToyLoginResult) login(GUEST);
+
+        assertEquals(0, login.errorCode);
+        AuthServerStub.User user = accounts.user(login.result.npSN);
+        assertEquals(GUEST, user.memType);
+        assertEquals(user.npsn, session().getNpsn());
+        assertEquals(user.npToken, session().getNptoken());
+        assertEquals(GUEST, account.getLoginType());
+
+        AtomicReference<NXToyResult> info = new AtomicReference<>();
+        account.getUserInfo(info::set);
+        NXToyUserInfoResult userInfo = (NXToyUserInfoResult) await(info);
+        assertEquals(0, userInfo.errorCode);
+        assertEquals(user.npsn, userInfo.result.npsn);
+
+        AtomicReference<NXToyResult> logout = new AtomicReference<>();
+        account.logout(logout::set);
+        assertEquals(0, await(logout).errorCode);
+        assertEquals(NXToyLoginType.LoginTypeNotLogined.getValue(), account.getLoginType());
+        assertEquals(0L, session().getNpsn());
+    }
+
+    @Test
+    public void thePickerSignsInThroughTheButtonClicked() throws Exception {
+        enterToy();
+        AtomicReference<NXToyResult> answer = new AtomicReference<>();
+        account.login(activity, answer::set);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DialogFragment picker = (DialogFragment) activity.getFragmentManager().findFragmentByTag("NXPLoginSelectDialog");
+        View list = picker.getDialog().findViewById(R.id.midContainer);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        list.findViewWithTag(GUEST).performClick();
+
+        NXToyResult result = await(answer);
+        assertEquals(0, result.errorCode);
+        assertEquals(GUEST, account.getLoginType());
+    }
+
+    @Test
+    public void kakaoSignInGoesThroughItsStandInToTheServer() throws Exception {
+        DeviceAccounts.Account kakao = DeviceAccounts.add(DeviceAccounts.KAKAO, "kakao-player-1", "Player", "player@example.com");
+
+        NXToyLoginResult login = (NXToyLoginResult) login(KAKAO);
+
+        assertEquals(0, login.errorCode);
+        AuthServerStub.User user = accounts.user(login.result.npSN);
+        assertEquals(KAKAO, user.memType);
+        assertEquals(kakao.id, user.memId);
+        assertEquals(kakao.token, user.providerToken);
+        assertEquals(KAKAO, account.getLoginType());
+    }
+
+    @Test
+    public void aSignInTheProviderCancelsLeavesNoSession() throws Exception {
+        NXToyResult result = login(KAKAO);
+
+        assertTrue(result.errorCode != 0);
+        assertEquals(NXToyLoginType.LoginTypeNotLogined.getValue(), account.getLoginType());
+        assertTrue(accounts.users().isEmpty());
+    }
+
+    @Test
+    public void aServerErrorOnEnterReachesTheListenerAsThatCode() throws Exception {
+        accounts.maintenance(serviceId, true);
+
+        assertEquals(NXToyErrorCode.TOYSERVER_CONSOLE_MAINTENANCE.getCode(), enterToy().errorCode);
+    }
+
+    @Test
+    public void aBannedUserIsSignedOutOnEntering() throws Exception {
+        enterToy();
+        NXToyLoginResult login = (NXToyLoginResult) login(GUEST);
+        accounts.user(login.result.npSN).banned = true;
+
+        AtomicReference<NXToyResult> answer = new AtomicReference<>();
+        account.enterToy(activity, answer::set);
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(2);
+        }
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertNotNull("no ban notice shown", alert);
+        ((Button) alert.findViewById(R.id.alert_btn_positive)).performClick();
+
+        assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), await(answer).errorCode);
+        assertEquals(NXToyLoginType.LoginTypeNotLogined.getValue(), account.getLoginType());
+    }
+}
