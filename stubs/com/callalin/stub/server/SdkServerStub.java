@@ -204,7 +204,8 @@ public final class SdkServerStub {
         if (text.isEmpty()) {
             return Collections.emptyMap();
         }
-        if (contentType != null && contentType.contains("x-www-form-urlencoded")) {
+        // Bolt requests send their (decrypted) JSON under Volley's default form content type.
+        if (contentType != null && contentType.contains("x-www-form-urlencoded") && !text.startsWith("{")) {
             return parseForm(text);
         }
         Map<String, String> params = new HashMap<>();

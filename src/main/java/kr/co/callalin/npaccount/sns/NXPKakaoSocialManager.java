@@ -256,7 +256,7 @@ public class NXPKakaoSocialManager {
             @Override
             public void onResult(int errorCode, String errorDetail, Bundle extra) {
                 if (errorCode != NXToyErrorCode.SUCCESS.getCode()) {
-                    if (errorCode == NXToyErrorCode.SNS_LOGIN_CANCELED.getCode()) {
+                    if (errorCode == NXToyErrorCode.KAKAO_LOGIN_CANCELED.getCode()) {
                         showAlertDialog(activity, localeManager.getString(R.string.npres_kakao_connect_failed_title), localeManager.getString(R.string.npres_sns_canceled), new NPListener() {
                             @Override
                             public void onResult(NXToyResult result) {
@@ -388,7 +388,7 @@ public class NXPKakaoSocialManager {
                     }
                 } else {
                     String errorText;
-                    if (result.errorCode == NXToyErrorCode.KAKAO_GUILD_CHAT_COUNT_EXCEED.getCode()) {
+                    if (result.errorCode == NXToyErrorCode.KAKAO_SERVER_CREATION_EXCEEDED.getCode()) {
                         errorText = localeManager.getString(R.string.npres_kakao_guild_chat_count_exceed);
                     } else {
                         errorText = result.errorText;
@@ -400,8 +400,8 @@ public class NXPKakaoSocialManager {
                                 // The dialog shows result.errorText, but the listener always gets
                                 // a localized text, so the text returned can differ from the text
                                 // the user saw.
-                                if (result.errorCode == NXToyErrorCode.KAKAO_GUILD_CHAT_COUNT_EXCEED.getCode()) {
-                                    listener.onResult(new NXPCreateKakaoGuildChatResult(NXToyErrorCode.KAKAO_GUILD_CHAT_COUNT_EXCEED.getCode(), localeManager.getString(R.string.npres_kakao_guild_chat_count_exceed), ""));
+                                if (result.errorCode == NXToyErrorCode.KAKAO_SERVER_CREATION_EXCEEDED.getCode()) {
+                                    listener.onResult(new NXPCreateKakaoGuildChatResult(NXToyErrorCode.KAKAO_SERVER_CREATION_EXCEEDED.getCode(), localeManager.getString(R.string.npres_kakao_guild_chat_count_exceed), ""));
                                 } else {
                                     listener.onResult(new NXPCreateKakaoGuildChatResult(result.errorCode, localeManager.getString(R.string.npres_kakao_create_guild_chat_failed), result.errorDetail));
                                 }

@@ -118,7 +118,7 @@ public class SignInTest {
     public void guestLoginGivesASessionThatUserInfoAnswersForAndLogoutClears() throws Exception {
         NXToyLoginResult login = (NXToyLoginResult) login(GUEST);
 
-        assertEquals(0, login.errorCode);
+        assertEquals(login.errorText, 0, login.errorCode);
         AuthServerStub.User user = accounts.user(login.result.npSN);
         assertEquals(GUEST, user.memType);
         assertEquals(user.npsn, session().getNpsn());
@@ -162,7 +162,7 @@ public class SignInTest {
 
         NXToyLoginResult login = (NXToyLoginResult) login(KAKAO);
 
-        assertEquals(0, login.errorCode);
+        assertEquals(login.errorText, 0, login.errorCode);
         AuthServerStub.User user = accounts.user(login.result.npSN);
         assertEquals(KAKAO, user.memType);
         assertEquals(kakao.id, user.memId);
