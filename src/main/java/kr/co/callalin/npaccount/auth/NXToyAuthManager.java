@@ -39,6 +39,7 @@ import kr.co.callalin.npaccount.auth.request.model.NXToySignInRequestOptionalBod
 import kr.co.callalin.npaccount.auth.result.NXToyLoginResult;
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
 import kr.co.callalin.npaccount.auth.util.NXPIdentifierUtil;
+import kr.co.callalin.npaccount.setting.NPOptionManager;
 import kr.co.callalin.toy.listener.NPListener;
 
 /**
@@ -194,11 +195,11 @@ public class NXToyAuthManager {
     }
 
     /**
-     * A fast login is the guest's: no provider's screen, so the game platform is connected on
-     * entering instead.
+     * A fast login is a Google sign-in that stands in for the game platform's (GCID) sign-in when
+     * the game's options say so; entering then connects the game platform as for that sign-in.
      */
     public boolean isFastLogin(int loginType) {
-        return loginType == NXToyLoginType.LoginTypeGuest.getValue();
+        return loginType == NXToyLoginType.LoginTypeGoogle.getValue() && NPOptionManager.getInstance().getOptions().isGoogleSignInInsteadOfGcidLogin();
     }
 
     /**

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -24,6 +26,9 @@ import com.callalin.stub.server.AuthServerStub;
 import com.callalin.stub.server.SdkServerStub;
 import com.callalin.stub.server.SdkServerStubConfig;
 import com.callalin.stub.signin.DeviceAccounts;
+import com.callalin.stub.signin.PlayGames;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.games.Games;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -34,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kr.co.callalin.npaccount.NPAccount;
@@ -205,5 +212,27 @@ public class SignInTest {
 
         assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), await(answer).errorCode);
         assertEquals(NXToyLoginType.LoginTypeNotLogined.getValue(), account.getLoginType());
+    }
+
+    @Test
+    public void aPlayGamesAchievementReachesTheStandIn() throws Exception {
+        PlayGames.reset();
+        PlayGames.addAchievement("first-win", "First win", 0);
+        AtomicReference<NXToyResult> connected = new AtomicReference<>();
+        account.connectGamePlatform(activity, connected::set);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The player signs in on the Google sign-in screen.
+        Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+        GoogleSignInAccount google = GoogleSignInAccount.zaa("player-1", null, "player@example.com", "Player", null, null, null,
+                Long.MAX_VALUE / 1000, "player-1", new HashSet<>(Collections.singleton(Games.SCOPE_GAMES)));
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", google));
+        assertEquals(0, await(connected).errorCode);
+        assertTrue(account.isEnableGamePlatform());
+
+        AtomicReference<NXToyResult> unlocked = new AtomicReference<>();
+        account.unlockAchievementImmediate(activity, "first-win", unlocked::set);
+        assertEquals(0, await(unlocked).errorCode);
+        assertTrue(PlayGames.achievement("first-win").unlocked);
     }
 }
