@@ -1,7 +1,7 @@
 /*
  * Stand-in (stubs/) for the SDK's account-menu, membership and second-password servers, which
  * cannot be had: their paths on SdkServerStub, answered for the signed-in users that
- * AuthServerStub keeps. Migration codes: a user's code is issued, checked and used once to move
+ * AuthServerStub keeps. A user withdraws from the service. Migration codes: a user's code is issued, checked and used once to move
  * that account to the device that types it. Second password: registered with an email, confirmed
  * through the email's link (confirmEmail, what the user does in the mailbox), verified with a
  * limited number of tries, reset, set again and removed.
@@ -71,6 +71,7 @@ public final class MembershipServerStub {
         path(server, "/sdk/createMGToken.nx", NXToyCryptoType.COMMON, this::createMGToken);
         path(server, "/sdk/validateMGToken.nx", NXToyCryptoType.COMMON, this::validateMGToken);
         path(server, "/sdk/migration.nx", NXToyCryptoType.COMMON, this::migration);
+        path(server, "/sdk/unregisterSVC.nx", NXToyCryptoType.NPSN, this::unregisterSVC);
         path(server, "/sdk/get2ndPasswordInfo.nx", NXToyCryptoType.NPSN, this::get2ndPasswordInfo);
         path(server, "/sdk/register2ndPassword.nx", NXToyCryptoType.NPSN, this::register2ndPassword);
         path(server, "/sdk/send2ndPasswordRegisteredEmail.nx", NXToyCryptoType.NPSN, this::send2ndPasswordRegisteredEmail);
@@ -155,6 +156,13 @@ public final class MembershipServerStub {
             throw new ServerError(NXToyErrorCode.ERROR_CODE_ALRADY_MIGRATION_NPSN, "this account is already signed in here", null);
         }
         return auth.user(npsn);
+    }
+
+    /** The user leaves the service: signing in again finds the withdrawal under way. */
+    private JSONObject unregisterSVC(User user, Request request) throws Exception {
+        user.withdrawing = true;
+        user.npToken = null;
+        return new JSONObject();
     }
 
     private JSONObject get2ndPasswordInfo(User user, Request request) throws Exception {

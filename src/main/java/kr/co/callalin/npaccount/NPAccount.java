@@ -42,6 +42,7 @@ import kr.co.callalin.npaccount.auth.request.NXToyGetPublicIPRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetTwitchPrimeOffersRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyNotifyTwitchPrimeRewardRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyUnregisterPushRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyUnregisterSVCRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyVerifyTwitchPrimeMembershipRequest;
 import kr.co.callalin.npaccount.auth.result.NXPToyTwitchPrimeMembershipResult;
 import kr.co.callalin.npaccount.auth.result.NXPToyTwitchPrimeOffersResult;
@@ -244,6 +245,22 @@ public class NPAccount {
     private void showDataDialog(Activity activity, NXPDataBackupDialog dialog, String tag, NPListener listener) {
         dialog.setResultListener(listener);
         dialog.showDialog(activity, tag);
+    }
+
+    /**
+     * Withdraws the signed-in user from the service; the session ends with it.
+     */
+    public void unregisterService(final NPListener listener) {
+        NXToyRequestPostman.getInstance().postRequest(new NXToyUnregisterSVCRequest(), new NXToyRequestListener() {
+            @Override
+            public void onComplete(NXToyResult result) {
+                if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+                    NXToySessionManager.getInstance().onUpdateUser(null);
+                }
+                result.requestTag = NXToyRequestTag.UnregisterSVC.getValue();
+                listener.onResult(result);
+            }
+        });
     }
 
     public void setupSecondPassword(Activity activity, NPListener listener) {

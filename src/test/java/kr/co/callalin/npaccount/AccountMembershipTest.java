@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.host.HostGameActivity;
@@ -201,5 +202,17 @@ public class AccountMembershipTest {
         assertEquals(NXToyErrorCode.SUCCESS.getCode(), restored.errorCode);
         assertEquals(first.npsn, NXToySessionManager.getInstance().getSession().getNpsn());
         assertEquals(first.npToken, NXToySessionManager.getInstance().getSession().getNptoken());
+    }
+
+    @Test
+    public void unregisteringTheServiceWithdrawsTheUserAndEndsTheSession() throws Exception {
+        AuthServerStub.User user = signInGuest();
+        AtomicReference<NXToyResult> answer = new AtomicReference<>();
+        account.unregisterService(answer::set);
+        NXToyResult result = Await.until(answer::get);
+        assertEquals(NXToyErrorCode.SUCCESS.getCode(), result.errorCode);
+        assertEquals(NXToyRequestTag.UnregisterSVC.getValue(), result.requestTag);
+        assertTrue(user.withdrawing);
+        assertEquals(NXToyLoginType.LoginTypeNotLogined.getValue(), NXToySessionManager.getInstance().getSession().getType());
     }
 }
