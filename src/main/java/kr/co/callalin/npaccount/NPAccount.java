@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.provider.Settings;
-
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationManagerCompat;
 
@@ -53,6 +52,7 @@ import kr.co.callalin.npaccount.auth.NXToyAuthManager;
 import kr.co.callalin.npaccount.auth.request.NXPValidateNXLoginRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetCountryRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetPublicIPRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyGetTermsListRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetTwitchPrimeOffersRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetUserInfoRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyNotifyTwitchPrimeRewardRequest;
@@ -62,6 +62,7 @@ import kr.co.callalin.npaccount.auth.request.NXToyVerifyTwitchPrimeMembershipReq
 import kr.co.callalin.npaccount.auth.result.NXPToyTwitchPrimeMembershipResult;
 import kr.co.callalin.npaccount.auth.result.NXPToyTwitchPrimeOffersResult;
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
+import kr.co.callalin.npaccount.auth.result.NXToyTermsListResult;
 import kr.co.callalin.npaccount.auth.result.model.NXPToyOfferwall;
 import kr.co.callalin.npaccount.board.NXBoardManager;
 import kr.co.callalin.npaccount.board.NXPCommunityManager;
@@ -90,6 +91,9 @@ import kr.co.callalin.npaccount.mailbox.internal.model.MailboxInitialInfo;
 import kr.co.callalin.npaccount.mailbox.internal.model.MailboxQueryInfo;
 import kr.co.callalin.npaccount.mailbox.internal.model.MailboxUser;
 import kr.co.callalin.npaccount.mailbox.result.NXToyMailboxResult;
+import kr.co.callalin.npaccount.plate.request.NXToyGetGameInfoRequest;
+import kr.co.callalin.npaccount.plate.result.NXToyGameInfoResult;
+import kr.co.callalin.npaccount.policy.NXPPolicyManager;
 import kr.co.callalin.npaccount.promotion.NXBannerManager;
 import kr.co.callalin.npaccount.promotion.request.NXToyGetPromotionRequest;
 import kr.co.callalin.npaccount.promotion.result.NXToyPromotionResult;
@@ -103,11 +107,16 @@ import kr.co.callalin.npaccount.setting.NPOptionManager;
 import kr.co.callalin.npaccount.setting.NPOptions;
 import kr.co.callalin.npaccount.sns.NXPGameCenterManager;
 import kr.co.callalin.npaccount.stats.NXLog;
+import kr.co.callalin.npaccount.terms.NXPTermsManager;
 import kr.co.callalin.toy.android.ui.auth.NXPLoginSelectDialog;
 import kr.co.callalin.toy.android.ui.auth.otp.NXPNexonOtpProvider;
 import kr.co.callalin.toy.android.ui.auth.util.NPLoginUIUtil;
 import kr.co.callalin.toy.android.ui.backup.NXPDataBackupDialog;
 import kr.co.callalin.toy.android.ui.backup.NXPDataRestoreDialog;
+import kr.co.callalin.toy.android.ui.baseplate.NPTermsListDialog;
+import kr.co.callalin.toy.android.ui.baseplate.NPUserInfoDialog;
+import kr.co.callalin.toy.android.ui.baseplate.NXPGameInfoDialog;
+import kr.co.callalin.toy.android.ui.common.NXPAlertDialog;
 import kr.co.callalin.toy.listener.NPListener;
 
 /**
@@ -487,6 +496,63 @@ public class NPAccount {
 
     // J7 terms and policies, J11 promotions, banners and today, J14 plate
 
+    public void showTermsOfAgree(Activity activity, NPListener listener) {
+        NXPTermsManager.getInstance().showTermsOfAgree(activity, listener);
+    }
+
+    /**
+     * The plate's terms list (every term of the service, titled as the server has them now); a
+     * term opens its text.
+     */
+    public void showTermsList(final Activity activity, final String title) {
+        showAnswer(activity, new NXToyGetTermsListRequest(NXToyGetTermsListRequest.METHOD_BASEPLATE), new NPListener() {
+            @Override
+            public void onResult(NXToyResult result) {
+                NPTermsListDialog dialog = NPTermsListDialog.newInstance(activity, title);
+                dialog.setTermsList(((NXToyTermsListResult) result).result.terms);
+                dialog.showDialog(activity, NPTermsListDialog.TAG);
+            }
+        });
+    }
+
+    /**
+     * Sends a plate screen's request; on the UI thread its answer goes to screen, or its error is
+     * shown in an alert.
+     */
+    private static void showAnswer(final Activity activity, NXToyRequest request, final NPListener screen) {
+        NXToyRequestPostman.getInstance().postRequest(request, new NXToyRequestListener() {
+            @Override
+            public void onComplete(final NXToyResult result) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                            new NXPAlertDialog.Builder(activity).setMessage(result.errorText).show();
+                            return;
+                        }
+                        screen.onResult(result);
+                    }
+                });
+            }
+        });
+    }
+
+    public void getSmsEnabled(Activity activity, NPListener listener) {
+        NXPPolicyManager.getInstance().getSmsEnabled(activity, listener);
+    }
+
+    public void showSettlementFund(Activity activity, String itemName, String itemPrice, NPListener listener) {
+        showSettlementFund(activity, itemName, itemPrice, null, listener);
+    }
+
+    /**
+     * The funds-settlement notice before a purchase; the result carries the item and the given
+     * user group id (as the result's product id).
+     */
+    public void showSettlementFund(Activity activity, String itemName, String itemPrice, String userGroupId, NPListener listener) {
+        NXPPolicyManager.getInstance().showFundsSettlement(activity, itemName, itemPrice, userGroupId, listener);
+    }
+
     public void getPromotion(Activity activity, String placementId, NPListener listener) {
         getPromotion(activity, placementId, false, listener);
     }
@@ -575,6 +641,26 @@ public class NPAccount {
             closeResult.requestTag = NXToyRequestTag.ShowToday.getValue();
             listener.onClose(closeResult);
         }
+    }
+
+    /**
+     * The plate's account item: the signed-in user's account screen.
+     */
+    public void showMyAccount(Activity activity, String title) {
+        NXToySession session = NXToySessionManager.getInstance().getSession();
+        NPUserInfoDialog.newInstance(activity, title, session.getType(), session.getDisplayName()).showDialog(activity, NPUserInfoDialog.TAG);
+    }
+
+    /**
+     * The plate's game info item: the game's rating and company, from the server.
+     */
+    public void showGameInfo(final Activity activity) {
+        showAnswer(activity, new NXToyGetGameInfoRequest(), new NPListener() {
+            @Override
+            public void onResult(NXToyResult result) {
+                NXPGameInfoDialog.newInstance(activity, ((NXToyGameInfoResult) result).result).showDialog(activity, NXPGameInfoDialog.TAG);
+            }
+        });
     }
 
     // J8 push, J10 mailbox

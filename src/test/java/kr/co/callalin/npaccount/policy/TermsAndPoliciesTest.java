@@ -1,0 +1,119 @@
+package kr.co.callalin.npaccount.policy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import com.callalin.core.android.NXPApplicationConfigManager;
+import com.callalin.core.locale.NXLocale;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.host.Await;
+import com.callalin.host.HostGameActivity;
+import com.callalin.npaccount.R;
+import com.callalin.stub.server.AuthServerStub;
+import com.callalin.stub.server.SdkServerStub;
+import com.callalin.stub.server.SdkServerStubConfig;
+import com.callalin.stub.server.TermsServerStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import kr.co.callalin.npaccount.NPAccount;
+import kr.co.callalin.npaccount.auth.result.NXToyFundsSettlementPolicyResult;
+import kr.co.callalin.npaccount.auth.result.NXToyGetSmsEnabledResult;
+
+/**
+ * Terms and policies (SMS consent, funds settlement) through NPAccount as a game uses them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TermsAndPoliciesTest {
+    private SdkServerStub server;
+    private TermsServerStub terms;
+    private HostGameActivity activity;
+    private NPAccount account;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SdkServerStub();
+        new AuthServerStub(server);
+        terms = new TermsServerStub(server);
+        server.start();
+        NXPApplicationConfigManager.getInstance().setApplicationConfig(new SdkServerStubConfig(server, null));
+        activity = Robolectric.buildActivity(HostGameActivity.class).setup().get();
+        account = NPAccount.getInstance(activity);
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+    }
+
+    private NXToyResult answer(java.util.function.Consumer<AtomicReference<NXToyResult>> call) throws InterruptedException {
+        AtomicReference<NXToyResult> answer = new AtomicReference<>();
+        call.accept(answer);
+        return Await.until(answer::get);
+    }
+
+    private Dialog shown(String tag) throws InterruptedException {
+        return Await.until(() -> {
+            DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+            return dialog == null ? null : dialog.getDialog();
+        });
+    }
+
+    private boolean smsEnabled() throws InterruptedException {
+        return ((NXToyGetSmsEnabledResult) answer(a -> account.getSmsEnabled(activity, a::set))).result.isEnable;
+    }
+
+    @Test
+    public void smsConsentIsReadBackAfterItWasSet() throws Exception {
+        terms.offerPolicy(TermsServerStub.POLICY_PHONE_NUMBER, "SMS");
+        account.setCountry(NXLocale.COUNTRY.Korea);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("01012345678");
+        assertFalse(smsEnabled());
+
+        NXToyResult put = answer(a -> NXPPolicyManager.getInstance().putPhoneNumberPolicy("01012345678", a::set));
+        assertEquals(NXToyErrorCode.SUCCESS.getCode(), put.errorCode);
+        assertTrue(smsEnabled());
+    }
+
+    @Test
+    public void fundsSettlementNoticeShowsTheItemAndItsConfirmationReachesTheListener() throws Exception {
+        terms.term(7, "Payment terms", 0).offerPolicy(TermsServerStub.POLICY_FUNDS_SETTLEMENT, "Funds settlement", 7);
+        answer(a -> account.enterToy(activity, a::set));
+        assertEquals(0, answer(a -> account.login(activity, NXToyLoginType.LoginTypeGuest.getValue(), a::set)).errorCode);
+        answer(a -> NXPPolicyManager.getInstance().putFundsSettlementPolicy(activity, "199001", a::set));
+
+        AtomicReference<NXToyResult> result = new AtomicReference<>();
+        account.showSettlementFund(activity, "100 gems", "$0.99", "group-1", result::set);
+        Dialog dialog = shown("NPFundsSettlementItemConfirmDialog");
+        assertEquals("100 gems", ((TextView) dialog.findViewById(R.id.tvItemName)).getText().toString());
+        assertEquals("$0.99", ((TextView) dialog.findViewById(R.id.tvItemPrice)).getText().toString());
+
+        dialog.findViewById(R.id.btnConfirm).performClick();
+        NXToyFundsSettlementPolicyResult confirmed = (NXToyFundsSettlementPolicyResult) Await.until(result::get);
+        assertEquals(NXToyErrorCode.SUCCESS.getCode(), confirmed.errorCode);
+        assertEquals("100 gems", confirmed.result.itemName);
+        assertEquals("group-1", confirmed.result.productId);
+    }
+}
