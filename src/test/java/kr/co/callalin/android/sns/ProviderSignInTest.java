@@ -1,0 +1,130 @@
+package kr.co.callalin.android.sns;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.callalin.core.android.NXPApplicationConfigManager;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.host.HostGameActivity;
+import com.callalin.npaccount.R;
+import com.callalin.stub.server.AuthServerStub;
+import com.callalin.stub.server.SdkServerStub;
+import com.callalin.stub.server.SdkServerStubConfig;
+import com.callalin.stub.signin.DeviceAccounts;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import kr.co.callalin.android.sns.nxcom.ui.NXPNXComSignInDialog;
+import kr.co.callalin.npaccount.NPAccount;
+import kr.co.callalin.npaccount.auth.result.NXToyLoginResult;
+
+/**
+ * Sign-ins whose provider shows its own screen, started through NPAccount as a game does: the LINE
+ * screen that the host activity hands back as an activity result, and the member-account screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProviderSignInTest {
+    private static final int LINE = NXToyLoginType.LoginTypeLine.getValue();
+    private static final int NXCOM = NXToyLoginType.LoginTypeNXCom.getValue();
+
+    private SdkServerStub server;
+    private AuthServerStub accounts;
+    private HostGameActivity activity;
+    private NPAccount account;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SdkServerStub();
+        accounts = new AuthServerStub(server);
+        server.start();
+        DeviceAccounts.reset();
+        NXPApplicationConfigManager.getInstance().setApplicationConfig(new SdkServerStubConfig(server, null));
+        activity = Robolectric.buildActivity(HostGameActivity.class).setup().get();
+        account = NPAccount.getInstance(activity);
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+    }
+
+    private static <T> T await(AtomicReference<T> answer) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (answer.get() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(2);
+        }
+        assertNotNull("no answer in time", answer.get());
+        return answer.get();
+    }
+
+    @Test
+    public void lineSignInGoesThroughTheLineScreenTheHostHandsBack() throws Exception {
+        DeviceAccounts.Account line = DeviceAccounts.add(DeviceAccounts.LINE, "line-user-7", "Liner", "liner@example.com");
+        AtomicReference<NXToyResult> answer = new AtomicReference<>();
+        account.login(activity, LINE, answer::set);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(screen.intent, Activity.RESULT_OK, DeviceAccounts.finishSignIn(screen.intent));
+
+        NXToyLoginResult login = (NXToyLoginResult) await(answer);
+        assertEquals(login.errorText, 0, login.errorCode);
+        AuthServerStub.User user = accounts.user(login.result.npSN);
+        assertEquals(LINE, user.memType);
+        assertEquals(line.id, user.memId);
+        assertEquals(LINE, account.getLoginType());
+    }
+
+    @Test
+    public void memberAccountSignInTakesTheIdAndPasswordTypedOnItsScreen() throws Exception {
+        AuthServerStub.User member = accounts.register(NXCOM, "member-1", "secret-1");
+        AtomicReference<NXToyResult> answer = new AtomicReference<>();
+        account.login(activity, NXCOM, answer::set);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog screen = ((NXPNXComSignInDialog) activity.getFragmentManager().findFragmentByTag("NXPNXComSignInDialog")).getDialog();
+        editText(screen.findViewById(R.id.etIdInput)).setText("member-1");
+        editText(screen.findViewById(R.id.etPasswordInput)).setText("secret-1");
+        screen.findViewById(R.id.nplogin_login_btn).performClick();
+
+        NXToyLoginResult login = (NXToyLoginResult) await(answer);
+        assertEquals(login.errorText, 0, login.errorCode);
+        assertEquals(member.npsn, login.result.npSN);
+        assertEquals(NXCOM, account.getLoginType());
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = editText(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
