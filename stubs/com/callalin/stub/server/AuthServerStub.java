@@ -35,6 +35,7 @@ public final class AuthServerStub {
     private static final int GUEST = NXToyLoginType.LoginTypeGuest.getValue();
     private static final int EMAIL = NXToyLoginType.LoginTypeEmail.getValue();
     private static final int NXCOM = NXToyLoginType.LoginTypeNXCom.getValue();
+    private static final int GAME_CENTER = NXToyLoginType.LoginTypeGameCenter.getValue();
     /** The sign-in's loginResultType when it replaces another signed-in account. */
     private static final int CHANGE = 2;
 
@@ -87,6 +88,8 @@ public final class AuthServerStub {
         common(server, "/sdk/reactivateAccount.nx", this::reactivateAccount);
         common(server, "/sdk/getUserSecurityInfo.nx", this::getUserSecurityInfo);
         common(server, "/sdk/signInWithNexonOTP.nx", this::signInWithNexonOtp);
+        common(server, "/sdk/isNewGCID.nx", this::isNewGcid);
+        common(server, "/sdk/signInWithGCID.nx", this::signInWithGcid);
         npsn(server, "/sdk/getUserInfo.nx", this::getUserInfo);
         npsn(server, "/sdk/createNPToken.nx", this::createNPToken);
         npsn(server, "/sdk/getNPSNs.nx", this::getNPSNs);
@@ -231,6 +234,25 @@ public final class AuthServerStub {
         checkState(user);
         User signedIn = userOf(request, NXToyCryptoType.COMMON);
         return login(user, uuid, isNew).put("loginResultType", signedIn != null && signedIn != user ? CHANGE : 0);
+    }
+
+    /** The NPSN of the game platform's player id, 0 for a player id no user has. */
+    private JSONObject isNewGcid(Request request) throws Exception {
+        User user = accounts.get(key(GAME_CENTER, required(request, "gcId")));
+        return new JSONObject().put("npSN", user == null ? 0L : user.npsn);
+    }
+
+    /** The player's user (the npsn header names it; 0 makes a new one). */
+    private JSONObject signInWithGcid(Request request) throws Exception {
+        String gcid = required(request, "gcId");
+        User user = accounts.get(key(GAME_CENTER, gcid));
+        if (user != null && user.npsn != npsnOf(request)) {
+            throw new AuthError(NXToyErrorCode.INVALID_NPSN, "npsn " + npsnOf(request) + " is not the player's");
+        }
+        boolean isNew = user == null;
+        user = account(GAME_CENTER, gcid);
+        checkState(user);
+        return login(user, required(request, "uuid"), isNew).put("memType", user.memType);
     }
 
     /** Signs a user in whose withdrawal is under way and stops the withdrawal. */

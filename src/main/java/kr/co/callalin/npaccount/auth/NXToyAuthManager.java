@@ -32,11 +32,15 @@ import kr.co.callalin.android.sns.NPAuthListener;
 import kr.co.callalin.android.sns.NPAuthPlugin;
 import kr.co.callalin.npaccount.auth.request.NXPReactivateAccountRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetUserSecurityInfoRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyIsNewGCIDRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyRecoverUserRequest;
 import kr.co.callalin.npaccount.auth.request.NXToySignInRequest;
+import kr.co.callalin.npaccount.auth.request.NXToySignInWithGCIDRequest;
 import kr.co.callalin.npaccount.auth.request.model.NXPKrpcUserSecurityInfoBody;
 import kr.co.callalin.npaccount.auth.request.model.NXToySignInRequestOptionalBody;
+import kr.co.callalin.npaccount.auth.result.NXToyIsNewGCIDResult;
 import kr.co.callalin.npaccount.auth.result.NXToyLoginResult;
+import kr.co.callalin.npaccount.auth.result.NXToyLoginWithGCIDResult;
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
 import kr.co.callalin.npaccount.auth.util.NXPIdentifierUtil;
 import kr.co.callalin.npaccount.setting.NPOptionManager;
@@ -268,11 +272,15 @@ public class NXToyAuthManager {
             return;
         }
 
-        // Plug-ins without NXPSignIn: their login gives the account's id and token, or (the e-mail
-        // and Arena screens) the server's sign-in answer itself.
+        // Plug-ins without NXPSignIn: their login gives the account's id and token (the game
+        // platform's its player id), or (the e-mail and Arena screens) the server's sign-in answer.
         plugin.login(activity, new NPAuthListener() {
             @Override
             public void onResult(int errorCode, String errorText, Bundle extra) {
+                if (errorCode == NXToyErrorCode.SUCCESS.getCode() && loginType == NXToyLoginType.LoginTypeGameCenter.getValue()) {
+                    signInWithGcid(extra.getString(NPAuthPlugin.KEY_ID), tag, listener);
+                    return;
+                }
                 if (extra != null && extra.containsKey(NPAuthPlugin.KEY_TOY_RESULT)) {
                     NXPPendingAuthenticationInfo pending = extra.getParcelable(NPAuthPlugin.KEY_LEGACY_AUTH_INFO);
                     ToyLoginResult result = NXJsonUtil.fromObject(extra.getString(NPAuthPlugin.KEY_TOY_RESULT), ToyLoginResult.class);
@@ -306,6 +314,45 @@ public class NXToyAuthManager {
             @Override
             public void onComplete(NXToyResult result) {
                 onSignInResult(info, (ToyLoginResult) result, NXToyRequestTag.convertLoginTypeToRequestTag(info.getLoginType()), listener);
+            }
+        });
+    }
+
+    /**
+     * The game platform's player signs in to the account the player id is linked to (a new one for
+     * a new player id).
+     */
+    private void signInWithGcid(final String gcid, final int tag, @NonNull final NPListener listener) {
+        NXToyRequestPostman.getInstance().postRequest(new NXToyIsNewGCIDRequest(gcid), new NXToyRequestListener() {
+            @Override
+            public void onComplete(NXToyResult isNewResult) {
+                if (isNewResult.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                    listener.onResult(loginError(isNewResult.errorCode, isNewResult.errorText, tag));
+                    return;
+                }
+                NXToyCommonPreferenceController preference = NXToyCommonPreferenceController.getInstance();
+                NXToySignInWithGCIDRequest request = new NXToySignInWithGCIDRequest(NXToySessionManager.getInstance().getAuthRequestCredential(),
+                        String.valueOf(((NXToyIsNewGCIDResult) isNewResult).result.npSN), gcid, preference.getUUID(), preference.getUUID2(),
+                        NXToyLoginType.LoginTypeGameCenter.getValue());
+                NXToyRequestPostman.getInstance().postRequest(request, new NXToyRequestListener() {
+                    @Override
+                    public void onComplete(NXToyResult result) {
+                        NXToyLoginWithGCIDResult.ResultSet resultSet = ((NXToyLoginWithGCIDResult) result).result;
+                        if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+                            NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder()
+                                    .setNpsn(resultSet.npSN)
+                                    .setNpToken(resultSet.npToken)
+                                    .setNpaCode(resultSet.npaCode)
+                                    .setLoginType(resultSet.memType != -1 ? resultSet.memType : NXToyLoginType.LoginTypeGameCenter.getValue())
+                                    .setLoginTermsList(resultSet.termsAgree)
+                                    .setGcId(gcid)
+                                    .build());
+                        }
+                        NXToyLoginResult loginResult = NXJsonUtil.fromObject(NXJsonUtil.toJsonString(result), NXToyLoginResult.class);
+                        loginResult.requestTag = tag;
+                        listener.onResult(loginResult);
+                    }
+                });
             }
         });
     }

@@ -215,11 +215,11 @@ public class SignInTest {
     }
 
     @Test
-    public void aPlayGamesAchievementReachesTheStandIn() throws Exception {
+    public void thePlayGamesPlayerSignsInAndAnAchievementReachesTheStandIn() throws Exception {
         PlayGames.reset();
         PlayGames.addAchievement("first-win", "First win", 0);
-        AtomicReference<NXToyResult> connected = new AtomicReference<>();
-        account.connectGamePlatform(activity, connected::set);
+        AtomicReference<NXToyResult> login = new AtomicReference<>();
+        account.login(activity, NPAccount.LoginTypeGameCenter, login::set);
         shadowOf(Looper.getMainLooper()).idle();
 
         // The player signs in on the Google sign-in screen.
@@ -227,7 +227,10 @@ public class SignInTest {
         GoogleSignInAccount google = GoogleSignInAccount.zaa("player-1", null, "player@example.com", "Player", null, null, null,
                 Long.MAX_VALUE / 1000, "player-1", new HashSet<>(Collections.singleton(Games.SCOPE_GAMES)));
         shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", google));
-        assertEquals(0, await(connected).errorCode);
+        NXToyLoginResult result = (NXToyLoginResult) await(login);
+        assertEquals(result.errorText, 0, result.errorCode);
+        assertEquals(NPAccount.LoginTypeGameCenter, account.getLoginType());
+        assertEquals("player-1", accounts.user(result.result.npSN).memId);
         assertTrue(account.isEnableGamePlatform());
 
         AtomicReference<NXToyResult> unlocked = new AtomicReference<>();
