@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.requestpostman.result.NXToyResult;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -196,6 +198,28 @@ public class PushTest {
         assertEquals("OnReceiveNotification", sent.get(0)[1]);
         assertTrue(sent.get(0)[2].contains("\"subject\":\"Sale\""));
         assertTrue(notifications().isEmpty());
+    }
+
+    @Test
+    public void deviceNotificationStatusFollowsTheUsersSettingAndIsToldAgainAfterTheSettingsScreen() {
+        ActivityController<HostGameActivity> game = Robolectric.buildActivity(HostGameActivity.class).setup();
+        NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(notificationManager).setNotificationsEnabled(false);
+        AtomicReference<NXPDeviceNotificationStatus> status = new AtomicReference<>();
+        NPAccount account = NPAccount.getInstance(game.get());
+        account.getDeviceNotificationStatus(game.get(), status::set);
+        assertEquals(NXPDeviceNotificationStatus.Denied, status.get());
+
+        status.set(null);
+        account.openDeviceNotificationSettings(game.get(), status::set);
+        Intent settings = shadowOf(game.get()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
+        assertEquals(game.get().getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+        assertNull(status.get());
+
+        shadowOf(notificationManager).setNotificationsEnabled(true);
+        game.pause().resume();
+        assertEquals(NXPDeviceNotificationStatus.Authorized, status.get());
     }
 
     @Test
