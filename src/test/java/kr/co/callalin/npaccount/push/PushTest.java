@@ -10,8 +10,10 @@ import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -185,6 +187,24 @@ public class PushTest {
         org.json.JSONObject report = Await.until(() -> pushServer.upstreams().isEmpty() ? null : pushServer.upstreams().get(0));
         assertEquals("p-1", report.getString("pushId"));
         assertEquals("Reply", report.getString("buttonName"));
+    }
+
+    @Test
+    public void tappingAPushOpensTheGameWhichReportsTheClick() throws Exception {
+        // the game's launcher activity, which notifications open
+        ComponentName launcher = new ComponentName(activity, HostGameActivity.class);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        runInForeground(false);
+        Robolectric.buildService(NXPBaseFcmMessagingService.class).create().get().onMessageReceived(push("p-3", "Event", null));
+
+        Intent tapped = shadowOf(notification("Event").contentIntent).getSavedIntent();
+        Robolectric.buildActivity(HostGameActivity.class, tapped).setup();
+
+        org.json.JSONObject click = Await.until(() -> pushServer.clicks().isEmpty() ? null : pushServer.clicks().get(0));
+        assertEquals("p-3", click.getString("pushID"));
+        assertEquals("message-p-3", click.getString("messageId"));
     }
 
     @Test
