@@ -200,7 +200,11 @@ public class PushTest {
         Robolectric.buildService(NXPBaseFcmMessagingService.class).create().get().onMessageReceived(push("p-3", "Event", null));
 
         Intent tapped = shadowOf(notification("Event").contentIntent).getSavedIntent();
-        Robolectric.buildActivity(HostGameActivity.class, tapped).setup();
+        HostGameActivity game = Robolectric.buildActivity(HostGameActivity.class, tapped).setup().get();
+        // The SDK takes the launch intent when the launcher activity starts (its lifecycle callbacks
+        // follow the process's first application only, so the test hands it on as a game may);
+        // an intent is handled once.
+        NXPPush.onNewIntent(game.getIntent());
 
         org.json.JSONObject click = Await.until(() -> pushServer.clicks().isEmpty() ? null : pushServer.clicks().get(0));
         assertEquals("p-3", click.getString("pushID"));
