@@ -10,9 +10,12 @@ import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.requestpostman.result.NXToyResult;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -186,6 +190,28 @@ public class PushTest {
     }
 
     @Test
+    public void tappingAPushOpensTheGameWhichReportsTheClick() throws Exception {
+        // the game's launcher activity, which notifications open
+        ComponentName launcher = new ComponentName(activity, HostGameActivity.class);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        runInForeground(false);
+        Robolectric.buildService(NXPBaseFcmMessagingService.class).create().get().onMessageReceived(push("p-3", "Event", null));
+
+        Intent tapped = shadowOf(notification("Event").contentIntent).getSavedIntent();
+        HostGameActivity game = Robolectric.buildActivity(HostGameActivity.class, tapped).setup().get();
+        // The SDK takes the launch intent when the launcher activity starts (its lifecycle callbacks
+        // follow the process's first application only, so the test hands it on as a game may);
+        // an intent is handled once.
+        NXPPush.onNewIntent(game.getIntent());
+
+        org.json.JSONObject click = Await.until(() -> pushServer.clicks().isEmpty() ? null : pushServer.clicks().get(0));
+        assertEquals("p-3", click.getString("pushID"));
+        assertEquals("message-p-3", click.getString("messageId"));
+    }
+
+    @Test
     public void inTheForegroundAPushGoesToUnityInsteadOfANotification() {
         runInForeground(true);
         Robolectric.buildService(NXPBaseFcmMessagingService.class).create().get().onMessageReceived(push("p-2", "Sale", null));
@@ -196,6 +222,28 @@ public class PushTest {
         assertEquals("OnReceiveNotification", sent.get(0)[1]);
         assertTrue(sent.get(0)[2].contains("\"subject\":\"Sale\""));
         assertTrue(notifications().isEmpty());
+    }
+
+    @Test
+    public void deviceNotificationStatusFollowsTheUsersSettingAndIsToldAgainAfterTheSettingsScreen() {
+        ActivityController<HostGameActivity> game = Robolectric.buildActivity(HostGameActivity.class).setup();
+        NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(notificationManager).setNotificationsEnabled(false);
+        AtomicReference<NXPDeviceNotificationStatus> status = new AtomicReference<>();
+        NPAccount account = NPAccount.getInstance(game.get());
+        account.getDeviceNotificationStatus(game.get(), status::set);
+        assertEquals(NXPDeviceNotificationStatus.Denied, status.get());
+
+        status.set(null);
+        account.openDeviceNotificationSettings(game.get(), status::set);
+        Intent settings = shadowOf(game.get()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
+        assertEquals(game.get().getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+        assertNull(status.get());
+
+        shadowOf(notificationManager).setNotificationsEnabled(true);
+        game.pause().resume();
+        assertEquals(NXPDeviceNotificationStatus.Authorized, status.get());
     }
 
     @Test
