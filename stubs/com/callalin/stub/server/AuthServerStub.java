@@ -80,6 +80,7 @@ public final class AuthServerStub {
     private final Map<String, List<User>> deviceHistory = new HashMap<>();
     private final Map<String, Integer> deviceExposure = new HashMap<>();
     private long lastNpsn = 10000L;
+    private TermsServerStub terms;
 
     public AuthServerStub(SdkServerStub server) {
         common(server, "/sdk/enterToy.nx", this::enterToy);
@@ -105,6 +106,12 @@ public final class AuthServerStub {
      */
     public synchronized JSONObject service(String serviceId) {
         return services.computeIfAbsent(serviceId, id -> new JSONObject());
+    }
+
+    /** Enter answers the user's terms (with the user's answers) that this terms server holds. */
+    public synchronized AuthServerStub terms(TermsServerStub terms) {
+        this.terms = terms;
+        return this;
     }
 
     /** While on, enter answers the service's maintenance error. */
@@ -199,7 +206,7 @@ public final class AuthServerStub {
         }
         JSONObject result = new JSONObject()
                 .put("country", request.header("acceptCountry"))
-                .put("termsAgree", new JSONArray());
+                .put("termsAgree", terms == null ? new JSONArray() : terms.termsOf(npsnOf(request)));
         JSONObject service = services.get(serviceId);
         if (service != null) {
             result.put("service", new JSONObject(service.toString()));

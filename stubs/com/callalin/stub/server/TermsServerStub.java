@@ -164,13 +164,17 @@ public final class TermsServerStub {
     }
 
     /** Every term, each with the user's answer as isAgree. */
-    private JSONObject getTermsList(Request request) throws JSONException {
-        Map<Integer, Integer> userAnswers = answers.getOrDefault(npsnOf(request), new HashMap<>());
+    public synchronized JSONArray termsOf(long npsn) throws JSONException {
+        Map<Integer, Integer> userAnswers = answers.getOrDefault(npsn, new HashMap<>());
         JSONArray list = new JSONArray();
         for (JSONObject term : terms.values()) {
             list.put(new JSONObject(term.toString()).put("isAgree", userAnswers.getOrDefault(term.getInt("termID"), 0)));
         }
-        return new JSONObject().put("terms", list);
+        return list;
+    }
+
+    private JSONObject getTermsList(Request request) throws JSONException {
+        return new JSONObject().put("terms", termsOf(npsnOf(request)));
     }
 
     private JSONObject agreeTerms(Request request) throws JSONException {

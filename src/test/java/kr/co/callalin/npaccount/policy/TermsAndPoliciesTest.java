@@ -2,6 +2,7 @@ package kr.co.callalin.npaccount.policy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
@@ -19,6 +21,7 @@ import com.callalin.core.locale.NXLocale;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.NXToySessionManager;
 import com.callalin.host.Await;
 import com.callalin.host.HostGameActivity;
 import com.callalin.npaccount.R;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kr.co.callalin.npaccount.NPAccount;
@@ -53,8 +57,8 @@ public class TermsAndPoliciesTest {
     @Before
     public void setUp() throws Exception {
         server = new SdkServerStub();
-        new AuthServerStub(server);
         terms = new TermsServerStub(server);
+        new AuthServerStub(server).terms(terms);
         server.start();
         NXPApplicationConfigManager.getInstance().setApplicationConfig(new SdkServerStubConfig(server, null));
         activity = Robolectric.buildActivity(HostGameActivity.class).setup().get();
@@ -84,6 +88,40 @@ public class TermsAndPoliciesTest {
         return ((NXToyGetSmsEnabledResult) answer(a -> account.getSmsEnabled(activity, a::set))).result.isEnable;
     }
 
+    private NXToyResult signIn() throws InterruptedException {
+        answer(a -> account.enterToy(activity, a::set));
+        return answer(a -> account.login(activity, NXToyLoginType.LoginTypeGuest.getValue(), a::set));
+    }
+
+    @Test
+    public void termsNotAgreedAreShownOnEnteringThenSentAndNotShownAgain() throws Exception {
+        terms.term(1, "Terms of service", 0).term(2, "Privacy policy", 0);
+        signIn();
+        long npsn = NXToySessionManager.getInstance().getSession().getNpsn();
+
+        AtomicReference<NXToyResult> entered = new AtomicReference<>();
+        account.enterToy(activity, entered::set);
+        Dialog dialog = shown("NXPAgreeTermsDialog");
+        assertEquals(2, ((ViewGroup) dialog.findViewById(R.id.npterms_list)).getChildCount());
+        dialog.findViewById(R.id.npterms_right_btn).performClick();
+
+        assertEquals(NXToyErrorCode.SUCCESS.getCode(), Await.until(entered::get).errorCode);
+        assertEquals(1, terms.answer(npsn, 1));
+        assertEquals(1, terms.answer(npsn, 2));
+        activity.getFragmentManager().executePendingTransactions();
+
+        // Nothing is left to agree to: the terms screen has no term and closes itself at once.
+        AtomicReference<NXToyResult> again = new AtomicReference<>();
+        account.enterToy(activity, again::set);
+        Await.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return again.get();
+        });
+        assertEquals(NXToyErrorCode.SUCCESS.getCode(), again.get().errorCode);
+        activity.getFragmentManager().executePendingTransactions();
+        assertNull(activity.getFragmentManager().findFragmentByTag("NXPAgreeTermsDialog"));
+    }
+
     @Test
     public void smsConsentIsReadBackAfterItWasSet() throws Exception {
         terms.offerPolicy(TermsServerStub.POLICY_PHONE_NUMBER, "SMS");
@@ -100,8 +138,7 @@ public class TermsAndPoliciesTest {
     @Test
     public void fundsSettlementNoticeShowsTheItemAndItsConfirmationReachesTheListener() throws Exception {
         terms.term(7, "Payment terms", 0).offerPolicy(TermsServerStub.POLICY_FUNDS_SETTLEMENT, "Funds settlement", 7);
-        answer(a -> account.enterToy(activity, a::set));
-        assertEquals(0, answer(a -> account.login(activity, NXToyLoginType.LoginTypeGuest.getValue(), a::set)).errorCode);
+        assertEquals(0, signIn().errorCode);
         answer(a -> NXPPolicyManager.getInstance().putFundsSettlementPolicy(activity, "199001", a::set));
 
         AtomicReference<NXToyResult> result = new AtomicReference<>();
