@@ -138,12 +138,14 @@ public class NPAccount {
                 NXPCrashlytics.getInstance().setUserID(String.valueOf(session.getNpsn()), false);
             }
             NXPWebSocket.getInstance().updateUserInfo();
+            updateMailboxUser(session);
         }
 
         @Override
         public void onUpdate(NXToySession session) {
             NXLog.getInstance().setUserInfo();
             NXPWebSocket.getInstance().updateUserInfo();
+            updateMailboxUser(session);
         }
     };
 
@@ -683,26 +685,12 @@ public class NPAccount {
 
     /**
      * Opens the mailbox of the game's service for the signed-in user (and the character, if one is
-     * given); the mailbox follows the user as they sign in and out.
+     * given); the mailbox follows the user as they sign in and out (the session observer).
      */
     public void initializeMailbox(NXPMailboxInitialInfo initialInfo) {
         if (initialInfo == null) {
             ToyLog.e("initializeMailbox: no initial info");
             return;
-        }
-        if (mailboxSessionObserver == null) {
-            mailboxSessionObserver = new NXPToySessionObserver() {
-                @Override
-                public void onChange(NXToySession session) {
-                    updateMailboxUser(session);
-                }
-
-                @Override
-                public void onUpdate(NXToySession session) {
-                    updateMailboxUser(session);
-                }
-            };
-            NXToySessionManager.getInstance().addToySessionObserver(mailboxSessionObserver);
         }
         updateMailboxUser(NXToySessionManager.getInstance().getSession());
 
@@ -710,8 +698,6 @@ public class NPAccount {
         NXPMailbox.getInstance().initialize(new MailboxInitialInfo(serviceId, initialInfo.getCharacterId()),
                 initialInfo.getMailboxEventObserver());
     }
-
-    private NXPToySessionObserver mailboxSessionObserver;
 
     private static void updateMailboxUser(NXToySession session) {
         boolean signedIn = session != null && session.getType() != NXToyLoginType.LoginTypeNotLogined.getValue();

@@ -7,15 +7,16 @@ import static org.junit.Assert.assertNull;
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.host.Await;
 import com.callalin.host.HostGameActivity;
-import com.callalin.platform.auth.NXPUpdatedUser;
 import com.callalin.stub.server.AuthServerStub;
 import com.callalin.stub.server.PushMailboxServerStub;
 import com.callalin.stub.server.SdkServerStub;
 import com.callalin.stub.server.SdkServerStubConfig;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +40,7 @@ public class MailboxTest {
     private SdkServerStub server;
     private AuthServerStub auth;
     private PushMailboxServerStub mailServer;
+    private HostGameActivity activity;
     private NPAccount account;
 
     @Before
@@ -47,8 +49,10 @@ public class MailboxTest {
         auth = new AuthServerStub(server);
         mailServer = new PushMailboxServerStub(server, auth);
         server.start();
+        auth.service(NXPApplicationConfigManager.getInstance().getServiceId())
+                .put("useMemberships", new JSONArray().put(NXToyLoginType.LoginTypeGuest.getValue()));
         NXPApplicationConfigManager.getInstance().setApplicationConfig(new SdkServerStubConfig(server, null));
-        HostGameActivity activity = Robolectric.buildActivity(HostGameActivity.class).setup().get();
+        activity = Robolectric.buildActivity(HostGameActivity.class).setup().get();
         account = NPAccount.getInstance(activity);
         account.initializeMailbox(new NXPMailboxInitialInfo());
     }
@@ -59,13 +63,15 @@ public class MailboxTest {
         server.stop();
     }
 
-    /** A user the account server knows, signed in on this device. */
-    private AuthServerStub.User signIn(String email) {
-        AuthServerStub.User user = auth.register(NXToyLoginType.LoginTypeEmail.getValue(), email, "secret");
-        user.npToken = "token-" + user.npsn;
-        NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder().setNpsn(user.npsn).setNpToken(user.npToken)
-                .setLoginType(NXToyLoginType.LoginTypeEmail.getValue()).build());
-        return user;
+    /** The game enters the service and signs in as a guest; the guest's NPSN. */
+    private long signInAsGuest() throws InterruptedException {
+        AtomicReference<NXToyResult> entered = new AtomicReference<>();
+        account.enterToy(activity, entered::set);
+        Await.until(entered::get);
+        AtomicReference<NXToyResult> login = new AtomicReference<>();
+        account.login(activity, NXToyLoginType.LoginTypeGuest.getValue(), login::set);
+        assertEquals(0, Await.until(login::get).errorCode);
+        return NXToySessionManager.getInstance().getSession().getNpsn();
     }
 
     private NXToyMailboxResult query(NXPMailboxQueryInfo queryInfo) throws InterruptedException {
@@ -82,12 +88,12 @@ public class MailboxTest {
 
     @Test
     public void mailsOfTheSignedInUserComeNewestFirstAndPageWithTheNextToken() throws Exception {
-        AuthServerStub.User other = signIn("other@host.game");
+        long npsn = signInAsGuest();
+        AuthServerStub.User other = auth.register(NXToyLoginType.LoginTypeEmail.getValue(), "other@host.game", "secret");
         mailServer.sendMail(other.npsn, "ACCOUNT", null, "not mine", 5_000, 90_000);
-        AuthServerStub.User user = signIn("player@host.game");
-        mailServer.sendMail(user.npsn, "ACCOUNT", null, "first", 1_000, 90_000);
-        mailServer.sendMail(user.npsn, "ACCOUNT", null, "third", 3_000, 90_000);
-        mailServer.sendMail(user.npsn, "ACCOUNT", null, "second", 2_000, 90_000);
+        mailServer.sendMail(npsn, "ACCOUNT", null, "first", 1_000, 90_000);
+        mailServer.sendMail(npsn, "ACCOUNT", null, "third", 3_000, 90_000);
+        mailServer.sendMail(npsn, "ACCOUNT", null, "second", 2_000, 90_000);
 
         NXPMailboxQueryInfo queryInfo = new NXPMailboxQueryInfo(NXPMailboxType.ACCOUNT);
         queryInfo.setPageSize(2);
@@ -109,18 +115,20 @@ public class MailboxTest {
 
     @Test
     public void afterSignOutTheMailboxRefusesQueries() throws Exception {
-        signIn("player@host.game");
+        signInAsGuest();
         NXPMailboxQueryInfo queryInfo = new NXPMailboxQueryInfo(NXPMailboxType.ACCOUNT);
         queryInfo.setSortType(NXPMailboxSortType.EXPIRE_DATE);
         assertEquals(0, query(queryInfo).errorCode);
 
-        NXToySessionManager.getInstance().onUpdateUser(null);
+        AtomicReference<NXToyResult> logout = new AtomicReference<>();
+        account.logout(logout::set);
+        Await.until(logout::get);
         assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), query(queryInfo).errorCode);
     }
 
     @Test
     public void settingsTellTheServiceMailboxesAndWhoseTheNotesAre() throws Exception {
-        signIn("player@host.game");
+        signInAsGuest();
         mailServer.mailboxSetting(new JSONObject().put("useAccountMail", true).put("useNoteMail", true)
                 .put("useAccountNoteMail", true).put("iconUrl", "http://icon")
                 .put("mailboxName", new JSONObject().put("ACCOUNT", "Gifts").put("NOTE", "Letters")));
