@@ -100,6 +100,7 @@ import kr.co.callalin.npaccount.promotion.result.NXToyPromotionResult;
 import kr.co.callalin.npaccount.push.NXPDeviceNotificationStatus;
 import kr.co.callalin.npaccount.push.NXPPush;
 import kr.co.callalin.npaccount.push.NXPPushErrorCode;
+import kr.co.callalin.npaccount.push.NXPPushPolicies;
 import kr.co.callalin.npaccount.secondpassword.NXPSecondPasswordManager;
 import kr.co.callalin.npaccount.services.NXPService;
 import kr.co.callalin.npaccount.services.NXPYoutubeRewardHandler;
@@ -693,6 +694,38 @@ public class NPAccount {
                 }
             }
         }, runActivity, senderId);
+    }
+
+    /**
+     * Push service V1: turns ad pushes on (1) or off for the device's push key.
+     */
+    public void setPushAgreement(int pushAgreement, NPListener listener) {
+        NXPPolicyManager.getInstance().setPushPolicy(activity, pushAgreement, listener);
+    }
+
+    /**
+     * Push service V2: the user's ad, night and game push policies.
+     */
+    public void setPushPolicy(NXPPushPolicies pushPolicies, NPListener listener) {
+        NXPPolicyManager.getInstance().setPushPolicy(activity, pushPolicies, listener);
+    }
+
+    public void getPushPolicy(NPListener listener) {
+        NXPPolicyManager.getInstance().getPushPolicy(activity, listener);
+    }
+
+    /**
+     * Push service V1's push setting screen.
+     */
+    public void showPushNSmsSetting(Activity activity, NPListener listener) {
+        NXPPolicyManager.getInstance().showPushNSmsSetting(activity, listener);
+    }
+
+    /**
+     * Push service V2's push setting screen.
+     */
+    public void showPushMenu(Activity activity, NPListener listener) {
+        NXPPolicyManager.getInstance().showPolicySettings(activity, listener);
     }
 
     /**

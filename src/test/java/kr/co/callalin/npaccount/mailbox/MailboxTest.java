@@ -10,13 +10,13 @@ import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.host.Await;
+import com.callalin.host.GuestSignIn;
 import com.callalin.host.HostGameActivity;
 import com.callalin.stub.server.AuthServerStub;
 import com.callalin.stub.server.PushMailboxServerStub;
 import com.callalin.stub.server.SdkServerStub;
 import com.callalin.stub.server.SdkServerStubConfig;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -49,8 +49,6 @@ public class MailboxTest {
         auth = new AuthServerStub(server);
         mailServer = new PushMailboxServerStub(server, auth);
         server.start();
-        auth.service(NXPApplicationConfigManager.getInstance().getServiceId())
-                .put("useMemberships", new JSONArray().put(NXToyLoginType.LoginTypeGuest.getValue()));
         NXPApplicationConfigManager.getInstance().setApplicationConfig(new SdkServerStubConfig(server, null));
         activity = Robolectric.buildActivity(HostGameActivity.class).setup().get();
         account = NPAccount.getInstance(activity);
@@ -63,15 +61,8 @@ public class MailboxTest {
         server.stop();
     }
 
-    /** The game enters the service and signs in as a guest; the guest's NPSN. */
-    private long signInAsGuest() throws InterruptedException {
-        AtomicReference<NXToyResult> entered = new AtomicReference<>();
-        account.enterToy(activity, entered::set);
-        Await.until(entered::get);
-        AtomicReference<NXToyResult> login = new AtomicReference<>();
-        account.login(activity, NXToyLoginType.LoginTypeGuest.getValue(), login::set);
-        assertEquals(0, Await.until(login::get).errorCode);
-        return NXToySessionManager.getInstance().getSession().getNpsn();
+    private long signInAsGuest() throws Exception {
+        return GuestSignIn.signIn(auth, account, activity);
     }
 
     private NXToyMailboxResult query(NXPMailboxQueryInfo queryInfo) throws InterruptedException {

@@ -1,6 +1,7 @@
 package kr.co.callalin.npaccount.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AlarmManager;
+import android.app.DialogFragment;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -15,11 +17,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.provider.Settings;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.NXToySessionManager;
+import com.callalin.core.util.NXJsonUtil;
 import com.callalin.host.Await;
+import com.callalin.host.GuestSignIn;
 import com.callalin.host.HostGameActivity;
 import com.callalin.stub.server.AuthServerStub;
 import com.callalin.stub.server.PushMailboxServerStub;
@@ -27,6 +34,7 @@ import com.callalin.stub.server.SdkServerStub;
 import com.callalin.stub.server.SdkServerStubConfig;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.callalin.npaccount.R;
 import com.google.firebase.messaging.RemoteMessage;
 import com.unity3d.player.UnityPlayer;
 
@@ -46,11 +54,14 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import kr.co.callalin.mdev.android.push.local.NPNotification;
 import kr.co.callalin.npaccount.NPAccount;
+import kr.co.callalin.npaccount.auth.result.NXToyGetPushPolicyResult;
 import kr.co.callalin.npaccount.gcm.NXPBaseFcmMessagingService;
 import kr.co.callalin.npaccount.gcm.NXPNotificationService;
+import kr.co.callalin.npaccount.push.result.v1.NXToyOffPushResult;
 
 /**
  * Push as a game gets it (J8, J28): registration through NPAccount, data messages through the
@@ -70,6 +81,7 @@ public class PushTest {
     }
 
     private SdkServerStub server;
+    private AuthServerStub auth;
     private PushMailboxServerStub pushServer;
     private HostGameActivity activity;
     private int pushVersion;
@@ -77,7 +89,8 @@ public class PushTest {
     @Before
     public void setUp() throws Exception {
         server = new SdkServerStub();
-        pushServer = new PushMailboxServerStub(server, new AuthServerStub(server));
+        auth = new AuthServerStub(server);
+        pushServer = new PushMailboxServerStub(server, auth);
         server.start();
         pushVersion = 2;
         NXPApplicationConfigManager.getInstance().setApplicationConfig(new SdkServerStubConfig(server, null) {
@@ -92,6 +105,7 @@ public class PushTest {
 
     @After
     public void tearDown() {
+        NXToySessionManager.getInstance().onUpdateUser(null);
         server.stop();
     }
 
@@ -131,6 +145,65 @@ public class PushTest {
         return null;
     }
 
+    private NXToyResult answer(Consumer<AtomicReference<NXToyResult>> call) throws InterruptedException {
+        AtomicReference<NXToyResult> answer = new AtomicReference<>();
+        call.accept(answer);
+        return Await.until(answer::get);
+    }
+
+    private NXPPushPolicies readPolicies(NPAccount account) throws InterruptedException {
+        NXToyGetPushPolicyResult result = (NXToyGetPushPolicyResult) answer(a -> account.getPushPolicy(a::set));
+        assertEquals(0, result.errorCode);
+        return result.result.policies;
+    }
+
+    @Test
+    public void aPushPolicySetIsReadBack() throws Exception {
+        NPAccount account = NPAccount.getInstance(activity);
+        GuestSignIn.signIn(auth, account, activity);
+        assertFalse(readPolicies(account).isEnableAdPolicy());
+
+        NXPPushPolicies nightWithoutAds = NXJsonUtil.fromObject("{\"enableNightPolicy\":true}", NXPPushPolicies.class);
+        assertEquals(NXPPushErrorCode.PushSettingNightPushViolation.getValue(), answer(a -> account.setPushPolicy(nightWithoutAds, a::set)).errorCode);
+
+        NXPPushPolicies policies = NXJsonUtil.fromObject("{\"enableAdPolicy\":true,\"enableNightPolicy\":true,"
+                + "\"gamePolicyList\":[{\"key\":\"raid\",\"name\":\"Raids\",\"enabled\":true}]}", NXPPushPolicies.class);
+        assertEquals(0, answer(a -> account.setPushPolicy(policies, a::set)).errorCode);
+        NXPPushPolicies read = readPolicies(account);
+        assertTrue(read.isEnableAdPolicy());
+        assertTrue(read.isEnableNightPolicy());
+        assertEquals("raid", read.getGamePolicyList().get(0).getKey());
+        assertTrue(read.getGamePolicyList().get(0).isEnabled());
+    }
+
+    @Test
+    public void pushMenuShowsTheStoredPoliciesAndSavesASwitchedOne() throws Exception {
+        NPAccount account = NPAccount.getInstance(activity);
+        GuestSignIn.signIn(auth, account, activity);
+        NXPPushPolicies adsOn = NXJsonUtil.fromObject("{\"enableAdPolicy\":true}", NXPPushPolicies.class);
+        assertEquals(0, answer(a -> account.setPushPolicy(adsOn, a::set)).errorCode);
+
+        AtomicReference<NXToyResult> saved = new AtomicReference<>();
+        account.showPushMenu(activity, saved::set);
+        ListView rows = Await.until(() -> {
+            for (String tag : new String[]{"NXPPushSettingDialog", "NXPAdInformationDialog"}) {
+                DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+                if (dialog != null && dialog.getDialog() != null) {
+                    return (ListView) dialog.getDialog().findViewById(R.id.simple_list_view);
+                }
+            }
+            return null;
+        });
+        CompoundButton adSwitch = Await.until(() -> {
+            CompoundButton button = rows.getAdapter().getView(0, null, rows).findViewById(R.id.simple_listview_right_switch_icon);
+            return button.isChecked() ? button : null;
+        });
+
+        adSwitch.performClick();
+        assertEquals(0, Await.until(saved::get).errorCode);
+        assertFalse(readPolicies(account).isEnableAdPolicy());
+    }
+
     @Test
     public void gcmInitSendsTheDeviceTokenToThePushServer() throws Exception {
         receiveToken("device-token-1");
@@ -147,9 +220,10 @@ public class PushTest {
     }
 
     @Test
-    public void registerPushSendsTheTokenAsPushKeyAndUnregisterPushRemovesIt() throws Exception {
+    public void v1RegistersThePushKeyForTheUserTurnsItOffAndUnregistersIt() throws Exception {
         pushVersion = 1;
         NPAccount account = NPAccount.getInstance(activity);
+        long npsn = GuestSignIn.signIn(auth, account, activity);
         AtomicReference<NXToyResult> result = new AtomicReference<>();
 
         account.registerPush(result::set);
@@ -159,12 +233,15 @@ public class PushTest {
         result.set(null);
         account.registerPush(result::set);
         assertEquals(0, result.get().errorCode);
-        assertEquals("device-token-2", Await.until(() -> pushServer.pushKey(0)));
+        assertEquals("device-token-2", Await.until(() -> pushServer.pushKey(npsn)));
 
-        result.set(null);
-        account.unregisterPush(result::set);
-        assertEquals(0, Await.until(result::get).errorCode);
-        assertNull(pushServer.pushKey(0));
+        NXToyResult off = answer(a -> account.setPushAgreement(0, a::set));
+        assertEquals(0, off.errorCode);
+        assertTrue(off instanceof NXToyOffPushResult);
+        assertEquals(PushMailboxServerStub.OFF, pushServer.pushState("device-token-2"));
+
+        assertEquals(0, answer(a -> account.unregisterPush(a::set)).errorCode);
+        assertNull(pushServer.pushKey(npsn));
     }
 
     @Test
