@@ -62,10 +62,17 @@ public final class AuthServerStub {
 
     private static final class AuthError extends Exception {
         final int code;
+        JSONObject result;
 
         AuthError(NXToyErrorCode code, String text) {
             super(text);
             this.code = code.getCode();
+        }
+
+        /** An error that tells the client about the account it concerns. */
+        AuthError with(JSONObject result) {
+            this.result = result;
+            return this;
         }
     }
 
@@ -178,7 +185,7 @@ public final class AuthServerStub {
                 try {
                     answer.put("result", handler.handle(request)).put("errorCode", 0).put("errorText", "").put("errorDetail", "");
                 } catch (AuthError e) {
-                    answer.put("errorCode", e.code).put("errorText", e.getMessage()).put("errorDetail", e.getMessage());
+                    answer.put("errorCode", e.code).put("errorText", e.getMessage()).put("errorDetail", e.getMessage()).putOpt("result", e.result);
                 }
                 return Response.ok(answer);
             }
@@ -368,12 +375,13 @@ public final class AuthServerStub {
         return user;
     }
 
-    private void checkState(User user) throws AuthError {
+    private void checkState(User user) throws Exception {
         if (user.banned) {
             throw new AuthError(NXToyErrorCode.AUTH_BANNED_USER, "user " + user.npsn + " is banned");
         }
         if (user.inactive) {
-            throw new AuthError(NXToyErrorCode.INACTIVE_ACCOUNT, "user " + user.npsn + " is inactive");
+            throw new AuthError(NXToyErrorCode.INACTIVE_ACCOUNT, "user " + user.npsn + " is inactive")
+                    .with(new JSONObject().put("npSN", user.npsn).put("memberId", user.memId).put("memberType", user.memType));
         }
         if (user.withdrawing) {
             throw new AuthError(NXToyErrorCode.WITHDRAWAL_PROCESSING_BY_THE_USER, "user " + user.npsn + " is withdrawing");

@@ -187,6 +187,31 @@ public class SignInTest {
     }
 
     @Test
+    public void aSignInTheServerHoldsBackResumesWithThePendingAuthentication() throws Exception {
+        AuthServerStub.User user = accounts.user(((NXToyLoginResult) login(GUEST)).result.npSN);
+        AtomicReference<NXToyResult> logout = new AtomicReference<>();
+        account.logout(logout::set);
+        await(logout);
+
+        // A withdrawal under way: the user recovers the account.
+        user.withdrawing = true;
+        assertEquals(NXToyErrorCode.WITHDRAWAL_PROCESSING_BY_THE_USER.getCode(), login(GUEST).errorCode);
+        AtomicReference<NXToyResult> recovered = new AtomicReference<>();
+        account.recoverUser(activity, recovered::set);
+        assertEquals(0, await(recovered).errorCode);
+        assertEquals(user.npsn, session().getNpsn());
+        account.logout(null);
+
+        // An inactive account: the user reactivates it and is signed in.
+        user.inactive = true;
+        assertEquals(NXToyErrorCode.INACTIVE_ACCOUNT.getCode(), login(GUEST).errorCode);
+        AtomicReference<NXToyResult> reactivated = new AtomicReference<>();
+        account.reactivateAccount(activity, reactivated::set);
+        assertEquals(0, await(reactivated).errorCode);
+        assertEquals(user.npsn, session().getNpsn());
+    }
+
+    @Test
     public void aServerErrorOnEnterReachesTheListenerAsThatCode() throws Exception {
         accounts.maintenance(serviceId, true);
 
