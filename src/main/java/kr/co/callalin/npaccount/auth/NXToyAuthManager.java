@@ -44,6 +44,7 @@ import kr.co.callalin.npaccount.auth.result.NXToyLoginWithGCIDResult;
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
 import kr.co.callalin.npaccount.auth.util.NXPIdentifierUtil;
 import kr.co.callalin.npaccount.setting.NPOptionManager;
+import kr.co.callalin.npaccount.terms.NXPTermsManager;
 import kr.co.callalin.toy.listener.NPListener;
 
 /**
@@ -53,10 +54,6 @@ import kr.co.callalin.toy.listener.NPListener;
  * kept as the pending authentication, which signInWithPendingAuthenticationInfo resumes.
  */
 public class NXToyAuthManager {
-
-    private static final int TERMS_TYPE_REQUIRED = 0;
-    private static final int TERMS_NONE = 0;
-    private static final int TERMS_AGREE = 1;
 
     private static class LazyHolder {
         private static final NXToyAuthManager INSTANCE = new NXToyAuthManager();
@@ -226,21 +223,12 @@ public class NXToyAuthManager {
     }
 
     /**
-     * The terms the server still wants decided on entering. With every term decided the entry
-     * goes on. The terms screens (NXPTermsManager.checkAdditionalTermsFromEnterToy) are not in the
-     * build yet, so a term left undecided ends the entry as not agreed.
+     * The terms the server still wants agreed to on entering are shown (NXPTermsManager); a new
+     * token that the agreement gives becomes the session's.
      */
     public void agreeTermsIfHasAdditionalTerms(@NonNull Activity activity, @Nullable List<NXToyTerm> termsList, int isPrivacyConsigned, @NonNull NPListener listener) {
-        int tag = NXToyRequestTag.EnterToy.getValue();
-        if (termsList != null) {
-            for (NXToyTerm term : termsList) {
-                if (term.isAgree == TERMS_NONE || (term.optional == TERMS_TYPE_REQUIRED && term.isAgree != TERMS_AGREE)) {
-                    listener.onResult(new NXToyResult(NXToyErrorCode.NEED_ADDITIONAL_ACTION.getCode(), "Terms to agree to: " + term.termID, "", tag));
-                    return;
-                }
-            }
-        }
-        listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", "", tag));
+        NXPTermsManager.getInstance().checkAdditionalTermsFromEnterToy(activity, termsList, isPrivacyConsigned, listener,
+                npToken -> NXToySessionManager.getInstance().onUpdateToken(npToken));
     }
 
     private void signIn(@NonNull final Activity activity, final int loginType, @NonNull final NPListener listener) {
