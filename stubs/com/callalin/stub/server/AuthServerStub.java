@@ -87,7 +87,6 @@ public final class AuthServerStub {
         common(server, "/sdk/signInWithNexonOTP.nx", this::signInWithNexonOtp);
         npsn(server, "/sdk/getUserInfo.nx", this::getUserInfo);
         npsn(server, "/sdk/createNPToken.nx", this::createNPToken);
-        npsn(server, "/sdk/getNPSNs.nx", this::getNPSNs);
         npsn(server, "/toy/sdk/getLoginHistory", this::getLoginHistory);
         npsn(server, "/toy/sdk/deleteLoginHistory", this::deleteLoginHistory);
         npsn(server, "/toy/sdk/getExposureLoginHistory", this::getExposureLoginHistory);
@@ -118,6 +117,11 @@ public final class AuthServerStub {
 
     public synchronized User user(long npsn) {
         return users.get(npsn);
+    }
+
+    /** The user who signs in with the account (memType and id), or null. */
+    public synchronized User accountOf(int memType, String id) {
+        return accounts.get(key(memType, id));
     }
 
     public synchronized List<User> users() {
@@ -292,19 +296,6 @@ public final class AuthServerStub {
         }
         user.npToken = UUID.randomUUID().toString();
         return new JSONObject().put("npToken", user.npToken);
-    }
-
-    /** The NPSNs of the members of an SNS by their ids, 0 for ids that have no user. */
-    private JSONObject getNPSNs(Request request) throws Exception {
-        signedIn(request, NXToyCryptoType.NPSN);
-        int memType = Integer.parseInt(required(request, "memType"));
-        JSONArray ids = new JSONArray(required(request, "memIDs"));
-        JSONArray npsns = new JSONArray();
-        for (int i = 0; i < ids.length(); i++) {
-            User user = accounts.get(key(memType, ids.optString(i)));
-            npsns.put(user == null ? 0L : user.npsn);
-        }
-        return new JSONObject().put("npSNs", npsns);
     }
 
     /** The accounts that signed in on this device (uuid header), one entry each. */
