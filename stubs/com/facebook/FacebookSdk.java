@@ -8,6 +8,7 @@ import android.content.Context;
 
 public final class FacebookSdk {
     private static volatile Context applicationContext;
+    private static volatile boolean debugEnabled;
 
     private FacebookSdk() {
     }
@@ -18,5 +19,9 @@ public final class FacebookSdk {
 
     public static boolean isInitialized() {
         return applicationContext != null;
+    }
+
+    public static void setIsDebugEnabled(boolean enabled) {
+        debugEnabled = enabled;
     }
 }

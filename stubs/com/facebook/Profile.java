@@ -6,6 +6,9 @@ package com.facebook;
 
 import com.callalin.stub.signin.DeviceAccounts;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class Profile {
     private final DeviceAccounts.Account account;
 
@@ -16,6 +19,19 @@ public class Profile {
     public static Profile getCurrentProfile() {
         DeviceAccounts.Account account = DeviceAccounts.signedIn(DeviceAccounts.FACEBOOK);
         return account == null ? null : new Profile(account);
+    }
+
+    /** The signed-in account's friends, or null when none is signed in. */
+    public static List<Profile> getFriends() {
+        DeviceAccounts.Account account = DeviceAccounts.signedIn(DeviceAccounts.FACEBOOK);
+        if (account == null) {
+            return null;
+        }
+        List<Profile> friends = new ArrayList<>();
+        for (DeviceAccounts.Account friend : account.friends) {
+            friends.add(new Profile(friend));
+        }
+        return friends;
     }
 
     public String getId() {

@@ -54,6 +54,7 @@ public final class ServiceServerStub {
         handle(server, "/toy/sdk/games/createMetaInfo", NXToyCryptoType.NPSN, this::createMetaInfo);
         handle(server, "/toy/sdk/games/getMetaInfo", NXToyCryptoType.NPSN, this::getMetaInfo);
         handle(server, "/toy/sdk/games/deleteMetaInfo", NXToyCryptoType.NPSN, this::deleteMetaInfo);
+        handle(server, "/toy/sdk/games/getMetaInfoListByNpsns", NXToyCryptoType.NPSN, this::getMetaInfoListByNpsns);
         handle(server, "/sdk/twitch/prime/verifyMembership.nx", NXToyCryptoType.NPSN, this::verifyMembership);
         handle(server, "/sdk/twitch/prime/getOffers.nx", NXToyCryptoType.COMMON, this::getOffers);
         handle(server, "/sdk/twitch/prime/notify.nx", NXToyCryptoType.NPSN, this::notifyReward);
@@ -133,6 +134,23 @@ public final class ServiceServerStub {
             throw new ServiceError(NXToyErrorCode.GAMES_NOT_FOUND_META_INFO, "no meta info");
         }
         return new JSONObject();
+    }
+
+    /** Every world's and character's metadata of each of the users, by their npsn. */
+    private JSONObject getMetaInfoListByNpsns(Request request, NXToyCryptoType crypto) throws Exception {
+        signedIn(request, crypto);
+        JSONArray npsns = new JSONArray(request.param("npsns"));
+        JSONObject contents = new JSONObject();
+        for (int i = 0; i < npsns.length(); i++) {
+            JSONArray infos = new JSONArray();
+            for (Map.Entry<String, JSONObject> entry : metaInfos.entrySet()) {
+                if (entry.getKey().startsWith(npsns.getString(i) + "/")) {
+                    infos.put(entry.getValue());
+                }
+            }
+            contents.put(npsns.getString(i), infos);
+        }
+        return new JSONObject().put("contents", contents);
     }
 
     /** The signed-in user's own world and character. */

@@ -1,6 +1,7 @@
 package kr.co.callalin.npaccount;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -70,8 +71,14 @@ import kr.co.callalin.npaccount.listener.NPBannerClickListener;
 import kr.co.callalin.npaccount.listener.NPCloseListener;
 import kr.co.callalin.npaccount.listener.NPGCMListener;
 import kr.co.callalin.npaccount.listener.NPRuntimePermissionListener;
+import kr.co.callalin.npaccount.listener.NXPCreateKakaoGuildChatListener;
 import kr.co.callalin.npaccount.listener.NXPDeviceNotificationStatusListener;
 import kr.co.callalin.npaccount.listener.NXPGameMetaInfoListener;
+import kr.co.callalin.npaccount.listener.NXPKakaoConnectionListener;
+import kr.co.callalin.npaccount.listener.NXPKakaoConnectionStatusListener;
+import kr.co.callalin.npaccount.listener.NXPKakaoFriendsListener;
+import kr.co.callalin.npaccount.listener.NXPKakaoMessageSettingsListener;
+import kr.co.callalin.npaccount.listener.NXPKakaoUserInfoListener;
 import kr.co.callalin.npaccount.listener.NXPPushTokenListener;
 import kr.co.callalin.npaccount.listener.NXPTwitchPrimeMembershipListener;
 import kr.co.callalin.npaccount.listener.NXPTwitchPrimeOffersListener;
@@ -93,6 +100,9 @@ import kr.co.callalin.npaccount.services.NXPYoutubeRewardHandler;
 import kr.co.callalin.npaccount.setting.NPOptionManager;
 import kr.co.callalin.npaccount.setting.NPOptions;
 import kr.co.callalin.npaccount.sns.NXPGameCenterManager;
+import kr.co.callalin.npaccount.sns.NXPKakaoOptions;
+import kr.co.callalin.npaccount.sns.NXPKakaoSocialManager;
+import kr.co.callalin.npaccount.sns.NXPSNSManager;
 import kr.co.callalin.npaccount.stats.NXLog;
 import kr.co.callalin.toy.android.ui.auth.NXPLoginSelectDialog;
 import kr.co.callalin.toy.android.ui.auth.otp.NXPNexonOtpProvider;
@@ -749,14 +759,7 @@ public class NPAccount {
      * The game's title and content are the world and the character the metadata belongs to.
      */
     public void setGameMetaInfo(Activity activity, String title, String content, Map<String, Object> metaData, NXPGameMetaInfoListener listener) {
-        Map<String, String> meta = null;
-        if (metaData != null) {
-            meta = new HashMap<>();
-            for (Map.Entry<String, Object> entry : metaData.entrySet()) {
-                meta.put(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
-            }
-        }
-        NXPGames.getInstance().setMetaInfo(activity, title, content, meta, listener);
+        NXPGames.getInstance().setMetaInfo(activity, title, content, toStringMap(metaData), listener);
     }
 
     public void getGameMetaInfo(Activity activity, String title, String content, NXPGameMetaInfoListener listener) {
@@ -920,4 +923,203 @@ public class NPAccount {
     }
 
     // J17 Kakao, J18 Kakao guild chat, J19 Facebook, friends and sharing, J4's SNS links
+
+    public void setKakaoOptions(NXPKakaoOptions options) {
+        NXPKakaoSocialManager.getInstance().setOptions(options);
+    }
+
+    public NXPKakaoOptions getKakaoOptions() {
+        return NXPKakaoSocialManager.getInstance().getOptions();
+    }
+
+    public boolean isKakaoConnectionSupported() {
+        return NXPKakaoSocialManager.getInstance().isConnectionSupported();
+    }
+
+    public void getKakaoConnectionStatus(Activity activity, NXPKakaoConnectionStatusListener listener) {
+        NXPKakaoSocialManager.getInstance().getConnectionStatus(activity, listener);
+    }
+
+    /**
+     * Like setGameMetaInfo, the game's title and content are the world and the character whose
+     * metadata is saved once Kakao is connected.
+     */
+    public void connectKakao(Activity activity, String title, String content, Map<String, Object> metaData, NXPGameMetaInfoListener metaDataListener, NXPKakaoConnectionListener connectionListener) {
+        NXPKakaoSocialManager.getInstance().connect(activity, title, content, toStringMap(metaData), metaDataListener, connectionListener);
+    }
+
+    public void disconnectKakao(Activity activity, NPListener listener) {
+        NXPKakaoSocialManager.getInstance().disconnect(activity, listener);
+    }
+
+    public void getKakaoUserInfo(Activity activity, NXPKakaoUserInfoListener listener) {
+        NXPKakaoSocialManager.getInstance().getUserInfo(activity, listener);
+    }
+
+    public void getKakaoFriends(NXPKakaoFriendsListener listener) {
+        NXPKakaoSocialManager.getInstance().getFriends(activity, listener);
+    }
+
+    public void getKakaoInvitableFriends(int offset, int limit, NXPKakaoFriendsListener listener) {
+        NXPKakaoSocialManager.getInstance().getInvitableFriends(activity, offset, limit, listener);
+    }
+
+    /**
+     * featureName names the friend invited (the member key of an invitable friend).
+     */
+    public void sendKakaoInviteMessage(Activity activity, String templateId, String featureName, Map<String, Object> templateArgs, NPListener listener) {
+        NXPKakaoSocialManager.getInstance().sendInviteMessage(activity, featureName, templateId, toStringMap(templateArgs), listener);
+    }
+
+    public void showKakaoMessageSettings(Activity activity, NXPKakaoMessageSettingsListener listener) {
+        NXPKakaoSocialManager.getInstance().showKakaoMessageSettings(activity, listener);
+    }
+
+    public void openKakaoTalkChattingTab(Activity activity, NPListener listener) {
+        NXPKakaoSocialManager.getInstance().openKakaoTalkChattingTab(activity, listener);
+    }
+
+    /**
+     * The game's arguments go to the manager's by position: the guild image is the topic and the
+     * game's guild id the memo.
+     */
+    public void createKakaoGuildChat(Activity activity, String guildId, String guildName, String nickname, String worldId, String guildImageUrl, String guildDescription, String profileImageUrl, NXPCreateKakaoGuildChatListener listener) {
+        NXPKakaoSocialManager.getInstance().createGuildChat(activity, guildName, nickname, worldId, profileImageUrl, guildImageUrl, guildDescription, guildId, listener);
+    }
+
+    /**
+     * From here on the game's arguments go to the manager's by position (a guild chat call's last
+     * string, called landingUrl by the game, is the world).
+     */
+    public void joinKakaoGuildChat(Activity activity, String guildId, String nickname, String worldId, String profileImageUrl, NPListener listener) {
+        NXPKakaoSocialManager.getInstance().joinGuildChat(activity, guildId, nickname, worldId, profileImageUrl, listener);
+    }
+
+    public void leaveKakaoGuildChat(Activity activity, String guildId, String worldId, NPListener listener) {
+        NXPKakaoSocialManager.getInstance().leaveGuildChat(activity, guildId, worldId, listener);
+    }
+
+    public void deleteKakaoGuildChat(Activity activity, String guildId, String worldId, NPListener listener) {
+        NXPKakaoSocialManager.getInstance().deleteGuildChat(activity, guildId, worldId, listener);
+    }
+
+    public void removeKakaoGuildChatUser(Activity activity, String npsn, String guildId, String worldId, NPListener listener) {
+        NXPKakaoSocialManager.getInstance().removeGuildChatUser(activity, npsn, guildId, worldId, listener);
+    }
+
+    public void sendKakaoGuildChatFeedMessage(Activity activity, String guildId, String message, String iconImageUrl, String worldId, NPListener listener) {
+        NXPKakaoSocialManager.getInstance().sendGuildChatFeedMessage(activity, guildId, message, iconImageUrl, worldId, listener);
+    }
+
+    public void sendKakaoGuildChatTemplateMessage(Activity activity, String guildId, String templateId, Map<String, Object> templateArgs, String worldId, NPListener listener) {
+        NXPKakaoSocialManager.getInstance().sendGuildChatTemplateMessage(activity, guildId, templateId, toStringMap(templateArgs), worldId, listener);
+    }
+
+    public void updateKakaoGuildChatProfile(Activity activity, String guildId, String nickname, String worldId, String profileImageUrl, NPListener listener) {
+        NXPKakaoSocialManager.getInstance().updateGuildChatProfile(activity, guildId, nickname, worldId, profileImageUrl, listener);
+    }
+
+    public void fbSetIsDebugEnabled(boolean enabled) {
+        NXPSNSManager.getInstance().fbSetIsDebugEnabled(enabled);
+    }
+
+    public void fbActivateApp(Application application) {
+        NXPSNSManager.getInstance().fbActivateApp(application);
+    }
+
+    /**
+     * The game's argument is the friends' page offset (0 for the first page).
+     */
+    public void fbGetFriends(int offset, NPListener listener) {
+        NXPSNSManager.getInstance().fbGetFriends(activity, offset, listener);
+    }
+
+    public void fbAddPermission(Activity activity, List<String> permissions, int permissionRequestId, NPListener listener) {
+        NXPSNSManager.getInstance().fbAddPermission(activity, permissions, permissionRequestId, listener);
+    }
+
+    public void fbShare(Activity activity, String title, String message, String landingUrl, String imageUrl, NPListener listener) {
+        NXPSNSManager.getInstance().fbShare(activity, title, message, landingUrl, imageUrl, listener);
+    }
+
+    public void fbLogEvent(String eventName) {
+        NXPSNSManager.getInstance().fbLogEvent(eventName);
+    }
+
+    public void fbLogEvent(String eventName, String parameters) {
+        NXPSNSManager.getInstance().fbLogEvent(eventName, parameters);
+    }
+
+    public void fbLogEvent(String eventName, double valueToSum) {
+        NXPSNSManager.getInstance().fbLogEvent(eventName, valueToSum);
+    }
+
+    public void fbLogEvent(String eventName, double valueToSum, String parameters) {
+        NXPSNSManager.getInstance().fbLogEvent(eventName, valueToSum, parameters);
+    }
+
+    public void fbLogPurchase(double purchaseAmount, String currency, String productName) {
+        NXPSNSManager.getInstance().fbLogPurchase(purchaseAmount, currency, productName);
+    }
+
+    public void fbFetchDeferredAppLink(Activity activity, NPListener listener) {
+        NXPSNSManager.getInstance().fbFetchDeferredAppLink(activity, listener);
+    }
+
+    /**
+     * Friends of the SNS the user signed in with ("friends" or "invites"); the manager takes the
+     * network from the session, the game's snsType is that network.
+     */
+    public void getFriends(int snsType, String filterType, NPListener listener) {
+        NXPSNSManager.getInstance().getFriends(activity, filterType, listener);
+    }
+
+    public void getFriends(int snsType, int offset, String filterType, NPListener listener) {
+        NXPSNSManager.getInstance().getFriends(activity, snsType, offset, filterType, listener);
+    }
+
+    public void commonShare(Activity activity, int type, String body, String link, String imageUrl) {
+        commonShare(activity, type, body, link, imageUrl, null);
+    }
+
+    /**
+     * The body is the share's title line, the image's address its message, the link its address.
+     */
+    public void commonShare(Activity activity, int type, String body, String link, String imageUrl, NPListener listener) {
+        NXPSNSManager.getInstance().share(activity, type, body, imageUrl, link, listener);
+    }
+
+    public void getSnsConnectionStatus(Activity activity, NPListener listener) {
+        NXPSNSManager.getInstance().queryAllConnectionStatus(activity, listener);
+    }
+
+    public void snsConnect(Activity activity, int snsType, NPListener listener) {
+        NXPSNSManager.getInstance().connectToNpsn(activity, snsType, listener);
+    }
+
+    public void snsDisconnect(Activity activity, int snsType, NPListener listener) {
+        NXPSNSManager.getInstance().disconnectFromNpsn(activity, snsType, listener);
+    }
+
+    public void getSnsTokenList(Activity activity, NPListener listener) {
+        NXPSNSManager.getInstance().getTokenList(activity, listener);
+    }
+
+    public void getSnsUserInfo(int snsType, Activity activity, NPListener listener) {
+        NXPSNSManager.getInstance().getUserInfo(snsType, activity, listener);
+    }
+
+    /**
+     * The game's maps (parsed from JSON) as the managers take them: each value as text.
+     */
+    private static Map<String, String> toStringMap(Map<String, Object> map) {
+        if (map == null) {
+            return null;
+        }
+        Map<String, String> strings = new HashMap<>();
+        for (Map.Entry<String, Object> entry : map.entrySet()) {
+            strings.put(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
+        }
+        return strings;
+    }
 }
