@@ -45,6 +45,13 @@ public final class DeviceAccounts {
             this.name = name;
             this.email = email;
         }
+
+        /** A friend of the account with the same provider. */
+        public Account addFriend(String id, String name) {
+            Account friend = new Account(provider, id, name, null);
+            friends.add(friend);
+            return friend;
+        }
     }
 
     /** On the intent that opens a provider's sign-in screen: the provider's name. */
