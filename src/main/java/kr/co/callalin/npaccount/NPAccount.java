@@ -27,8 +27,10 @@ import com.callalin.core.session.NXPToySessionObserver;
 import com.callalin.core.session.NXToySession;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.toylog.ToyLog;
+import com.callalin.core.util.NXDateUtil;
 import com.callalin.core.util.NXJsonUtil;
 import com.callalin.core.util.NXStringUtil;
+import com.callalin.npaccount.R;
 import com.callalin.platform.auth.NXPProviderAuthenticationListener;
 import com.callalin.platform.auth.model.NXPAuthError;
 import com.callalin.platform.auth.model.NXPKrpcProviderAuthenticationInfo;
@@ -69,9 +71,12 @@ import kr.co.callalin.npaccount.crashlytics.NXPCrashlytics;
 import kr.co.callalin.npaccount.games.NXPGames;
 import kr.co.callalin.npaccount.gcm.NPFcmUtil;
 import kr.co.callalin.npaccount.listener.NPBannerClickListener;
+import kr.co.callalin.npaccount.listener.NPBannerListener;
 import kr.co.callalin.npaccount.listener.NPCloseListener;
+import kr.co.callalin.npaccount.listener.NPEndingBannerListener;
 import kr.co.callalin.npaccount.listener.NPGCMListener;
 import kr.co.callalin.npaccount.listener.NPRuntimePermissionListener;
+import kr.co.callalin.npaccount.listener.NPTodayListener;
 import kr.co.callalin.npaccount.listener.NXPCreateKakaoGuildChatListener;
 import kr.co.callalin.npaccount.listener.NXPDeviceNotificationStatusListener;
 import kr.co.callalin.npaccount.listener.NXPGameMetaInfoListener;
@@ -92,6 +97,9 @@ import kr.co.callalin.npaccount.mailbox.internal.model.MailboxInitialInfo;
 import kr.co.callalin.npaccount.mailbox.internal.model.MailboxQueryInfo;
 import kr.co.callalin.npaccount.mailbox.internal.model.MailboxUser;
 import kr.co.callalin.npaccount.mailbox.result.NXToyMailboxResult;
+import kr.co.callalin.npaccount.promotion.NXBannerManager;
+import kr.co.callalin.npaccount.promotion.request.NXToyGetPromotionRequest;
+import kr.co.callalin.npaccount.promotion.result.NXToyPromotionResult;
 import kr.co.callalin.npaccount.push.NXPDeviceNotificationStatus;
 import kr.co.callalin.npaccount.push.NXPPush;
 import kr.co.callalin.npaccount.push.NXPPushErrorCode;
@@ -124,6 +132,8 @@ public class NPAccount {
     private static NPAccount instance;
 
     private Activity activity;
+
+    private final Map<String, NXToyPromotionResult> cachedPromotions = new HashMap<>();
 
     /**
      * The parts that follow the signed-in user hear of each sign-in and sign-out.
@@ -486,6 +496,96 @@ public class NPAccount {
     }
 
     // J7 terms and policies, J11 promotions, banners and today, J14 plate
+
+    public void getPromotion(Activity activity, String placementId, NPListener listener) {
+        getPromotion(activity, placementId, false, listener);
+    }
+
+    /**
+     * The promotions of a placement. With isCache the answer kept from an earlier request for the
+     * placement is given when there is one; a successful answer is kept either way.
+     */
+    public void getPromotion(Activity activity, final String placementId, boolean isCache, final NPListener listener) {
+        NXToyPromotionResult cached = cachedPromotions.get(placementId);
+        if (isCache && cached != null) {
+            if (listener != null) {
+                listener.onResult(cached);
+            }
+            return;
+        }
+        NXToyRequestPostman.getInstance().postRequest(new NXToyGetPromotionRequest(placementId), new NXToyRequestListener() {
+            @Override
+            public void onComplete(NXToyResult result) {
+                if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+                    cachedPromotions.put(placementId, (NXToyPromotionResult) result);
+                }
+                if (listener != null) {
+                    listener.onResult(result);
+                }
+            }
+        });
+    }
+
+    public void showBanner(Activity activity, int groupCode, NPBannerListener listener) {
+        NXBannerManager.getInstance(activity).showBanner(activity, groupCode, listener);
+    }
+
+    public void showEndingBanner(Activity activity, NPEndingBannerListener listener) {
+        NXBannerManager.getInstance(activity).showEndingBanner(activity, listener);
+    }
+
+    public void getBanners(int groupCode, NPListener listener) {
+        NXBannerManager.getInstance(activity).getBanners(groupCode, listener);
+    }
+
+    public void showToday(Activity activity, int groupCode) {
+        showToday(activity, groupCode, true, null);
+    }
+
+    /**
+     * The "today" popup: the banners of the group on the banner screen. With useDontShowToday a
+     * group whose banners the user hid for today ("don't show today") is not asked for again that
+     * day. The listener hears the clicked banner's land info and the popup's closing (with the
+     * error when nothing was shown).
+     */
+    public void showToday(Activity activity, final int groupCode, final boolean useDontShowToday, final NPTodayListener listener) {
+        final NXToyCommonPreferenceController preferences = NXToyCommonPreferenceController.getInstance();
+        final String today = NXDateUtil.getCurrentTimeFormat("yyyyMMdd");
+        if (useDontShowToday && today.equals(preferences.getNotShowDateForShowToday(groupCode))) {
+            String text = NXToyLocaleManager.getInstance(activity).getString(R.string.npres_banner_not_registered);
+            closeToday(listener, new NXToyResult(NXToyErrorCode.HAVENT_SHOW_BANNER.getCode(), text, text));
+            return;
+        }
+        NXBannerManager.getInstance(activity).showBanner(activity, groupCode, new NPBannerListener() {
+            @Override
+            public void onBannerClick(Activity bannerActivity, String landInfo) {
+                if (listener != null) {
+                    listener.onClick(landInfo);
+                }
+            }
+
+            @Override
+            public void onDismissBanner() {
+                closeToday(listener, new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", ""));
+            }
+
+            @Override
+            public void onFailed(NXToyResult result) {
+                if (useDontShowToday && result.errorCode == NXToyErrorCode.HAVENT_SHOW_BANNER.getCode()) {
+                    preferences.setNotShowDateForShowToday(groupCode, today);
+                }
+                closeToday(listener, result);
+            }
+        });
+    }
+
+    private static void closeToday(NPTodayListener listener, NXToyResult result) {
+        if (listener != null) {
+            NXToyCloseResult closeResult = new NXToyCloseResult(result.errorCode, result.errorText, result.errorDetail);
+            closeResult.requestTag = NXToyRequestTag.ShowToday.getValue();
+            listener.onClose(closeResult);
+        }
+    }
 
     // J8 push, J10 mailbox
 
