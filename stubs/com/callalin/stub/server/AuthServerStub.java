@@ -82,6 +82,7 @@ public final class AuthServerStub {
 
     public AuthServerStub(SdkServerStub server) {
         common(server, "/sdk/enterToy.nx", this::enterToy);
+        common(server, "/sdk/getSvcInfo.nx", this::getServiceInfo);
         common(server, "/sdk/signIn.nx", this::signIn);
         common(server, "/sdk/recoverUser.nx", this::recoverUser);
         common(server, "/sdk/reactivateAccount.nx", this::reactivateAccount);
@@ -202,6 +203,15 @@ public final class AuthServerStub {
             result.put("service", new JSONObject(service.toString()));
         }
         return result;
+    }
+
+    private synchronized JSONObject getServiceInfo(Request request) throws Exception {
+        String serviceId = npParams(request, NXToyCryptoType.COMMON).optString("svcID");
+        JSONObject service = services.get(serviceId);
+        if (service == null) {
+            throw new AuthError(NXToyErrorCode.SERVICE_INFORMATION_NOT_FOUND, "no service " + serviceId);
+        }
+        return new JSONObject().put("service", new JSONObject(service.toString()));
     }
 
     /**

@@ -53,6 +53,7 @@ import kr.co.callalin.npaccount.auth.NXToyAuthManager;
 import kr.co.callalin.npaccount.auth.request.NXPValidateNXLoginRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetCountryRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetPublicIPRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyGetServiceInfoRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetTwitchPrimeOffersRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetUserInfoRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyNotifyTwitchPrimeRewardRequest;
@@ -219,6 +220,23 @@ public class NPAccount {
         }
         NXPApplicationConfigManager.getInstance().setApplicationConfig(config);
         return true;
+    }
+
+    /**
+     * The service's settings as the servers hold them (an NXToyServiceInfoResult).
+     */
+    public void getServiceInfo(NPListener listener) {
+        postRequest(new NXToyGetServiceInfoRequest(), listener);
+    }
+
+    /**
+     * Whether an error code says that the session's sign-in is no longer valid (the servers refused
+     * its authorization, or its own or its provider's token expired).
+     */
+    public boolean isAuthCrashError(int errorCode) {
+        return errorCode == NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode()
+                || errorCode == NXToyErrorCode.TOYSERVER_TOKEN_EXPIRED.getCode()
+                || errorCode == NXToyErrorCode.TOYSERVER_EXTERNAL_TOKEN_EXPIRED.getCode();
     }
 
     public String getUUID() {

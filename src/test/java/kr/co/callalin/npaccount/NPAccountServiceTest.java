@@ -34,6 +34,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import kr.co.callalin.npaccount.auth.result.NXPToyTwitchPrimeMembershipResult;
 import kr.co.callalin.npaccount.auth.result.NXPToyTwitchPrimeOffersResult;
 import kr.co.callalin.npaccount.auth.result.NXToyCountryResult;
+import kr.co.callalin.npaccount.auth.result.NXToyServiceInfoResult;
 import kr.co.callalin.npaccount.games.result.NXPGameMetaInfoResult;
 
 /**
@@ -103,6 +104,21 @@ public class NPAccountServiceTest {
         AtomicReference<NXToyResult> address = new AtomicReference<>();
         account.getPublicIP(address::set);
         assertTrue(NXJsonUtil.toJsonString(await(address)).contains("\"ip\":\"127.0.0.1\""));
+    }
+
+    @Test
+    public void serviceInfoIsWhatTheServerHoldsForTheService() throws Exception {
+        auth.service(account.getServiceId()).put("title", "Test Game").put("useNexonOTP", 1);
+
+        AtomicReference<NXToyResult> info = new AtomicReference<>();
+        account.getServiceInfo(info::set);
+        NXToyServiceInfoResult answer = (NXToyServiceInfoResult) await(info);
+        assertEquals(0, answer.errorCode);
+        assertEquals("Test Game", answer.result.service.title);
+        assertEquals(1, answer.result.service.useNexonOTP);
+
+        assertTrue(account.isAuthCrashError(NXToyErrorCode.TOYSERVER_TOKEN_EXPIRED.getCode()));
+        assertFalse(account.isAuthCrashError(NXToyErrorCode.TOYSERVER_CONSOLE_MAINTENANCE.getCode()));
     }
 
     @Test

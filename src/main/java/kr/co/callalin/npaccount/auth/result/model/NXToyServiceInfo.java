@@ -7,4 +7,5 @@ import com.callalin.core.requestpostman.result.NXClassInfo;
  */
 public class NXToyServiceInfo extends NXClassInfo
 {
+    public NXToyService service;
 }
