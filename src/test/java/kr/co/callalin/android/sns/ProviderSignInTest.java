@@ -1,7 +1,6 @@
 package kr.co.callalin.android.sns;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +13,7 @@ import android.widget.EditText;
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.host.Await;
 import com.callalin.host.HostGameActivity;
 import com.callalin.npaccount.R;
 import com.callalin.stub.server.AuthServerStub;
@@ -66,16 +66,6 @@ public class ProviderSignInTest {
         server.stop();
     }
 
-    private static <T> T await(AtomicReference<T> answer) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (answer.get() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(2);
-        }
-        assertNotNull("no answer in time", answer.get());
-        return answer.get();
-    }
-
     @Test
     public void lineSignInGoesThroughTheLineScreenTheHostHandsBack() throws Exception {
         DeviceAccounts.Account line = DeviceAccounts.add(DeviceAccounts.LINE, "line-user-7", "Liner", "liner@example.com");
@@ -86,7 +76,7 @@ public class ProviderSignInTest {
         ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(screen.intent, Activity.RESULT_OK, DeviceAccounts.finishSignIn(screen.intent));
 
-        NXToyLoginResult login = (NXToyLoginResult) await(answer);
+        NXToyLoginResult login = (NXToyLoginResult) Await.until(answer::get);
         assertEquals(login.errorText, 0, login.errorCode);
         AuthServerStub.User user = accounts.user(login.result.npSN);
         assertEquals(LINE, user.memType);
@@ -106,7 +96,7 @@ public class ProviderSignInTest {
         editText(screen.findViewById(R.id.etPasswordInput)).setText("secret-1");
         screen.findViewById(R.id.nplogin_login_btn).performClick();
 
-        NXToyLoginResult login = (NXToyLoginResult) await(answer);
+        NXToyLoginResult login = (NXToyLoginResult) Await.until(answer::get);
         assertEquals(login.errorText, 0, login.errorCode);
         assertEquals(member.npsn, login.result.npSN);
         assertEquals(NXCOM, account.getLoginType());
