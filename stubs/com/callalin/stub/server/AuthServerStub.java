@@ -62,10 +62,17 @@ public final class AuthServerStub {
 
     private static final class AuthError extends Exception {
         final int code;
+        JSONObject result;
 
         AuthError(NXToyErrorCode code, String text) {
             super(text);
             this.code = code.getCode();
+        }
+
+        /** An error that tells the client about the account it concerns. */
+        AuthError with(JSONObject result) {
+            this.result = result;
+            return this;
         }
     }
 
@@ -84,6 +91,7 @@ public final class AuthServerStub {
 
     public AuthServerStub(SdkServerStub server) {
         common(server, "/sdk/enterToy.nx", this::enterToy);
+        common(server, "/sdk/getSvcInfo.nx", this::getServiceInfo);
         common(server, "/sdk/signIn.nx", this::signIn);
         common(server, "/sdk/recoverUser.nx", this::recoverUser);
         common(server, "/sdk/reactivateAccount.nx", this::reactivateAccount);
@@ -93,7 +101,6 @@ public final class AuthServerStub {
         common(server, "/sdk/signInWithGCID.nx", this::signInWithGcid);
         npsn(server, "/sdk/getUserInfo.nx", this::getUserInfo);
         npsn(server, "/sdk/createNPToken.nx", this::createNPToken);
-        npsn(server, "/sdk/getNPSNs.nx", this::getNPSNs);
         npsn(server, "/toy/sdk/getLoginHistory", this::getLoginHistory);
         npsn(server, "/toy/sdk/deleteLoginHistory", this::deleteLoginHistory);
         npsn(server, "/toy/sdk/getExposureLoginHistory", this::getExposureLoginHistory);
@@ -130,6 +137,11 @@ public final class AuthServerStub {
 
     public synchronized User user(long npsn) {
         return users.get(npsn);
+    }
+
+    /** The user who signs in with the account (memType and id), or null. */
+    public synchronized User accountOf(int memType, String id) {
+        return accounts.get(key(memType, id));
     }
 
     public synchronized List<User> users() {
@@ -185,7 +197,7 @@ public final class AuthServerStub {
                 try {
                     answer.put("result", handler.handle(request)).put("errorCode", 0).put("errorText", "").put("errorDetail", "");
                 } catch (AuthError e) {
-                    answer.put("errorCode", e.code).put("errorText", e.getMessage()).put("errorDetail", e.getMessage());
+                    answer.put("errorCode", e.code).put("errorText", e.getMessage()).put("errorDetail", e.getMessage()).putOpt("result", e.result);
                 }
                 return Response.ok(answer);
             }
@@ -212,6 +224,15 @@ public final class AuthServerStub {
             result.put("service", new JSONObject(service.toString()));
         }
         return result;
+    }
+
+    private synchronized JSONObject getServiceInfo(Request request) throws Exception {
+        String serviceId = npParams(request, NXToyCryptoType.COMMON).optString("svcID");
+        JSONObject service = services.get(serviceId);
+        if (service == null) {
+            throw new AuthError(NXToyErrorCode.SERVICE_INFORMATION_NOT_FOUND, "no service " + serviceId);
+        }
+        return new JSONObject().put("service", new JSONObject(service.toString()));
     }
 
     /**
@@ -326,19 +347,6 @@ public final class AuthServerStub {
         return new JSONObject().put("npToken", user.npToken);
     }
 
-    /** The NPSNs of the members of an SNS by their ids, 0 for ids that have no user. */
-    private JSONObject getNPSNs(Request request) throws Exception {
-        signedIn(request, NXToyCryptoType.NPSN);
-        int memType = Integer.parseInt(required(request, "memType"));
-        JSONArray ids = new JSONArray(required(request, "memIDs"));
-        JSONArray npsns = new JSONArray();
-        for (int i = 0; i < ids.length(); i++) {
-            User user = accounts.get(key(memType, ids.optString(i)));
-            npsns.put(user == null ? 0L : user.npsn);
-        }
-        return new JSONObject().put("npSNs", npsns);
-    }
-
     /** The accounts that signed in on this device (uuid header), one entry each. */
     private JSONObject getLoginHistory(Request request) throws Exception {
         List<User> history = deviceHistory.get(request.header("uuid"));
@@ -375,12 +383,13 @@ public final class AuthServerStub {
         return user;
     }
 
-    private void checkState(User user) throws AuthError {
+    private void checkState(User user) throws Exception {
         if (user.banned) {
             throw new AuthError(NXToyErrorCode.AUTH_BANNED_USER, "user " + user.npsn + " is banned");
         }
         if (user.inactive) {
-            throw new AuthError(NXToyErrorCode.INACTIVE_ACCOUNT, "user " + user.npsn + " is inactive");
+            throw new AuthError(NXToyErrorCode.INACTIVE_ACCOUNT, "user " + user.npsn + " is inactive")
+                    .with(new JSONObject().put("npSN", user.npsn).put("memberId", user.memId).put("memberType", user.memType));
         }
         if (user.withdrawing) {
             throw new AuthError(NXToyErrorCode.WITHDRAWAL_PROCESSING_BY_THE_USER, "user " + user.npsn + " is withdrawing");

@@ -45,7 +45,6 @@ import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult;
 import kr.co.callalin.npaccount.auth.util.NXPIdentifierUtil;
 import kr.co.callalin.npaccount.setting.NPOptionManager;
 import kr.co.callalin.npaccount.terms.NXPTermsManager;
-import kr.co.callalin.npaccount.terms.interfaces.NXPTerms;
 import kr.co.callalin.toy.listener.NPListener;
 
 /**
@@ -224,16 +223,12 @@ public class NXToyAuthManager {
     }
 
     /**
-     * The terms the server still wants decided on entering go to the terms screen; a new token
-     * that the agreement brings updates the session.
+     * The terms the server still wants agreed to on entering are shown (NXPTermsManager); a new
+     * token that the agreement gives becomes the session's.
      */
     public void agreeTermsIfHasAdditionalTerms(@NonNull Activity activity, @Nullable List<NXToyTerm> termsList, int isPrivacyConsigned, @NonNull NPListener listener) {
-        NXPTermsManager.getInstance().checkAdditionalTermsFromEnterToy(activity, termsList, isPrivacyConsigned, listener, new NXPTerms.NXPUpdateNpTokenCallback() {
-            @Override
-            public void onUpdate(@NonNull String npToken) {
-                NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder().setNpToken(npToken).build());
-            }
-        });
+        NXPTermsManager.getInstance().checkAdditionalTermsFromEnterToy(activity, termsList, isPrivacyConsigned, listener,
+                npToken -> NXToySessionManager.getInstance().onUpdateToken(npToken));
     }
 
     private void signIn(@NonNull final Activity activity, final int loginType, @NonNull final NPListener listener) {
