@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
+import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.host.Await;
@@ -31,18 +33,22 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import kr.co.callalin.android.sns.email.ui.NPEmailLoginCheckDialog;
+import kr.co.callalin.android.sns.email.ui.NPEmailLoginDialog;
 import kr.co.callalin.android.sns.nxcom.ui.NXPNXComSignInDialog;
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.auth.result.NXToyLoginResult;
 
 /**
  * Sign-ins whose provider shows its own screen, started through NPAccount as a game does: the LINE
- * screen that the host activity hands back as an activity result, and the member-account screen.
+ * screen that the host activity hands back as an activity result, the member-account screen and
+ * the two e-mail screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderSignInTest {
     private static final int LINE = NXToyLoginType.LoginTypeLine.getValue();
     private static final int NXCOM = NXToyLoginType.LoginTypeNXCom.getValue();
+    private static final int EMAIL = NXToyLoginType.LoginTypeEmail.getValue();
 
     private SdkServerStub server;
     private AuthServerStub accounts;
@@ -100,6 +106,29 @@ public class ProviderSignInTest {
         assertEquals(login.errorText, 0, login.errorCode);
         assertEquals(member.npsn, login.result.npSN);
         assertEquals(NXCOM, account.getLoginType());
+    }
+
+    @Test
+    public void emailSignInAsksForTheAddressThenThePassword() throws Exception {
+        AuthServerStub.User player = accounts.register(EMAIL, "player@example.com", "secret-2");
+        // The e-mail screen sends the device's Android ID, which the Robolectric device lacks.
+        NXToyCommonPreferenceController.getInstance().setUUID2("android-id-1");
+        AtomicReference<NXToyResult> answer = new AtomicReference<>();
+        account.login(activity, EMAIL, answer::set);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog address = ((DialogFragment) activity.getFragmentManager().findFragmentByTag(NPEmailLoginCheckDialog.TAG)).getDialog();
+        editText(address.findViewById(R.id.etEmailInput)).setText("player@example.com");
+        address.findViewById(R.id.btContinue).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog password = ((DialogFragment) activity.getFragmentManager().findFragmentByTag(NPEmailLoginDialog.TAG)).getDialog();
+        editText(password.findViewById(R.id.etPasswordInput)).setText("secret-2");
+        password.findViewById(R.id.btLogin).performClick();
+
+        NXToyLoginResult login = (NXToyLoginResult) Await.until(answer::get);
+        assertEquals(login.errorText, 0, login.errorCode);
+        assertEquals(player.npsn, login.result.npSN);
+        assertEquals(EMAIL, account.getLoginType());
     }
 
     private static EditText editText(View view) {

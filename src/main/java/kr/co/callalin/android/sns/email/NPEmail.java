@@ -8,16 +8,17 @@ import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.util.NXJsonUtil;
+import com.callalin.core.util.NXStringUtil;
 
 import kr.co.callalin.android.sns.NPAuthFriendsListener;
 import kr.co.callalin.android.sns.NPAuthListener;
 import kr.co.callalin.android.sns.NPAuthPlugin;
+import kr.co.callalin.android.sns.email.ui.NPEmailLoginCheckDialog;
 import kr.co.callalin.android.sns.email.ui.NPEmailLoginDialog;
 
 /**
- * E-mail login plugin. The e-mail address comes as the plugin's extra data; the login dialog signs
- * in with it and the password against the SDK's server, so there is no provider token or friend
- * list here.
+ * E-mail login plugin. The login screens sign in with the e-mail address and password against the
+ * SDK's server, so there is no provider token or friend list here.
  */
 public class NPEmail extends NPAuthPlugin {
     private static final String SERVICE_NAME = "Email";
@@ -38,18 +39,29 @@ public class NPEmail extends NPAuthPlugin {
         }
     }
 
+    /**
+     * With the e-mail given as the extra data the login asks only for the password; without it the
+     * e-mail step comes first.
+     */
     @Override
     public void login(Activity activity, final NPAuthListener listener) {
         String session = NXJsonUtil.toJsonString(NXToySessionManager.getInstance().getSession());
-        NPEmailLoginDialog dialog = NPEmailLoginDialog.newInstance(activity, extraData, session);
-        dialog.setResultListener(new NPEmailListener() {
+        NPEmailListener result = new NPEmailListener() {
             @Override
             public void onComplete(int status, String message, Bundle options) {
                 if (listener != null) {
                     listener.onResult(status, message, options);
                 }
             }
-        });
+        };
+        if (NXStringUtil.isNullOrEmpty(extraData)) {
+            NPEmailLoginCheckDialog dialog = NPEmailLoginCheckDialog.newInstance(activity, session);
+            dialog.setResultListener(result);
+            dialog.showDialog(activity, NPEmailLoginCheckDialog.TAG);
+            return;
+        }
+        NPEmailLoginDialog dialog = NPEmailLoginDialog.newInstance(activity, extraData, session);
+        dialog.setResultListener(result);
         dialog.showDialog(activity, NPEmailLoginDialog.TAG);
     }
 
