@@ -45,7 +45,9 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kr.co.callalin.npaccount.NPAccount;
+import kr.co.callalin.npaccount.auth.result.NXAuthTokenResult;
 import kr.co.callalin.npaccount.auth.result.NXToyLoginResult;
+import kr.co.callalin.npaccount.auth.result.model.NXAuthToken;
 import kr.co.callalin.npaccount.sns.result.NXPCreateKakaoGuildChatResult;
 import kr.co.callalin.npaccount.sns.result.NXPKakaoConnectionResult;
 import kr.co.callalin.npaccount.sns.result.NXPKakaoConnectionStatusResult;
@@ -200,7 +202,7 @@ public class SocialTest {
     }
 
     @Test
-    public void snsConnectWithFacebookLinksItAndSnsDisconnectUnlinks() throws Exception {
+    public void snsConnectWithFacebookLinksItListsItsTokenAndSnsDisconnectUnlinks() throws Exception {
         AuthServerStub.User user = login(DeviceAccounts.KAKAO, KAKAO);
         DeviceAccounts.Account facebook = DeviceAccounts.add(DeviceAccounts.FACEBOOK, "fb-user", "User", "user@example.com");
 
@@ -208,6 +210,11 @@ public class SocialTest {
         account.snsConnect(activity, FACEBOOK, connected::set);
         assertEquals(0, Await.until(connected::get).errorCode);
         assertEquals(facebook.id, sns.linkedId(user.npsn, FACEBOOK));
+        AtomicReference<NXToyResult> tokens = new AtomicReference<>();
+        account.getSnsTokenList(activity, tokens::set);
+        NXAuthToken token = ((NXAuthTokenResult) Await.until(tokens::get)).result.list.get(0);
+        assertEquals("facebook", token.sns);
+        assertEquals(facebook.token, token.accessToken);
 
         AtomicReference<NXToyResult> disconnected = new AtomicReference<>();
         account.snsDisconnect(activity, FACEBOOK, disconnected::set);

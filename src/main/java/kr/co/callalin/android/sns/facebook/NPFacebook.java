@@ -99,6 +99,7 @@ public class NPFacebook extends NPAuthPlugin {
             return;
         }
         Bundle bundle = new Bundle();
+        bundle.putString(KEY_SNS_NAME, SERVICE_NAME);
         bundle.putString(KEY_ACCESSTOKEN, token.getToken());
         listener.onResult(NXToyErrorCode.SUCCESS.getCode(), "", bundle);
     }

@@ -74,6 +74,7 @@ public class NPTwitter extends NPAuthPlugin {
             return;
         }
         Bundle bundle = new Bundle();
+        bundle.putString(KEY_SNS_NAME, SERVICE_NAME);
         bundle.putString(KEY_ACCESSTOKEN, token);
         listener.onResult(NXToyErrorCode.SUCCESS.getCode(), "", bundle);
     }
