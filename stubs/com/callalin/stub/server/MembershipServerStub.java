@@ -1,7 +1,8 @@
 /*
  * Stand-in (stubs/) for the SDK's account-menu, membership and second-password servers, which
  * cannot be had: their paths on SdkServerStub, answered for the signed-in users that
- * AuthServerStub keeps. A user withdraws from the service. Migration codes: a user's code is issued, checked and used once to move
+ * AuthServerStub keeps. The Nexon SN of a member's account, and a token of it for the membership
+ * pages. A user withdraws from the service. Migration codes: a user's code is issued, checked and used once to move
  * that account to the device that types it. Second password: registered with an email, confirmed
  * through the email's link (confirmEmail, what the user does in the mailbox), verified with a
  * limited number of tries, reset, set again and removed.
@@ -25,6 +26,7 @@ import org.json.JSONObject;
 
 public final class MembershipServerStub {
     public static final int MAX_TRIES = 5;
+    static final long FIRST_NEXON_SN = 90000001L;
 
     static final int UNREGISTERED = 0;
     static final int RESET = 1;
@@ -63,6 +65,8 @@ public final class MembershipServerStub {
     private final AuthServerStub auth;
     private final Map<String, Long> migrationCodes = new HashMap<>();
     private final Map<Long, SecondPassword> secondPasswords = new HashMap<>();
+    private final Map<Long, Long> nexonSNs = new HashMap<>();
+    private final Map<String, Long> encryptTokens = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private volatile boolean secondPasswordRequired;
 
@@ -71,6 +75,9 @@ public final class MembershipServerStub {
         path(server, "/sdk/createMGToken.nx", NXToyCryptoType.COMMON, this::createMGToken);
         path(server, "/sdk/validateMGToken.nx", NXToyCryptoType.COMMON, this::validateMGToken);
         path(server, "/sdk/migration.nx", NXToyCryptoType.COMMON, this::migration);
+        path(server, "/sdk/getNexonSNByNXKLogin.nx", NXToyCryptoType.COMMON, this::getNexonSNByNXKLogin);
+        path(server, "/sdk/getNexonSNByMembershipId.nx", NXToyCryptoType.COMMON, this::getNexonSNByMembershipId);
+        path(server, "/sdk/getEncryptTokenByNexonSN.nx", NXToyCryptoType.NPSN, this::getEncryptTokenByNexonSN);
         path(server, "/sdk/unregisterSVC.nx", NXToyCryptoType.NPSN, this::unregisterSVC);
         path(server, "/sdk/get2ndPasswordInfo.nx", NXToyCryptoType.NPSN, this::get2ndPasswordInfo);
         path(server, "/sdk/register2ndPassword.nx", NXToyCryptoType.NPSN, this::register2ndPassword);
@@ -156,6 +163,53 @@ public final class MembershipServerStub {
             throw new ServerError(NXToyErrorCode.ERROR_CODE_ALRADY_MIGRATION_NPSN, "this account is already signed in here", null);
         }
         return auth.user(npsn);
+    }
+
+    /**
+     * The Nexon SN of a member's account, given when the account is first asked for; the members
+     * of Nexon's own membership sign in with their id and password.
+     */
+    public synchronized long nexonSN(User member) {
+        return nexonSNs.computeIfAbsent(member.npsn, npsn -> FIRST_NEXON_SN + nexonSNs.size());
+    }
+
+    /** The Nexon SN that a token given for the membership pages stands for, null for none. */
+    public synchronized Long nexonSNOfToken(String token) {
+        return encryptTokens.get(token);
+    }
+
+    private JSONObject getNexonSNByNXKLogin(User user, Request request) throws Exception {
+        User member = member(NXToyLoginType.LoginTypeNXCom.getValue(), request.param("userID"));
+        if (member.password == null || !member.password.equals(request.param("passwd"))) {
+            throw new ServerError(NXToyErrorCode.EMAIL_LOGIN_PASSWORD_INVALID, "wrong id or password", null);
+        }
+        return new JSONObject().put("nexonSN", nexonSN(member)).put("npSN", member.npsn).put("memberId", member.memId)
+                .put("memberType", member.memType);
+    }
+
+    private JSONObject getNexonSNByMembershipId(User user, Request request) throws Exception {
+        User member = member(Integer.parseInt(String.valueOf(request.param("memType"))), request.param("memID"));
+        return new JSONObject().put("nexonSN", String.valueOf(nexonSN(member))).put("npSN", member.npsn).put("memberId", member.memId)
+                .put("memberType", member.memType);
+    }
+
+    private User member(int memType, String memId) throws ServerError {
+        for (User member : auth.users()) {
+            if (member.memType == memType && member.memId.equals(memId)) {
+                return member;
+            }
+        }
+        throw new ServerError(NXToyErrorCode.MEMBERSHIP_INFO_NOT_FOUND, "no member " + memId, null);
+    }
+
+    /** The withdrawal page's token for the signed-in user's Nexon SN. */
+    private JSONObject getEncryptTokenByNexonSN(User user, Request request) throws Exception {
+        if (!nexonSNs.containsKey(user.npsn)) {
+            throw new ServerError(NXToyErrorCode.MEMBERSHIP_INFO_NOT_FOUND, "user " + user.npsn + " has no Nexon SN", null);
+        }
+        String token = UUID.randomUUID().toString();
+        encryptTokens.put(token, nexonSNs.get(user.npsn));
+        return new JSONObject().put("encrypt", token);
     }
 
     /** The user leaves the service: signing in again finds the withdrawal under way. */
