@@ -39,6 +39,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import kr.co.callalin.android.sns.nxcom.NPNexonCom;
+import kr.co.callalin.android.sns.nxcom.ui.NPGetNexonSNDialog;
 import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
 import kr.co.callalin.mdev.android.permission.NXPRequestPermissionInfo;
 import kr.co.callalin.mdev.android.permission.NXRuntimePermissionManager;
@@ -48,6 +50,7 @@ import kr.co.callalin.mdev.network.session.socket.NXPWebSocket;
 import kr.co.callalin.npaccount.auth.NXPAuthenticationEnvironment;
 import kr.co.callalin.npaccount.auth.NXPProviderManager;
 import kr.co.callalin.npaccount.auth.NXToyAuthManager;
+import kr.co.callalin.npaccount.auth.request.NXPGetEncryptTokenByNexonSNRequest;
 import kr.co.callalin.npaccount.auth.request.NXPValidateNXLoginRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetCountryRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetPublicIPRequest;
@@ -57,9 +60,11 @@ import kr.co.callalin.npaccount.auth.request.NXToyNotifyTwitchPrimeRewardRequest
 import kr.co.callalin.npaccount.auth.request.NXToyUnregisterPushRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyUnregisterSVCRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyVerifyTwitchPrimeMembershipRequest;
+import kr.co.callalin.npaccount.auth.result.NXPGetEncryptTokenByNexonSNResult;
 import kr.co.callalin.npaccount.auth.result.NXPToyTwitchPrimeMembershipResult;
 import kr.co.callalin.npaccount.auth.result.NXPToyTwitchPrimeOffersResult;
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
+import kr.co.callalin.npaccount.auth.result.NXToyNexonSNResult;
 import kr.co.callalin.npaccount.auth.result.model.NXPToyOfferwall;
 import kr.co.callalin.npaccount.board.NXBoardManager;
 import kr.co.callalin.npaccount.board.NXPCommunityManager;
@@ -96,6 +101,7 @@ import kr.co.callalin.npaccount.setting.NPOptions;
 import kr.co.callalin.npaccount.sns.NXPGameCenterManager;
 import kr.co.callalin.npaccount.stats.NXLog;
 import kr.co.callalin.toy.android.ui.auth.NXPLoginSelectDialog;
+import kr.co.callalin.toy.android.ui.auth.accountmenu.NXPAccountMenuDialog;
 import kr.co.callalin.toy.android.ui.auth.otp.NXPNexonOtpProvider;
 import kr.co.callalin.toy.android.ui.auth.util.NPLoginUIUtil;
 import kr.co.callalin.toy.android.ui.backup.NXPDataBackupDialog;
@@ -430,6 +436,12 @@ public class NPAccount {
 
     // J4 account menu, backup and restore, J5 membership, J6 second password
 
+    public void showAccountMenu(Activity activity, NPListener listener) {
+        List<Integer> loginTypes = NXToyCommonPreferenceController.getInstance().getDefaultLoginTypeList();
+        ArrayList<Integer> membershipList = new ArrayList<>(NPLoginUIUtil.filterDisplayableMembershipList(loginTypes == null ? new ArrayList<>() : new ArrayList<>(loginTypes)));
+        NXPAccountMenuDialog.newInstance(activity, membershipList, listener).showDialog(activity, NXPAccountMenuDialog.TAG);
+    }
+
     public void showDataBackup(Activity activity, NPListener listener) {
         showDataBackup(activity, null, listener);
     }
@@ -449,6 +461,56 @@ public class NPAccount {
     private void showDataDialog(Activity activity, NXPDataBackupDialog dialog, String tag, NPListener listener) {
         dialog.setResultListener(listener);
         dialog.showDialog(activity, tag);
+    }
+
+    public void getNexonSN(Activity activity, boolean useNative, NPListener listener) {
+        getNexonSN(activity, null, null, useNative, listener);
+    }
+
+    /**
+     * The Nexon SN of the membership account the user signs in with on the dialog.
+     */
+    public void getNexonSN(Activity activity, String title, String description, boolean useNative, final NPListener listener) {
+        NPGetNexonSNDialog dialog = NPGetNexonSNDialog.newInstance(activity, title, description, useNative, getLoginType());
+        dialog.setResultListener(new NPGetNexonSNDialog.NXPGetNexonSNListener() {
+            @Override
+            public void onSuccess(NXToyNexonSNResult result, NXPProviderAuthenticationInfo authenticationInfo) {
+                result.requestTag = NXToyRequestTag.GetNexonSN.getValue();
+                listener.onResult(result);
+            }
+
+            @Override
+            public void onFailure(int errorCode, String message) {
+                listener.onResult(new NXToyNexonSNResult(errorCode, message, message, NXToyRequestTag.GetNexonSN.getValue()));
+            }
+        });
+        dialog.showDialog(activity, NPGetNexonSNDialog.TAG);
+    }
+
+    /**
+     * Opens the membership's withdrawal page for the signed-in user's Nexon SN.
+     */
+    public void unregisterNexonMembership(final Activity activity, final NPListener listener) {
+        final int requestTag = NXToyRequestTag.UnregisterNexonMembership.getValue();
+        postRequest(new NXPGetEncryptTokenByNexonSNRequest(), new NPListener() {
+            @Override
+            public void onResult(NXToyResult result) {
+                if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                    result.requestTag = requestTag;
+                    listener.onResult(result);
+                    return;
+                }
+                NPNexonCom nexonCom = (NPNexonCom) NXPProviderManager.getInstance().getProvider(NXToyLoginType.LoginTypeNXCom.getValue());
+                nexonCom.unregisterNexonMembership(activity, ((NXPGetEncryptTokenByNexonSNResult) result).result.encrypt,
+                        NXToyCommonPreferenceController.getInstance().getNkMemberAccessCode(), new NPListener() {
+                            @Override
+                            public void onResult(NXToyResult closed) {
+                                closed.requestTag = requestTag;
+                                listener.onResult(closed);
+                            }
+                        });
+            }
+        });
     }
 
     /**

@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
+import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
@@ -39,11 +43,15 @@ import java.time.Duration;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kr.co.callalin.android.sns.nxcom.ui.NPGetNexonSNDialog;
 import kr.co.callalin.mdev.android.view.NXInputEditView;
 import kr.co.callalin.npaccount.auth.result.NXToyCreateMGTokenResult;
+import kr.co.callalin.npaccount.auth.result.NXToyNexonSNResult;
 import kr.co.callalin.npaccount.secondpassword.result.NXToySecondPasswordResult;
+import kr.co.callalin.toy.android.ui.auth.accountmenu.NXPAccountMenuDialog;
 import kr.co.callalin.toy.android.ui.backup.NXPDataBackupDialog;
 import kr.co.callalin.toy.android.ui.backup.NXPDataRestoreDialog;
+import kr.co.callalin.toy.android.ui.board.NXPWebDialog;
 import kr.co.callalin.toy.android.ui.secondpassword.NXPSecondPasswordDialog;
 
 /**
@@ -75,12 +83,16 @@ public class AccountMembershipTest {
         server.stop();
     }
 
-    private AuthServerStub.User signInGuest() {
-        AuthServerStub.User user = auth.register(NXToyLoginType.LoginTypeGuest.getValue(), UUID.randomUUID().toString(), null);
+    /** The user has signed in on this device before: the session holds the account and its token. */
+    private AuthServerStub.User signIn(AuthServerStub.User user) {
         user.npToken = UUID.randomUUID().toString();
         NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder().setNpsn(user.npsn).setNpToken(user.npToken)
-                .setLoginType(NXToyLoginType.LoginTypeGuest.getValue()).build());
+                .setLoginType(user.memType).build());
         return user;
+    }
+
+    private AuthServerStub.User signInGuest() {
+        return signIn(auth.register(NXToyLoginType.LoginTypeGuest.getValue(), UUID.randomUUID().toString(), null));
     }
 
     private Dialog shownDialog(String tag) throws InterruptedException {
@@ -214,5 +226,51 @@ public class AccountMembershipTest {
         assertEquals(NXToyRequestTag.UnregisterSVC.getValue(), result.requestTag);
         assertTrue(user.withdrawing);
         assertEquals(NXToyLoginType.LoginTypeNotLogined.getValue(), NXToySessionManager.getInstance().getSession().getType());
+    }
+
+    @Test
+    public void theAccountMenuOpensForTheSignedInUserAndItsSignOutSignsOut() throws Exception {
+        // A service on the Arena membership: its members' menu signs out.
+        NXToyCommonPreferenceController preferences = NXToyCommonPreferenceController.getInstance();
+        preferences.setUseMemberships("[" + NXToyLoginType.LoginTypeNXArena.getValue() + "," + NXToyLoginType.LoginTypeEmail.getValue() + "]");
+        preferences.setUseGbArena(true);
+        signIn(auth.register(NXToyLoginType.LoginTypeEmail.getValue(), "player@example.com", "pa55word"));
+        AtomicReference<NXToyResult> answer = new AtomicReference<>();
+        account.showAccountMenu(activity, answer::set);
+        Dialog dialog = shownDialog(NXPAccountMenuDialog.TAG);
+        View signOut = Await.until(() -> dialog.<View>findViewById(R.id.account_menu_sign_out_btn));
+        signOut.performClick();
+        NXToyResult result = Await.until(answer::get);
+        assertEquals(NXToyErrorCode.SUCCESS.getCode(), result.errorCode);
+        assertEquals(NXToyLoginType.LoginTypeNotLogined.getValue(), NXToySessionManager.getInstance().getSession().getType());
+    }
+
+    @Test
+    public void getNexonSNAnswersTheSNOfTheNexonMemberSignedInOnItsDialog() throws Exception {
+        AuthServerStub.User member = auth.register(NXToyLoginType.LoginTypeNXCom.getValue(), "nexonplayer", "pa55word");
+        signInGuest();
+        AtomicReference<NXToyResult> answer = new AtomicReference<>();
+        account.getNexonSN(activity, true, answer::set);
+        Dialog dialog = shownDialog(NPGetNexonSNDialog.TAG);
+        Await.until(() -> dialog.getWindow().getDecorView().<View>findViewWithTag(NXToyLoginType.LoginTypeNXCom.getValue())).performClick();
+        Dialog signIn = shownDialog("NXPNXComSignInDialog");
+        ((NXInputEditView) signIn.findViewById(R.id.etIdInput)).setText("nexonplayer");
+        ((NXInputEditView) signIn.findViewById(R.id.etPasswordInput)).setText("pa55word");
+        signIn.findViewById(R.id.nplogin_login_btn).performClick();
+        NXToyNexonSNResult result = (NXToyNexonSNResult) Await.until(answer::get);
+        assertEquals(NXToyErrorCode.SUCCESS.getCode(), result.errorCode);
+        assertEquals(membership.nexonSN(member), result.result.nexonSN);
+    }
+
+    @Test
+    public void theWithdrawalOfTheNexonMembershipOpensItsPageForTheMembersSN() throws Exception {
+        AuthServerStub.User member = signIn(auth.register(NXToyLoginType.LoginTypeNXCom.getValue(), "nexonplayer", "pa55word"));
+        long nexonSN = membership.nexonSN(member);
+        account.unregisterNexonMembership(activity, result -> { });
+        Dialog dialog = shownDialog(NXPWebDialog.TAG);
+        WebView webView = (WebView) ((FrameLayout) dialog.findViewById(R.id.webViewContainer)).getChildAt(0);
+        Uri page = Uri.parse(shadowOf(webView).getLastLoadedUrl());
+        assertTrue(page.getPath().endsWith("/secede/mobilesecede.aspx"));
+        assertEquals(Long.valueOf(nexonSN), membership.nexonSNOfToken(page.getQueryParameter("appcrypt")));
     }
 }
