@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.provider.Settings;
-
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationManagerCompat;
 
@@ -26,8 +25,10 @@ import com.callalin.core.session.NXPToySessionObserver;
 import com.callalin.core.session.NXToySession;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.toylog.ToyLog;
+import com.callalin.core.util.NXDateUtil;
 import com.callalin.core.util.NXJsonUtil;
 import com.callalin.core.util.NXStringUtil;
+import com.callalin.npaccount.R;
 import com.callalin.platform.auth.NXPProviderAuthenticationListener;
 import com.callalin.platform.auth.model.NXPAuthError;
 import com.callalin.platform.auth.model.NXPKrpcProviderAuthenticationInfo;
@@ -54,6 +55,7 @@ import kr.co.callalin.npaccount.auth.request.NXPGetEncryptTokenByNexonSNRequest;
 import kr.co.callalin.npaccount.auth.request.NXPValidateNXLoginRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetCountryRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetPublicIPRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyGetTermsListRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetTwitchPrimeOffersRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetUserInfoRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyNotifyTwitchPrimeRewardRequest;
@@ -65,6 +67,7 @@ import kr.co.callalin.npaccount.auth.result.NXPToyTwitchPrimeMembershipResult;
 import kr.co.callalin.npaccount.auth.result.NXPToyTwitchPrimeOffersResult;
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
 import kr.co.callalin.npaccount.auth.result.NXToyNexonSNResult;
+import kr.co.callalin.npaccount.auth.result.NXToyTermsListResult;
 import kr.co.callalin.npaccount.auth.result.model.NXPToyOfferwall;
 import kr.co.callalin.npaccount.board.NXBoardManager;
 import kr.co.callalin.npaccount.board.NXPCommunityManager;
@@ -73,9 +76,12 @@ import kr.co.callalin.npaccount.crashlytics.NXPCrashlytics;
 import kr.co.callalin.npaccount.games.NXPGames;
 import kr.co.callalin.npaccount.gcm.NPFcmUtil;
 import kr.co.callalin.npaccount.listener.NPBannerClickListener;
+import kr.co.callalin.npaccount.listener.NPBannerListener;
 import kr.co.callalin.npaccount.listener.NPCloseListener;
+import kr.co.callalin.npaccount.listener.NPEndingBannerListener;
 import kr.co.callalin.npaccount.listener.NPGCMListener;
 import kr.co.callalin.npaccount.listener.NPRuntimePermissionListener;
+import kr.co.callalin.npaccount.listener.NPTodayListener;
 import kr.co.callalin.npaccount.listener.NXPDeviceNotificationStatusListener;
 import kr.co.callalin.npaccount.listener.NXPGameMetaInfoListener;
 import kr.co.callalin.npaccount.listener.NXPPushTokenListener;
@@ -90,6 +96,12 @@ import kr.co.callalin.npaccount.mailbox.internal.model.MailboxInitialInfo;
 import kr.co.callalin.npaccount.mailbox.internal.model.MailboxQueryInfo;
 import kr.co.callalin.npaccount.mailbox.internal.model.MailboxUser;
 import kr.co.callalin.npaccount.mailbox.result.NXToyMailboxResult;
+import kr.co.callalin.npaccount.plate.request.NXToyGetGameInfoRequest;
+import kr.co.callalin.npaccount.plate.result.NXToyGameInfoResult;
+import kr.co.callalin.npaccount.policy.NXPPolicyManager;
+import kr.co.callalin.npaccount.promotion.NXBannerManager;
+import kr.co.callalin.npaccount.promotion.request.NXToyGetPromotionRequest;
+import kr.co.callalin.npaccount.promotion.result.NXToyPromotionResult;
 import kr.co.callalin.npaccount.push.NXPDeviceNotificationStatus;
 import kr.co.callalin.npaccount.push.NXPPush;
 import kr.co.callalin.npaccount.push.NXPPushErrorCode;
@@ -100,12 +112,17 @@ import kr.co.callalin.npaccount.setting.NPOptionManager;
 import kr.co.callalin.npaccount.setting.NPOptions;
 import kr.co.callalin.npaccount.sns.NXPGameCenterManager;
 import kr.co.callalin.npaccount.stats.NXLog;
+import kr.co.callalin.npaccount.terms.NXPTermsManager;
 import kr.co.callalin.toy.android.ui.auth.NXPLoginSelectDialog;
 import kr.co.callalin.toy.android.ui.auth.accountmenu.NXPAccountMenuDialog;
 import kr.co.callalin.toy.android.ui.auth.otp.NXPNexonOtpProvider;
 import kr.co.callalin.toy.android.ui.auth.util.NPLoginUIUtil;
 import kr.co.callalin.toy.android.ui.backup.NXPDataBackupDialog;
 import kr.co.callalin.toy.android.ui.backup.NXPDataRestoreDialog;
+import kr.co.callalin.toy.android.ui.baseplate.NPTermsListDialog;
+import kr.co.callalin.toy.android.ui.baseplate.NPUserInfoDialog;
+import kr.co.callalin.toy.android.ui.baseplate.NXPGameInfoDialog;
+import kr.co.callalin.toy.android.ui.common.NXPAlertDialog;
 import kr.co.callalin.toy.listener.NPListener;
 
 /**
@@ -121,6 +138,8 @@ public class NPAccount {
 
     private Activity activity;
 
+    private final Map<String, NXToyPromotionResult> cachedPromotions = new HashMap<>();
+
     /**
      * The parts that follow the signed-in user hear of each sign-in and sign-out.
      */
@@ -134,12 +153,14 @@ public class NPAccount {
                 NXPCrashlytics.getInstance().setUserID(String.valueOf(session.getNpsn()), false);
             }
             NXPWebSocket.getInstance().updateUserInfo();
+            updateMailboxUser(session);
         }
 
         @Override
         public void onUpdate(NXToySession session) {
             NXLog.getInstance().setUserInfo();
             NXPWebSocket.getInstance().updateUserInfo();
+            updateMailboxUser(session);
         }
     };
 
@@ -539,6 +560,173 @@ public class NPAccount {
 
     // J7 terms and policies, J11 promotions, banners and today, J14 plate
 
+    public void showTermsOfAgree(Activity activity, NPListener listener) {
+        NXPTermsManager.getInstance().showTermsOfAgree(activity, listener);
+    }
+
+    /**
+     * The plate's terms list (every term of the service, titled as the server has them now); a
+     * term opens its text.
+     */
+    public void showTermsList(final Activity activity, final String title) {
+        showAnswer(activity, new NXToyGetTermsListRequest(NXToyGetTermsListRequest.METHOD_BASEPLATE), new NPListener() {
+            @Override
+            public void onResult(NXToyResult result) {
+                NPTermsListDialog dialog = NPTermsListDialog.newInstance(activity, title);
+                dialog.setTermsList(((NXToyTermsListResult) result).result.terms);
+                dialog.showDialog(activity, NPTermsListDialog.TAG);
+            }
+        });
+    }
+
+    /**
+     * Sends a plate screen's request; on the UI thread its answer goes to screen, or its error is
+     * shown in an alert.
+     */
+    private static void showAnswer(final Activity activity, NXToyRequest request, final NPListener screen) {
+        NXToyRequestPostman.getInstance().postRequest(request, new NXToyRequestListener() {
+            @Override
+            public void onComplete(final NXToyResult result) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                            new NXPAlertDialog.Builder(activity).setMessage(result.errorText).show();
+                            return;
+                        }
+                        screen.onResult(result);
+                    }
+                });
+            }
+        });
+    }
+
+    public void getSmsEnabled(Activity activity, NPListener listener) {
+        NXPPolicyManager.getInstance().getSmsEnabled(activity, listener);
+    }
+
+    public void showSettlementFund(Activity activity, String itemName, String itemPrice, NPListener listener) {
+        showSettlementFund(activity, itemName, itemPrice, null, listener);
+    }
+
+    /**
+     * The funds-settlement notice before a purchase; the result carries the item and the given
+     * user group id (as the result's product id).
+     */
+    public void showSettlementFund(Activity activity, String itemName, String itemPrice, String userGroupId, NPListener listener) {
+        NXPPolicyManager.getInstance().showFundsSettlement(activity, itemName, itemPrice, userGroupId, listener);
+    }
+
+    public void getPromotion(Activity activity, String placementId, NPListener listener) {
+        getPromotion(activity, placementId, false, listener);
+    }
+
+    /**
+     * The promotions of a placement. With isCache the answer kept from an earlier request for the
+     * placement is given when there is one; a successful answer is kept either way.
+     */
+    public void getPromotion(Activity activity, final String placementId, boolean isCache, final NPListener listener) {
+        NXToyPromotionResult cached = cachedPromotions.get(placementId);
+        if (isCache && cached != null) {
+            if (listener != null) {
+                listener.onResult(cached);
+            }
+            return;
+        }
+        NXToyRequestPostman.getInstance().postRequest(new NXToyGetPromotionRequest(placementId), new NXToyRequestListener() {
+            @Override
+            public void onComplete(NXToyResult result) {
+                if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+                    cachedPromotions.put(placementId, (NXToyPromotionResult) result);
+                }
+                if (listener != null) {
+                    listener.onResult(result);
+                }
+            }
+        });
+    }
+
+    public void showBanner(Activity activity, int groupCode, NPBannerListener listener) {
+        NXBannerManager.getInstance(activity).showBanner(activity, groupCode, listener);
+    }
+
+    public void showEndingBanner(Activity activity, NPEndingBannerListener listener) {
+        NXBannerManager.getInstance(activity).showEndingBanner(activity, listener);
+    }
+
+    public void getBanners(int groupCode, NPListener listener) {
+        NXBannerManager.getInstance(activity).getBanners(groupCode, listener);
+    }
+
+    public void showToday(Activity activity, int groupCode) {
+        showToday(activity, groupCode, true, null);
+    }
+
+    /**
+     * The "today" popup: the banners of the group on the banner screen. With useDontShowToday a
+     * group whose banners the user hid for today ("don't show today") is not asked for again that
+     * day. The listener hears the clicked banner's land info and the popup's closing (with the
+     * error when nothing was shown).
+     */
+    public void showToday(Activity activity, final int groupCode, final boolean useDontShowToday, final NPTodayListener listener) {
+        final NXToyCommonPreferenceController preferences = NXToyCommonPreferenceController.getInstance();
+        final String today = NXDateUtil.getCurrentTimeFormat("yyyyMMdd");
+        if (useDontShowToday && today.equals(preferences.getNotShowDateForShowToday(groupCode))) {
+            String text = NXToyLocaleManager.getInstance(activity).getString(R.string.npres_banner_not_registered);
+            closeToday(listener, new NXToyResult(NXToyErrorCode.HAVENT_SHOW_BANNER.getCode(), text, text));
+            return;
+        }
+        NXBannerManager.getInstance(activity).showBanner(activity, groupCode, new NPBannerListener() {
+            @Override
+            public void onBannerClick(Activity bannerActivity, String landInfo) {
+                if (listener != null) {
+                    listener.onClick(landInfo);
+                }
+            }
+
+            @Override
+            public void onDismissBanner() {
+                closeToday(listener, new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", ""));
+            }
+
+            @Override
+            public void onFailed(NXToyResult result) {
+                if (useDontShowToday && result.errorCode == NXToyErrorCode.HAVENT_SHOW_BANNER.getCode()) {
+                    preferences.setNotShowDateForShowToday(groupCode, today);
+                }
+                closeToday(listener, result);
+            }
+        });
+    }
+
+    private static void closeToday(NPTodayListener listener, NXToyResult result) {
+        if (listener != null) {
+            NXToyCloseResult closeResult = new NXToyCloseResult(result.errorCode, result.errorText, result.errorDetail);
+            closeResult.requestTag = NXToyRequestTag.ShowToday.getValue();
+            listener.onClose(closeResult);
+        }
+    }
+
+    /**
+     * The plate's account item: the signed-in user's account screen.
+     */
+    public void showMyAccount(Activity activity, String title) {
+        NXToySession session = NXToySessionManager.getInstance().getSession();
+        NPUserInfoDialog.newInstance(activity, title, session.getType(), session.getDisplayName()).showDialog(activity, NPUserInfoDialog.TAG);
+    }
+
+    /**
+     * The plate's game info item: the game's rating and company, from the server.
+     */
+    public void showGameInfo(final Activity activity) {
+        showAnswer(activity, new NXToyGetGameInfoRequest(), new NPListener() {
+            @Override
+            public void onResult(NXToyResult result) {
+                NXPGameInfoDialog.newInstance(activity, ((NXToyGameInfoResult) result).result).showDialog(activity, NXPGameInfoDialog.TAG);
+            }
+        });
+    }
+
     // J8 push, J10 mailbox
 
     public void gcmInit(Activity activity, NPGCMListener listener, boolean runActivity, String senderId) {
@@ -645,26 +833,12 @@ public class NPAccount {
 
     /**
      * Opens the mailbox of the game's service for the signed-in user (and the character, if one is
-     * given); the mailbox follows the user as they sign in and out.
+     * given); the mailbox follows the user as they sign in and out (the session observer).
      */
     public void initializeMailbox(NXPMailboxInitialInfo initialInfo) {
         if (initialInfo == null) {
             ToyLog.e("initializeMailbox: no initial info");
             return;
-        }
-        if (mailboxSessionObserver == null) {
-            mailboxSessionObserver = new NXPToySessionObserver() {
-                @Override
-                public void onChange(NXToySession session) {
-                    updateMailboxUser(session);
-                }
-
-                @Override
-                public void onUpdate(NXToySession session) {
-                    updateMailboxUser(session);
-                }
-            };
-            NXToySessionManager.getInstance().addToySessionObserver(mailboxSessionObserver);
         }
         updateMailboxUser(NXToySessionManager.getInstance().getSession());
 
@@ -672,8 +846,6 @@ public class NPAccount {
         NXPMailbox.getInstance().initialize(new MailboxInitialInfo(serviceId, initialInfo.getCharacterId()),
                 initialInfo.getMailboxEventObserver());
     }
-
-    private NXPToySessionObserver mailboxSessionObserver;
 
     private static void updateMailboxUser(NXToySession session) {
         boolean signedIn = session != null && session.getType() != NXToyLoginType.LoginTypeNotLogined.getValue();
