@@ -82,6 +82,7 @@ import kr.co.callalin.npaccount.listener.NPBannerListener;
 import kr.co.callalin.npaccount.listener.NPCloseListener;
 import kr.co.callalin.npaccount.listener.NPEndingBannerListener;
 import kr.co.callalin.npaccount.listener.NPGCMListener;
+import kr.co.callalin.npaccount.listener.NPPlateListener;
 import kr.co.callalin.npaccount.listener.NPRuntimePermissionListener;
 import kr.co.callalin.npaccount.listener.NPTodayListener;
 import kr.co.callalin.npaccount.listener.NXPCreateKakaoGuildChatListener;
@@ -104,6 +105,7 @@ import kr.co.callalin.npaccount.mailbox.internal.model.MailboxInitialInfo;
 import kr.co.callalin.npaccount.mailbox.internal.model.MailboxQueryInfo;
 import kr.co.callalin.npaccount.mailbox.internal.model.MailboxUser;
 import kr.co.callalin.npaccount.mailbox.result.NXToyMailboxResult;
+import kr.co.callalin.npaccount.plate.NXToyPlateManager;
 import kr.co.callalin.npaccount.plate.request.NXToyGetGameInfoRequest;
 import kr.co.callalin.npaccount.plate.result.NXToyGameInfoResult;
 import kr.co.callalin.npaccount.policy.NXPPolicyManager;
@@ -734,6 +736,16 @@ public class NPAccount {
             closeResult.requestTag = NXToyRequestTag.ShowToday.getValue();
             listener.onClose(closeResult);
         }
+    }
+
+    public void showPlate(Activity activity, int group, Map<String, Object> params, NPPlateListener plateListener) {
+        NXToyPlateManager.getInstance().showPlate(activity, group, params, plateListener);
+    }
+
+    public void showPlate(Activity activity, int group, Map<String, Object> params, NPCloseListener closeListener, NPListener dataBackupListener,
+                          NPListener dataRestoreListener, NPListener nexonMembershipListener, NPPlateListener plateListener) {
+        NXToyPlateManager.getInstance().showPlate(activity, group, params, closeListener, dataBackupListener, dataRestoreListener,
+                nexonMembershipListener, plateListener);
     }
 
     /**
