@@ -344,7 +344,7 @@ public final class AuthServerStub {
     private JSONObject getLoginHistory(Request request) throws Exception {
         List<User> history = deviceHistory.get(request.header("uuid"));
         if (history == null || history.isEmpty()) {
-            throw new AuthError(NXToyErrorCode.LOGIN_HISTORY_NO_DATA, "no login history");
+            throw new AuthError(NXToyErrorCode.LOGIN_HISTORY_NO_DATA, "no login history").with(new JSONObject().put("histories", new JSONArray()));
         }
         JSONArray list = new JSONArray();
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());

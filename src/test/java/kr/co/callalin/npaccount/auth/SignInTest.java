@@ -11,6 +11,7 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
@@ -39,14 +40,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.auth.result.NXToyLoginResult;
 import kr.co.callalin.npaccount.auth.result.NXToyUserInfoResult;
+import kr.co.callalin.npaccount.auth.result.model.NXPToyLoginHistory;
 import kr.co.callalin.npaccount.services.NXPService;
+import kr.co.callalin.toy.android.ui.auth.view.NXPLoginHistoryListView;
 
 /**
  * Entering the service and signing in through NPAccount as a game does, against the account server
@@ -161,6 +167,52 @@ public class SignInTest {
         NXToyResult result = await(answer);
         assertEquals(0, result.errorCode);
         assertEquals(GUEST, account.getLoginType());
+    }
+
+    @Test
+    public void theLoginHistoryListsTheAccountsThatSignedInOnTheDevice() throws Exception {
+        DeviceAccounts.add(DeviceAccounts.KAKAO, "kakao-player-1", "Player", "player@example.com");
+        login(GUEST);
+        account.logout(null);
+        login(KAKAO);
+        account.logout(null);
+
+        account.login(activity, result -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment picker = (DialogFragment) activity.getFragmentManager().findFragmentByTag("NXPLoginSelectDialog");
+        picker.getDialog().findViewById(R.id.btnLoginHistory).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment history = (DialogFragment) activity.getFragmentManager().findFragmentByTag("NPDialogBase");
+        history.getDialog().findViewById(R.id.btPositive).performClick();
+
+        AtomicReference<NXPLoginHistoryListView> list = new AtomicReference<>();
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (list.get() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            list.set(findView(history.getDialog().getWindow().getDecorView(), NXPLoginHistoryListView.class));
+            Thread.sleep(2);
+        }
+        assertNotNull("no login history shown", list.get());
+        List<Integer> memTypes = new ArrayList<>();
+        for (NXPToyLoginHistory entry : list.get().getLoginHistories()) {
+            memTypes.addAll(entry.memTypes);
+        }
+        assertEquals(Arrays.asList(KAKAO, GUEST), memTypes);
+    }
+
+    private static <V extends View> V findView(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = findView(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
