@@ -16,7 +16,6 @@ import org.json.JSONObject;
 public class OAuthLogin {
     private static final OAuthLogin instance = new OAuthLogin();
 
-    private String clientId;
     private volatile OAuthErrorCode lastErrorCode = OAuthErrorCode.NONE;
     private volatile String lastErrorDesc = "";
 
@@ -24,8 +23,8 @@ public class OAuthLogin {
         return instance;
     }
 
+    /** The app's Naver client: the accounts here sign in to any. */
     public void init(Context context, String clientId, String clientSecret, String clientName) {
-        this.clientId = clientId;
     }
 
     public void setMarketLinkWorking(boolean working) {

@@ -11,14 +11,11 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 public class GamesClient {
-    private View popupView;
-
     GamesClient() {
     }
 
-    /** The view over which the games pop-ups (achievement unlocked, ...) show. */
+    /** The view over which the games pop-ups (achievement unlocked, ...) would show: none here. */
     public Task<Void> setViewForPopups(View view) {
-        popupView = view;
         return Tasks.forResult(null);
     }
 }
