@@ -2,10 +2,11 @@
  * Stand-in (stubs/) for the SDK's account-menu, membership and second-password servers, which
  * cannot be had: their paths on SdkServerStub, answered for the signed-in users that
  * AuthServerStub keeps. The Nexon SN of a member's account, and a token of it for the membership
- * pages. A user withdraws from the service. Migration codes: a user's code is issued, checked and used once to move
- * that account to the device that types it. Second password: registered with an email, confirmed
- * through the email's link (confirmEmail, what the user does in the mailbox), verified with a
- * limited number of tries, reset, set again and removed.
+ * pages (withdrawal, real-name check). A user withdraws from the service. Migration codes: a
+ * user's code is issued, checked and used once to move that account to the device that types it.
+ * Second password: registered with an email, confirmed through the email's link (confirmEmail,
+ * what the user does in the mailbox), verified with a limited number of tries, reset, set again
+ * and removed.
  */
 package com.callalin.stub.server;
 
@@ -78,6 +79,7 @@ public final class MembershipServerStub {
         path(server, "/sdk/getNexonSNByNXKLogin.nx", NXToyCryptoType.COMMON, this::getNexonSNByNXKLogin);
         path(server, "/sdk/getNexonSNByMembershipId.nx", NXToyCryptoType.COMMON, this::getNexonSNByMembershipId);
         path(server, "/sdk/getEncryptTokenByNexonSN.nx", NXToyCryptoType.NPSN, this::getEncryptTokenByNexonSN);
+        path(server, "/sdk/encryptForNXKRealNameAuthenticationByMemberSN.nx", NXToyCryptoType.NPSN, this::encryptForRealName);
         path(server, "/sdk/unregisterSVC.nx", NXToyCryptoType.NPSN, this::unregisterSVC);
         path(server, "/sdk/get2ndPasswordInfo.nx", NXToyCryptoType.NPSN, this::get2ndPasswordInfo);
         path(server, "/sdk/register2ndPassword.nx", NXToyCryptoType.NPSN, this::register2ndPassword);
@@ -204,11 +206,20 @@ public final class MembershipServerStub {
 
     /** The withdrawal page's token for the signed-in user's Nexon SN. */
     private JSONObject getEncryptTokenByNexonSN(User user, Request request) throws Exception {
-        if (!nexonSNs.containsKey(user.npsn)) {
-            throw new ServerError(NXToyErrorCode.MEMBERSHIP_INFO_NOT_FOUND, "user " + user.npsn + " has no Nexon SN", null);
+        return encryptToken(user, nexonSNs.get(user.npsn));
+    }
+
+    /** The real-name page's token for the member SN the request names, the user's own. */
+    private JSONObject encryptForRealName(User user, Request request) throws Exception {
+        return encryptToken(user, Long.valueOf(String.valueOf(request.param("memberSN"))));
+    }
+
+    private JSONObject encryptToken(User user, Long nexonSN) throws Exception {
+        if (nexonSN == null || !nexonSN.equals(nexonSNs.get(user.npsn))) {
+            throw new ServerError(NXToyErrorCode.MEMBERSHIP_INFO_NOT_FOUND, "no Nexon SN " + nexonSN + " for user " + user.npsn, null);
         }
         String token = UUID.randomUUID().toString();
-        encryptTokens.put(token, nexonSNs.get(user.npsn));
+        encryptTokens.put(token, nexonSN);
         return new JSONObject().put("encrypt", token);
     }
 

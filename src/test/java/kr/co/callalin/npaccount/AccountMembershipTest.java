@@ -262,15 +262,30 @@ public class AccountMembershipTest {
         assertEquals(membership.nexonSN(member), result.result.nexonSN);
     }
 
+    private Uri shownPage() throws InterruptedException {
+        Dialog dialog = shownDialog(NXPWebDialog.TAG);
+        WebView webView = (WebView) ((FrameLayout) dialog.findViewById(R.id.webViewContainer)).getChildAt(0);
+        return Uri.parse(shadowOf(webView).getLastLoadedUrl());
+    }
+
     @Test
     public void theWithdrawalOfTheNexonMembershipOpensItsPageForTheMembersSN() throws Exception {
         AuthServerStub.User member = signIn(auth.register(NXToyLoginType.LoginTypeNXCom.getValue(), "nexonplayer", "pa55word"));
         long nexonSN = membership.nexonSN(member);
         account.unregisterNexonMembership(activity, result -> { });
-        Dialog dialog = shownDialog(NXPWebDialog.TAG);
-        WebView webView = (WebView) ((FrameLayout) dialog.findViewById(R.id.webViewContainer)).getChildAt(0);
-        Uri page = Uri.parse(shadowOf(webView).getLastLoadedUrl());
+        Uri page = shownPage();
         assertTrue(page.getPath().endsWith("/secede/mobilesecede.aspx"));
         assertEquals(Long.valueOf(nexonSN), membership.nexonSNOfToken(page.getQueryParameter("appcrypt")));
+    }
+
+    @Test
+    public void theRealNameCheckOpensItsPageForTheSessionsNexonSN() throws Exception {
+        AuthServerStub.User member = signIn(auth.register(NXToyLoginType.LoginTypeNXCom.getValue(), "nexonplayer", "pa55word"));
+        long nexonSN = membership.nexonSN(member);
+        NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder().setNexonSN(nexonSN).build());
+        account.verifyRealNameForNexonMembership(activity, result -> { });
+        Uri page = shownPage();
+        assertEquals(server.url() + "/realname/nexon", page.getScheme() + "://" + page.getAuthority() + page.getPath());
+        assertEquals(Long.valueOf(nexonSN), membership.nexonSNOfToken(page.getQueryParameter("encrypt")));
     }
 }
