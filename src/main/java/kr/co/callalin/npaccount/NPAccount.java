@@ -171,6 +171,8 @@ public class NPAccount {
         } else if (activity != null) {
             instance.activity = activity;
         }
+        // The session socket is started at the game's start (once); the session observer links it to the user.
+        NXPWebSocket.getInstance().initialize();
         return instance;
     }
 

@@ -22,9 +22,6 @@ import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXJsonUtil;
 import com.callalin.core.util.NXStringUtil;
 
-import g.a.f.b_2;
-import g.a.k.h;
-
 import java.net.URI;
 import java.util.List;
 import java.util.Map;
@@ -41,7 +38,9 @@ import kr.co.callalin.mdev.network.session.internal.NXPSessionEventTimer;
 import kr.co.callalin.mdev.network.session.internal.NXPSessionUtil;
 import kr.co.callalin.mdev.network.session.internal.callback.NXPTimerEvent;
 
+import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.exceptions.WebsocketNotConnectedException;
+import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,7 +69,7 @@ public class NXPWebSocketManager implements WebSocketInterface, WebSocketTestSup
     private static final String KEY_INFO_LOG_MESSAGE_TYPE = "messageType";
     private static final String KEY_INFO_LOG_MESSAGE_PAYLOAD = "messagePayload";
 
-    private b_2 webSocket;
+    private WebSocketClient webSocket;
     private String npToken = "";
     private String uuid = "";
     private boolean isForceClose = false;
@@ -413,13 +412,13 @@ public class NXPWebSocketManager implements WebSocketInterface, WebSocketTestSup
         }
     }
 
-    private b_2 createWebSocket(final URI uri) {
+    private WebSocketClient createWebSocket(final URI uri) {
         final String uriHost = uri.getHost();
 
-        return new b_2(uri) {
+        return new WebSocketClient(uri) {
             @Override
-            public void onOpen(h handshakeData) {
-                printDebuggingMessage("WebSocket - onOpen, handshakeData : " + handshakeData.a());
+            public void onOpen(ServerHandshake handshakeData) {
+                printDebuggingMessage("WebSocket - onOpen, handshakeData : " + handshakeData.getHttpStatusMessage());
 
                 synchronized (lock) {
                     // Below API 24 the hostname is not verified by the SSL parameters, so check it here.
