@@ -1,6 +1,7 @@
 package kr.co.callalin.npaccount;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -40,6 +41,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import kr.co.callalin.android.sns.nxcom.NPNexonCom;
+import kr.co.callalin.android.sns.nxcom.ui.NPGetNexonSNDialog;
 import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
 import kr.co.callalin.mdev.android.permission.NXPRequestPermissionInfo;
 import kr.co.callalin.mdev.android.permission.NXRuntimePermissionManager;
@@ -49,6 +52,7 @@ import kr.co.callalin.mdev.network.session.socket.NXPWebSocket;
 import kr.co.callalin.npaccount.auth.NXPAuthenticationEnvironment;
 import kr.co.callalin.npaccount.auth.NXPProviderManager;
 import kr.co.callalin.npaccount.auth.NXToyAuthManager;
+import kr.co.callalin.npaccount.auth.request.NXPGetEncryptTokenByNexonSNRequest;
 import kr.co.callalin.npaccount.auth.request.NXPValidateNXLoginRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetCountryRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetPublicIPRequest;
@@ -60,9 +64,11 @@ import kr.co.callalin.npaccount.auth.request.NXToyNotifyTwitchPrimeRewardRequest
 import kr.co.callalin.npaccount.auth.request.NXToyUnregisterPushRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyUnregisterSVCRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyVerifyTwitchPrimeMembershipRequest;
+import kr.co.callalin.npaccount.auth.result.NXPGetEncryptTokenByNexonSNResult;
 import kr.co.callalin.npaccount.auth.result.NXPToyTwitchPrimeMembershipResult;
 import kr.co.callalin.npaccount.auth.result.NXPToyTwitchPrimeOffersResult;
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
+import kr.co.callalin.npaccount.auth.result.NXToyNexonSNResult;
 import kr.co.callalin.npaccount.auth.result.NXToyTermsListResult;
 import kr.co.callalin.npaccount.auth.result.model.NXPToyOfferwall;
 import kr.co.callalin.npaccount.board.NXBoardManager;
@@ -78,8 +84,14 @@ import kr.co.callalin.npaccount.listener.NPEndingBannerListener;
 import kr.co.callalin.npaccount.listener.NPGCMListener;
 import kr.co.callalin.npaccount.listener.NPRuntimePermissionListener;
 import kr.co.callalin.npaccount.listener.NPTodayListener;
+import kr.co.callalin.npaccount.listener.NXPCreateKakaoGuildChatListener;
 import kr.co.callalin.npaccount.listener.NXPDeviceNotificationStatusListener;
 import kr.co.callalin.npaccount.listener.NXPGameMetaInfoListener;
+import kr.co.callalin.npaccount.listener.NXPKakaoConnectionListener;
+import kr.co.callalin.npaccount.listener.NXPKakaoConnectionStatusListener;
+import kr.co.callalin.npaccount.listener.NXPKakaoFriendsListener;
+import kr.co.callalin.npaccount.listener.NXPKakaoMessageSettingsListener;
+import kr.co.callalin.npaccount.listener.NXPKakaoUserInfoListener;
 import kr.co.callalin.npaccount.listener.NXPPushTokenListener;
 import kr.co.callalin.npaccount.listener.NXPTwitchPrimeMembershipListener;
 import kr.co.callalin.npaccount.listener.NXPTwitchPrimeOffersListener;
@@ -101,15 +113,20 @@ import kr.co.callalin.npaccount.promotion.result.NXToyPromotionResult;
 import kr.co.callalin.npaccount.push.NXPDeviceNotificationStatus;
 import kr.co.callalin.npaccount.push.NXPPush;
 import kr.co.callalin.npaccount.push.NXPPushErrorCode;
+import kr.co.callalin.npaccount.push.NXPPushPolicies;
 import kr.co.callalin.npaccount.secondpassword.NXPSecondPasswordManager;
 import kr.co.callalin.npaccount.services.NXPService;
 import kr.co.callalin.npaccount.services.NXPYoutubeRewardHandler;
 import kr.co.callalin.npaccount.setting.NPOptionManager;
 import kr.co.callalin.npaccount.setting.NPOptions;
 import kr.co.callalin.npaccount.sns.NXPGameCenterManager;
+import kr.co.callalin.npaccount.sns.NXPKakaoOptions;
+import kr.co.callalin.npaccount.sns.NXPKakaoSocialManager;
+import kr.co.callalin.npaccount.sns.NXPSNSManager;
 import kr.co.callalin.npaccount.stats.NXLog;
 import kr.co.callalin.npaccount.terms.NXPTermsManager;
 import kr.co.callalin.toy.android.ui.auth.NXPLoginSelectDialog;
+import kr.co.callalin.toy.android.ui.auth.accountmenu.NXPAccountMenuDialog;
 import kr.co.callalin.toy.android.ui.auth.otp.NXPNexonOtpProvider;
 import kr.co.callalin.toy.android.ui.auth.util.NPLoginUIUtil;
 import kr.co.callalin.toy.android.ui.backup.NXPDataBackupDialog;
@@ -471,6 +488,12 @@ public class NPAccount {
 
     // J4 account menu, backup and restore, J5 membership, J6 second password
 
+    public void showAccountMenu(Activity activity, NPListener listener) {
+        List<Integer> loginTypes = NXToyCommonPreferenceController.getInstance().getDefaultLoginTypeList();
+        ArrayList<Integer> membershipList = new ArrayList<>(NPLoginUIUtil.filterDisplayableMembershipList(loginTypes == null ? new ArrayList<>() : new ArrayList<>(loginTypes)));
+        NXPAccountMenuDialog.newInstance(activity, membershipList, listener).showDialog(activity, NXPAccountMenuDialog.TAG);
+    }
+
     public void showDataBackup(Activity activity, NPListener listener) {
         showDataBackup(activity, null, listener);
     }
@@ -490,6 +513,56 @@ public class NPAccount {
     private void showDataDialog(Activity activity, NXPDataBackupDialog dialog, String tag, NPListener listener) {
         dialog.setResultListener(listener);
         dialog.showDialog(activity, tag);
+    }
+
+    public void getNexonSN(Activity activity, boolean useNative, NPListener listener) {
+        getNexonSN(activity, null, null, useNative, listener);
+    }
+
+    /**
+     * The Nexon SN of the membership account the user signs in with on the dialog.
+     */
+    public void getNexonSN(Activity activity, String title, String description, boolean useNative, final NPListener listener) {
+        NPGetNexonSNDialog dialog = NPGetNexonSNDialog.newInstance(activity, title, description, useNative, getLoginType());
+        dialog.setResultListener(new NPGetNexonSNDialog.NXPGetNexonSNListener() {
+            @Override
+            public void onSuccess(NXToyNexonSNResult result, NXPProviderAuthenticationInfo authenticationInfo) {
+                result.requestTag = NXToyRequestTag.GetNexonSN.getValue();
+                listener.onResult(result);
+            }
+
+            @Override
+            public void onFailure(int errorCode, String message) {
+                listener.onResult(new NXToyNexonSNResult(errorCode, message, message, NXToyRequestTag.GetNexonSN.getValue()));
+            }
+        });
+        dialog.showDialog(activity, NPGetNexonSNDialog.TAG);
+    }
+
+    /**
+     * Opens the membership's withdrawal page for the signed-in user's Nexon SN.
+     */
+    public void unregisterNexonMembership(final Activity activity, final NPListener listener) {
+        final int requestTag = NXToyRequestTag.UnregisterNexonMembership.getValue();
+        postRequest(new NXPGetEncryptTokenByNexonSNRequest(), new NPListener() {
+            @Override
+            public void onResult(NXToyResult result) {
+                if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                    result.requestTag = requestTag;
+                    listener.onResult(result);
+                    return;
+                }
+                NPNexonCom nexonCom = (NPNexonCom) NXPProviderManager.getInstance().getProvider(NXToyLoginType.LoginTypeNXCom.getValue());
+                nexonCom.unregisterNexonMembership(activity, ((NXPGetEncryptTokenByNexonSNResult) result).result.encrypt,
+                        NXToyCommonPreferenceController.getInstance().getNkMemberAccessCode(), new NPListener() {
+                            @Override
+                            public void onResult(NXToyResult closed) {
+                                closed.requestTag = requestTag;
+                                listener.onResult(closed);
+                            }
+                        });
+            }
+        });
     }
 
     /**
@@ -713,6 +786,38 @@ public class NPAccount {
                 }
             }
         }, runActivity, senderId);
+    }
+
+    /**
+     * Push service V1: turns ad pushes on (1) or off for the device's push key.
+     */
+    public void setPushAgreement(int pushAgreement, NPListener listener) {
+        NXPPolicyManager.getInstance().setPushPolicy(activity, pushAgreement, listener);
+    }
+
+    /**
+     * Push service V2: the user's ad, night and game push policies.
+     */
+    public void setPushPolicy(NXPPushPolicies pushPolicies, NPListener listener) {
+        NXPPolicyManager.getInstance().setPushPolicy(activity, pushPolicies, listener);
+    }
+
+    public void getPushPolicy(NPListener listener) {
+        NXPPolicyManager.getInstance().getPushPolicy(activity, listener);
+    }
+
+    /**
+     * Push service V1's push setting screen.
+     */
+    public void showPushNSmsSetting(Activity activity, NPListener listener) {
+        NXPPolicyManager.getInstance().showPushNSmsSetting(activity, listener);
+    }
+
+    /**
+     * Push service V2's push setting screen.
+     */
+    public void showPushMenu(Activity activity, NPListener listener) {
+        NXPPolicyManager.getInstance().showPolicySettings(activity, listener);
     }
 
     /**
@@ -958,14 +1063,7 @@ public class NPAccount {
      * The game's title and content are the world and the character the metadata belongs to.
      */
     public void setGameMetaInfo(Activity activity, String title, String content, Map<String, Object> metaData, NXPGameMetaInfoListener listener) {
-        Map<String, String> meta = null;
-        if (metaData != null) {
-            meta = new HashMap<>();
-            for (Map.Entry<String, Object> entry : metaData.entrySet()) {
-                meta.put(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
-            }
-        }
-        NXPGames.getInstance().setMetaInfo(activity, title, content, meta, listener);
+        NXPGames.getInstance().setMetaInfo(activity, title, content, toStringMap(metaData), listener);
     }
 
     public void getGameMetaInfo(Activity activity, String title, String content, NXPGameMetaInfoListener listener) {
@@ -1129,4 +1227,203 @@ public class NPAccount {
     }
 
     // J17 Kakao, J18 Kakao guild chat, J19 Facebook, friends and sharing, J4's SNS links
+
+    public void setKakaoOptions(NXPKakaoOptions options) {
+        NXPKakaoSocialManager.getInstance().setOptions(options);
+    }
+
+    public NXPKakaoOptions getKakaoOptions() {
+        return NXPKakaoSocialManager.getInstance().getOptions();
+    }
+
+    public boolean isKakaoConnectionSupported() {
+        return NXPKakaoSocialManager.getInstance().isConnectionSupported();
+    }
+
+    public void getKakaoConnectionStatus(Activity activity, NXPKakaoConnectionStatusListener listener) {
+        NXPKakaoSocialManager.getInstance().getConnectionStatus(activity, listener);
+    }
+
+    /**
+     * Like setGameMetaInfo, the game's title and content are the world and the character whose
+     * metadata is saved once Kakao is connected.
+     */
+    public void connectKakao(Activity activity, String title, String content, Map<String, Object> metaData, NXPGameMetaInfoListener metaDataListener, NXPKakaoConnectionListener connectionListener) {
+        NXPKakaoSocialManager.getInstance().connect(activity, title, content, toStringMap(metaData), metaDataListener, connectionListener);
+    }
+
+    public void disconnectKakao(Activity activity, NPListener listener) {
+        NXPKakaoSocialManager.getInstance().disconnect(activity, listener);
+    }
+
+    public void getKakaoUserInfo(Activity activity, NXPKakaoUserInfoListener listener) {
+        NXPKakaoSocialManager.getInstance().getUserInfo(activity, listener);
+    }
+
+    public void getKakaoFriends(NXPKakaoFriendsListener listener) {
+        NXPKakaoSocialManager.getInstance().getFriends(activity, listener);
+    }
+
+    public void getKakaoInvitableFriends(int offset, int limit, NXPKakaoFriendsListener listener) {
+        NXPKakaoSocialManager.getInstance().getInvitableFriends(activity, offset, limit, listener);
+    }
+
+    /**
+     * featureName names the friend invited (the member key of an invitable friend).
+     */
+    public void sendKakaoInviteMessage(Activity activity, String templateId, String featureName, Map<String, Object> templateArgs, NPListener listener) {
+        NXPKakaoSocialManager.getInstance().sendInviteMessage(activity, featureName, templateId, toStringMap(templateArgs), listener);
+    }
+
+    public void showKakaoMessageSettings(Activity activity, NXPKakaoMessageSettingsListener listener) {
+        NXPKakaoSocialManager.getInstance().showKakaoMessageSettings(activity, listener);
+    }
+
+    public void openKakaoTalkChattingTab(Activity activity, NPListener listener) {
+        NXPKakaoSocialManager.getInstance().openKakaoTalkChattingTab(activity, listener);
+    }
+
+    /**
+     * The game's arguments go to the manager's by position: the guild image is the topic and the
+     * game's guild id the memo.
+     */
+    public void createKakaoGuildChat(Activity activity, String guildId, String guildName, String nickname, String worldId, String guildImageUrl, String guildDescription, String profileImageUrl, NXPCreateKakaoGuildChatListener listener) {
+        NXPKakaoSocialManager.getInstance().createGuildChat(activity, guildName, nickname, worldId, profileImageUrl, guildImageUrl, guildDescription, guildId, listener);
+    }
+
+    /**
+     * From here on the game's arguments go to the manager's by position (a guild chat call's last
+     * string, called landingUrl by the game, is the world).
+     */
+    public void joinKakaoGuildChat(Activity activity, String guildId, String nickname, String worldId, String profileImageUrl, NPListener listener) {
+        NXPKakaoSocialManager.getInstance().joinGuildChat(activity, guildId, nickname, worldId, profileImageUrl, listener);
+    }
+
+    public void leaveKakaoGuildChat(Activity activity, String guildId, String worldId, NPListener listener) {
+        NXPKakaoSocialManager.getInstance().leaveGuildChat(activity, guildId, worldId, listener);
+    }
+
+    public void deleteKakaoGuildChat(Activity activity, String guildId, String worldId, NPListener listener) {
+        NXPKakaoSocialManager.getInstance().deleteGuildChat(activity, guildId, worldId, listener);
+    }
+
+    public void removeKakaoGuildChatUser(Activity activity, String npsn, String guildId, String worldId, NPListener listener) {
+        NXPKakaoSocialManager.getInstance().removeGuildChatUser(activity, npsn, guildId, worldId, listener);
+    }
+
+    public void sendKakaoGuildChatFeedMessage(Activity activity, String guildId, String message, String iconImageUrl, String worldId, NPListener listener) {
+        NXPKakaoSocialManager.getInstance().sendGuildChatFeedMessage(activity, guildId, message, iconImageUrl, worldId, listener);
+    }
+
+    public void sendKakaoGuildChatTemplateMessage(Activity activity, String guildId, String templateId, Map<String, Object> templateArgs, String worldId, NPListener listener) {
+        NXPKakaoSocialManager.getInstance().sendGuildChatTemplateMessage(activity, guildId, templateId, toStringMap(templateArgs), worldId, listener);
+    }
+
+    public void updateKakaoGuildChatProfile(Activity activity, String guildId, String nickname, String worldId, String profileImageUrl, NPListener listener) {
+        NXPKakaoSocialManager.getInstance().updateGuildChatProfile(activity, guildId, nickname, worldId, profileImageUrl, listener);
+    }
+
+    public void fbSetIsDebugEnabled(boolean enabled) {
+        NXPSNSManager.getInstance().fbSetIsDebugEnabled(enabled);
+    }
+
+    public void fbActivateApp(Application application) {
+        NXPSNSManager.getInstance().fbActivateApp(application);
+    }
+
+    /**
+     * The game's argument is the friends' page offset (0 for the first page).
+     */
+    public void fbGetFriends(int offset, NPListener listener) {
+        NXPSNSManager.getInstance().fbGetFriends(activity, offset, listener);
+    }
+
+    public void fbAddPermission(Activity activity, List<String> permissions, int permissionRequestId, NPListener listener) {
+        NXPSNSManager.getInstance().fbAddPermission(activity, permissions, permissionRequestId, listener);
+    }
+
+    public void fbShare(Activity activity, String title, String message, String landingUrl, String imageUrl, NPListener listener) {
+        NXPSNSManager.getInstance().fbShare(activity, title, message, landingUrl, imageUrl, listener);
+    }
+
+    public void fbLogEvent(String eventName) {
+        NXPSNSManager.getInstance().fbLogEvent(eventName);
+    }
+
+    public void fbLogEvent(String eventName, String parameters) {
+        NXPSNSManager.getInstance().fbLogEvent(eventName, parameters);
+    }
+
+    public void fbLogEvent(String eventName, double valueToSum) {
+        NXPSNSManager.getInstance().fbLogEvent(eventName, valueToSum);
+    }
+
+    public void fbLogEvent(String eventName, double valueToSum, String parameters) {
+        NXPSNSManager.getInstance().fbLogEvent(eventName, valueToSum, parameters);
+    }
+
+    public void fbLogPurchase(double purchaseAmount, String currency, String productName) {
+        NXPSNSManager.getInstance().fbLogPurchase(purchaseAmount, currency, productName);
+    }
+
+    public void fbFetchDeferredAppLink(Activity activity, NPListener listener) {
+        NXPSNSManager.getInstance().fbFetchDeferredAppLink(activity, listener);
+    }
+
+    /**
+     * Friends of the SNS the user signed in with ("friends" or "invites"); the manager takes the
+     * network from the session, the game's snsType is that network.
+     */
+    public void getFriends(int snsType, String filterType, NPListener listener) {
+        NXPSNSManager.getInstance().getFriends(activity, filterType, listener);
+    }
+
+    public void getFriends(int snsType, int offset, String filterType, NPListener listener) {
+        NXPSNSManager.getInstance().getFriends(activity, snsType, offset, filterType, listener);
+    }
+
+    public void commonShare(Activity activity, int type, String body, String link, String imageUrl) {
+        commonShare(activity, type, body, link, imageUrl, null);
+    }
+
+    /**
+     * The body is the share's title line, the image's address its message, the link its address.
+     */
+    public void commonShare(Activity activity, int type, String body, String link, String imageUrl, NPListener listener) {
+        NXPSNSManager.getInstance().share(activity, type, body, imageUrl, link, listener);
+    }
+
+    public void getSnsConnectionStatus(Activity activity, NPListener listener) {
+        NXPSNSManager.getInstance().queryAllConnectionStatus(activity, listener);
+    }
+
+    public void snsConnect(Activity activity, int snsType, NPListener listener) {
+        NXPSNSManager.getInstance().connectToNpsn(activity, snsType, listener);
+    }
+
+    public void snsDisconnect(Activity activity, int snsType, NPListener listener) {
+        NXPSNSManager.getInstance().disconnectFromNpsn(activity, snsType, listener);
+    }
+
+    public void getSnsTokenList(Activity activity, NPListener listener) {
+        NXPSNSManager.getInstance().getTokenList(activity, listener);
+    }
+
+    public void getSnsUserInfo(int snsType, Activity activity, NPListener listener) {
+        NXPSNSManager.getInstance().getUserInfo(snsType, activity, listener);
+    }
+
+    /**
+     * The game's maps (parsed from JSON) as the managers take them: each value as text.
+     */
+    private static Map<String, String> toStringMap(Map<String, Object> map) {
+        if (map == null) {
+            return null;
+        }
+        Map<String, String> strings = new HashMap<>();
+        for (Map.Entry<String, Object> entry : map.entrySet()) {
+            strings.put(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
+        }
+        return strings;
+    }
 }
