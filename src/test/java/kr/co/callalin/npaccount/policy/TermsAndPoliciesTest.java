@@ -14,6 +14,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
@@ -152,5 +153,28 @@ public class TermsAndPoliciesTest {
         assertEquals(NXToyErrorCode.SUCCESS.getCode(), confirmed.errorCode);
         assertEquals("100 gems", confirmed.result.itemName);
         assertEquals("group-1", confirmed.result.productId);
+    }
+
+    @Test
+    public void fundsSettlementAsksABirthMonthFirstAndStoresIt() throws Exception {
+        terms.offerPolicy(TermsServerStub.POLICY_FUNDS_SETTLEMENT, "Funds settlement");
+        signIn();
+        long npsn = NXToySessionManager.getInstance().getSession().getNpsn();
+
+        AtomicReference<NXToyResult> result = new AtomicReference<>();
+        account.showSettlementFund(activity, "100 gems", "$0.99", result::set);
+        Dialog dialog = shown("NPFundsSettlementDialog");
+        assertFalse(dialog.findViewById(R.id.btnConfirm).isEnabled());
+        dialog.findViewById(R.id.etBirthDay).performClick();
+        ((NumberPicker) dialog.findViewById(R.id.number_pciker_year)).setValue(1990);
+        ((NumberPicker) dialog.findViewById(R.id.number_pciker_month)).setValue(1);
+        dialog.findViewById(R.id.number_picker_ok_btn).performClick();
+        assertEquals("1990/01", ((TextView) dialog.findViewById(R.id.etBirthDay)).getText().toString());
+        dialog.findViewById(R.id.btnConfirm).performClick();
+        dialog.findViewById(R.id.btnYes).performClick();
+
+        shown("NPFundsSettlementItemConfirmDialog").findViewById(R.id.btnConfirm).performClick();
+        assertEquals(NXToyErrorCode.SUCCESS.getCode(), Await.until(result::get).errorCode);
+        assertEquals("199001", terms.policyValue(npsn, TermsServerStub.POLICY_FUNDS_SETTLEMENT));
     }
 }
