@@ -16,6 +16,7 @@ import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.stub.server.AuthServerStub.User;
 import com.callalin.stub.server.SdkServerStub.Request;
 import com.callalin.stub.server.SdkServerStub.Response;
+import com.callalin.stub.signin.DeviceAccounts;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -78,6 +79,7 @@ public final class MembershipServerStub {
         path(server, "/sdk/migration.nx", NXToyCryptoType.COMMON, this::migration);
         path(server, "/sdk/getNexonSNByNXKLogin.nx", NXToyCryptoType.COMMON, this::getNexonSNByNXKLogin);
         path(server, "/sdk/getNexonSNByMembershipId.nx", NXToyCryptoType.COMMON, this::getNexonSNByMembershipId);
+        path(server, "/sdk/getNexonSNByNaverChannel.nx", NXToyCryptoType.COMMON, this::getNexonSNByNaverChannel);
         path(server, "/sdk/getEncryptTokenByNexonSN.nx", NXToyCryptoType.NPSN, this::getEncryptTokenByNexonSN);
         path(server, "/sdk/encryptForNXKRealNameAuthenticationByMemberSN.nx", NXToyCryptoType.NPSN, this::encryptForRealName);
         path(server, "/sdk/unregisterSVC.nx", NXToyCryptoType.NPSN, this::unregisterSVC);
@@ -193,6 +195,17 @@ public final class MembershipServerStub {
         User member = member(Integer.parseInt(String.valueOf(request.param("memType"))), request.param("memID"));
         return new JSONObject().put("nexonSN", String.valueOf(nexonSN(member))).put("npSN", member.npsn).put("memberId", member.memId)
                 .put("memberType", member.memType);
+    }
+
+    /** A Naver channel member, whose sign-in token Naver confirms. */
+    private JSONObject getNexonSNByNaverChannel(User user, Request request) throws Exception {
+        // The token comes as the Naver login hands it on, an authorization value ("Bearer ...").
+        String token = String.valueOf(request.param("passwd")).replaceFirst("^Bearer ", "");
+        if (!DeviceAccounts.isValid(DeviceAccounts.NAVER, token)) {
+            throw new ServerError(NXToyErrorCode.TOYSERVER_EXTERNAL_TOKEN_EXPIRED, "Naver does not know the token", null);
+        }
+        long nexonSN = nexonSN(member(NXToyLoginType.LoginTypeNaverChannel.getValue(), request.param("memID")));
+        return new JSONObject().put("nexonSN", nexonSN).put("nexonSNString", String.valueOf(nexonSN));
     }
 
     private User member(int memType, String memId) throws ServerError {

@@ -32,6 +32,7 @@ import com.callalin.core.util.NXJsonUtil;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.npaccount.R;
 import com.callalin.platform.auth.NXPProviderAuthenticationListener;
+import com.callalin.platform.auth.NXPSignIn;
 import com.callalin.platform.auth.model.NXPAuthError;
 import com.callalin.platform.auth.model.NXPKrpcProviderAuthenticationInfo;
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
@@ -57,6 +58,7 @@ import kr.co.callalin.npaccount.auth.request.NXPEncryptForNXKRealNameAuthenticat
 import kr.co.callalin.npaccount.auth.request.NXPGetEncryptTokenByNexonSNRequest;
 import kr.co.callalin.npaccount.auth.request.NXPValidateNXLoginRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetCountryRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyGetNexonSNByNaverChannelRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetPublicIPRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetServiceInfoRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetTermsListRequest;
@@ -540,6 +542,25 @@ public class NPAccount {
             }
         });
         dialog.showDialog(activity, NPGetNexonSNDialog.TAG);
+    }
+
+    /**
+     * The Nexon SN of the Naver channel member the user signs in as.
+     */
+    public void getNexonSNByNaverChannel(Activity activity, final NPListener listener) {
+        final int requestTag = NXToyRequestTag.GetNexonSNByNaverChannel.getValue();
+        NXPSignIn naverChannel = (NXPSignIn) NXPProviderManager.getInstance().getProvider(NXToyLoginType.LoginTypeNaverChannel.getValue());
+        naverChannel.signIn(activity, new NXPProviderAuthenticationListener() {
+            @Override
+            public void onSuccess(NXPProviderAuthenticationInfo info) {
+                postRequest(new NXToyGetNexonSNByNaverChannelRequest(info.getId(), new String(info.getPasswordChars())), listener);
+            }
+
+            @Override
+            public void onFailure(NXPAuthError error) {
+                listener.onResult(new NXToyResult(error.errorCode, error.errorText, error.errorDetail, requestTag));
+            }
+        });
     }
 
     /**

@@ -30,6 +30,7 @@ import com.callalin.stub.server.AuthServerStub;
 import com.callalin.stub.server.MembershipServerStub;
 import com.callalin.stub.server.SdkServerStub;
 import com.callalin.stub.server.SdkServerStubConfig;
+import com.callalin.stub.signin.DeviceAccounts;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +47,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import kr.co.callalin.android.sns.nxcom.ui.NPGetNexonSNDialog;
 import kr.co.callalin.mdev.android.view.NXInputEditView;
 import kr.co.callalin.npaccount.auth.result.NXToyCreateMGTokenResult;
+import kr.co.callalin.npaccount.auth.result.NXToyGetNexonSNByNaverChannelResult;
 import kr.co.callalin.npaccount.auth.result.NXToyNexonSNResult;
 import kr.co.callalin.npaccount.secondpassword.result.NXToySecondPasswordResult;
 import kr.co.callalin.toy.android.ui.auth.accountmenu.NXPAccountMenuDialog;
@@ -258,6 +260,18 @@ public class AccountMembershipTest {
         ((NXInputEditView) signIn.findViewById(R.id.etPasswordInput)).setText("pa55word");
         signIn.findViewById(R.id.nplogin_login_btn).performClick();
         NXToyNexonSNResult result = (NXToyNexonSNResult) Await.until(answer::get);
+        assertEquals(NXToyErrorCode.SUCCESS.getCode(), result.errorCode);
+        assertEquals(membership.nexonSN(member), result.result.nexonSN);
+    }
+
+    @Test
+    public void getNexonSNByNaverChannelAnswersTheSNOfTheChannelMemberSignedInWithNaver() throws Exception {
+        DeviceAccounts.reset();
+        DeviceAccounts.add(DeviceAccounts.NAVER, "naver-player", "Player", "player@example.com");
+        AuthServerStub.User member = signIn(auth.register(NXToyLoginType.LoginTypeNaverChannel.getValue(), "naver-player", null));
+        AtomicReference<NXToyResult> answer = new AtomicReference<>();
+        account.getNexonSNByNaverChannel(activity, answer::set);
+        NXToyGetNexonSNByNaverChannelResult result = (NXToyGetNexonSNByNaverChannelResult) Await.until(answer::get);
         assertEquals(NXToyErrorCode.SUCCESS.getCode(), result.errorCode);
         assertEquals(membership.nexonSN(member), result.result.nexonSN);
     }
