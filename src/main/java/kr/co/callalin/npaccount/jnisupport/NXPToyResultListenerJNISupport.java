@@ -30,6 +30,7 @@ import kr.co.callalin.npaccount.sns.result.NXPKakaoConnectionStatusResult;
 import kr.co.callalin.npaccount.sns.result.NXPKakaoFriendsResult;
 import kr.co.callalin.npaccount.sns.result.NXPKakaoMessageSettingsResult;
 import kr.co.callalin.npaccount.sns.result.NXPKakaoUserInfoResult;
+import kr.co.callalin.toy.listener.NPListener;
 
 /**
  * One adapter for several result listeners; resultType is passed unchanged to native code so it
@@ -43,7 +44,8 @@ public class NXPToyResultListenerJNISupport implements NXPKakaoConnectionListene
 													   NXPCreateKakaoGuildChatListener,
 													   NXPPromotionDisplayListener,
 													   NXPGameMetaInfoListener,
-													   NXPEveListener
+													   NXPEveListener,
+													   NPListener
 {
 	private long nativePtr = 0;
 	private final int resultType;
@@ -146,6 +148,15 @@ public class NXPToyResultListenerJNISupport implements NXPKakaoConnectionListene
 
 		return defaultGson;
 	}
+	/**
+	 * The engine's listener for the jobs that answer an NPListener (sign-in and the rest).
+	 */
+	@Override
+	public void onResult(NXToyResult result)
+	{
+		processResult(result);
+	}
+
 	@Override
 	public void onResult(NXPKakaoConnectionResult result)
 	{
