@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.provider.Settings;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationManagerCompat;
@@ -52,6 +53,7 @@ import kr.co.callalin.mdev.network.session.socket.NXPWebSocket;
 import kr.co.callalin.npaccount.auth.NXPAuthenticationEnvironment;
 import kr.co.callalin.npaccount.auth.NXPProviderManager;
 import kr.co.callalin.npaccount.auth.NXToyAuthManager;
+import kr.co.callalin.npaccount.auth.request.NXPEncryptForNXKRealNameAuthenticationByMemberSNRequest;
 import kr.co.callalin.npaccount.auth.request.NXPGetEncryptTokenByNexonSNRequest;
 import kr.co.callalin.npaccount.auth.request.NXPValidateNXLoginRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetCountryRequest;
@@ -68,6 +70,7 @@ import kr.co.callalin.npaccount.auth.result.NXPGetEncryptTokenByNexonSNResult;
 import kr.co.callalin.npaccount.auth.result.NXPToyTwitchPrimeMembershipResult;
 import kr.co.callalin.npaccount.auth.result.NXPToyTwitchPrimeOffersResult;
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
+import kr.co.callalin.npaccount.auth.result.NXToyNXKEncryptResult;
 import kr.co.callalin.npaccount.auth.result.NXToyNexonSNResult;
 import kr.co.callalin.npaccount.auth.result.NXToyTermsListResult;
 import kr.co.callalin.npaccount.auth.result.model.NXPToyOfferwall;
@@ -82,6 +85,7 @@ import kr.co.callalin.npaccount.listener.NPBannerListener;
 import kr.co.callalin.npaccount.listener.NPCloseListener;
 import kr.co.callalin.npaccount.listener.NPEndingBannerListener;
 import kr.co.callalin.npaccount.listener.NPGCMListener;
+import kr.co.callalin.npaccount.listener.NPPlateListener;
 import kr.co.callalin.npaccount.listener.NPRuntimePermissionListener;
 import kr.co.callalin.npaccount.listener.NPTodayListener;
 import kr.co.callalin.npaccount.listener.NXPCreateKakaoGuildChatListener;
@@ -104,6 +108,7 @@ import kr.co.callalin.npaccount.mailbox.internal.model.MailboxInitialInfo;
 import kr.co.callalin.npaccount.mailbox.internal.model.MailboxQueryInfo;
 import kr.co.callalin.npaccount.mailbox.internal.model.MailboxUser;
 import kr.co.callalin.npaccount.mailbox.result.NXToyMailboxResult;
+import kr.co.callalin.npaccount.plate.NXToyPlateManager;
 import kr.co.callalin.npaccount.plate.request.NXToyGetGameInfoRequest;
 import kr.co.callalin.npaccount.plate.result.NXToyGameInfoResult;
 import kr.co.callalin.npaccount.policy.NXPPolicyManager;
@@ -566,6 +571,32 @@ public class NPAccount {
     }
 
     /**
+     * Opens the real-name check of the signed-in user's Nexon membership, for the token the
+     * server encrypts for its Nexon SN.
+     */
+    public void verifyRealNameForNexonMembership(final Activity activity, final NPListener listener) {
+        final NXToyRequestTag requestTag = NXToyRequestTag.VerifyRealNameForNexonMembership;
+        NXToySessionManager sessionManager = NXToySessionManager.getInstance();
+        postRequest(new NXPEncryptForNXKRealNameAuthenticationByMemberSNRequest(sessionManager.getAuthRequestCredential(), sessionManager.getSession().getNexonSn()), new NPListener() {
+            @Override
+            public void onResult(NXToyResult result) {
+                if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                    result.requestTag = requestTag.getValue();
+                    listener.onResult(result);
+                    return;
+                }
+                String encrypt = ((NXToyNXKEncryptResult) result).result.encrypt;
+                showPage(activity, getPageServerURL() + "/realname/nexon?encrypt=" + Uri.encode(encrypt), requestTag, new NPCloseListener() {
+                    @Override
+                    public void onClose(NXToyCloseResult closed) {
+                        listener.onResult(closed);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
      * Withdraws the signed-in user from the service; the session ends with it.
      */
     public void unregisterService(final NPListener listener) {
@@ -736,6 +767,16 @@ public class NPAccount {
             closeResult.requestTag = NXToyRequestTag.ShowToday.getValue();
             listener.onClose(closeResult);
         }
+    }
+
+    public void showPlate(Activity activity, int group, Map<String, Object> params, NPPlateListener plateListener) {
+        NXToyPlateManager.getInstance().showPlate(activity, group, params, plateListener);
+    }
+
+    public void showPlate(Activity activity, int group, Map<String, Object> params, NPCloseListener closeListener, NPListener dataBackupListener,
+                          NPListener dataRestoreListener, NPListener nexonMembershipListener, NPPlateListener plateListener) {
+        NXToyPlateManager.getInstance().showPlate(activity, group, params, closeListener, dataBackupListener, dataRestoreListener,
+                nexonMembershipListener, plateListener);
     }
 
     /**
