@@ -130,9 +130,14 @@ public final class TermsServerStub {
         return bannerClicks.getOrDefault(sn, 0);
     }
 
-    /** A promotion banner of a placement (fields of NXToyBannerPromotion), filled by the caller. */
-    public synchronized JSONObject promotion(String placementId, int bannerId) throws JSONException {
-        JSONObject promotion = new JSONObject().put("bannerId", bannerId).put("buttonList", new JSONArray()).put("imgList", new JSONArray());
+    /**
+     * A promotion banner of a placement (fields of NXToyBannerPromotion) with its image and one
+     * button (type as NXToyBannerPromotion.NXToyPromotionBannerButtonType's codes).
+     */
+    public synchronized JSONObject promotion(String placementId, int bannerId, String imgURL, int buttonType, String link) throws JSONException {
+        JSONObject promotion = new JSONObject().put("bannerId", bannerId).put("bannerName", "promotion " + bannerId)
+                .put("buttonList", new JSONArray().put(new JSONObject().put("type", buttonType).put("link", link)))
+                .put("imgList", new JSONArray().put(new JSONObject().put("url", imgURL)));
         promotions.computeIfAbsent(placementId, p -> new ArrayList<>()).add(promotion);
         return promotion;
     }

@@ -39,6 +39,7 @@ import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 import com.callalin.platform.store.NexonStore;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,6 +77,9 @@ import kr.co.callalin.npaccount.auth.result.NXToyNXKEncryptResult;
 import kr.co.callalin.npaccount.auth.result.NXToyNexonSNResult;
 import kr.co.callalin.npaccount.auth.result.NXToyTermsListResult;
 import kr.co.callalin.npaccount.auth.result.model.NXPToyOfferwall;
+import kr.co.callalin.npaccount.auth.result.model.NXToyBanner;
+import kr.co.callalin.npaccount.auth.result.model.NXToyBannerPromotion;
+import kr.co.callalin.npaccount.auth.result.model.NXToyConditionalBannerButton;
 import kr.co.callalin.npaccount.board.NXBoardManager;
 import kr.co.callalin.npaccount.board.NXPCommunityManager;
 import kr.co.callalin.npaccount.board.NXPCustomWebViewManager;
@@ -98,6 +102,7 @@ import kr.co.callalin.npaccount.listener.NXPKakaoConnectionStatusListener;
 import kr.co.callalin.npaccount.listener.NXPKakaoFriendsListener;
 import kr.co.callalin.npaccount.listener.NXPKakaoMessageSettingsListener;
 import kr.co.callalin.npaccount.listener.NXPKakaoUserInfoListener;
+import kr.co.callalin.npaccount.listener.NXPPromotionDisplayListener;
 import kr.co.callalin.npaccount.listener.NXPPushTokenListener;
 import kr.co.callalin.npaccount.listener.NXPTwitchPrimeMembershipListener;
 import kr.co.callalin.npaccount.listener.NXPTwitchPrimeOffersListener;
@@ -116,6 +121,7 @@ import kr.co.callalin.npaccount.plate.result.NXToyGameInfoResult;
 import kr.co.callalin.npaccount.policy.NXPPolicyManager;
 import kr.co.callalin.npaccount.promotion.NXBannerManager;
 import kr.co.callalin.npaccount.promotion.request.NXToyGetPromotionRequest;
+import kr.co.callalin.npaccount.promotion.result.NXPToyDisplayPromotionResult;
 import kr.co.callalin.npaccount.promotion.result.NXToyPromotionResult;
 import kr.co.callalin.npaccount.push.NXPDeviceNotificationStatus;
 import kr.co.callalin.npaccount.push.NXPPush;
@@ -727,6 +733,76 @@ public class NPAccount {
                 }
             }
         });
+    }
+
+    /**
+     * The placement's first promotion on the banner screen (its first image; a META or URL button
+     * lands as a banner's would). The banner screen takes its full-screen form from the
+     * activity's window, so useFullscreen is not used. displayListener hears the shown promotion;
+     * listener hears the request's error, the META click (its link as errorDetail) or the close.
+     */
+    public void showPromotion(final Activity activity, String placementId, boolean useFullscreen, final NXPPromotionDisplayListener displayListener,
+                              final NPListener listener) {
+        getPromotion(activity, placementId, new NPListener() {
+            @Override
+            public void onResult(NXToyResult result) {
+                List<NXToyBannerPromotion> promotions = result.errorCode == NXToyErrorCode.SUCCESS.getCode() ? ((NXToyPromotionResult) result).result.bannerList : null;
+                if (promotions != null && promotions.isEmpty()) {
+                    result = new NXToyPromotionResult(NXToyErrorCode.NOT_REGISTERED_BANNER.getCode(), NXToyLocaleManager.getInstance(activity).getString(R.string.npres_banner_not_registered));
+                }
+                if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                    listener.onResult(result);
+                    return;
+                }
+                NXToyBannerPromotion promotion = promotions.get(0);
+                NXBannerManager.getInstance(activity).showBanners(activity, Collections.singletonList(promotionBanner(promotion)), 0, new NPBannerListener() {
+                    @Override
+                    public void onBannerClick(Activity bannerActivity, String landInfo) {
+                        listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", landInfo, NXToyRequestTag.ShowPromotion.getValue()));
+                    }
+
+                    @Override
+                    public void onDismissBanner() {
+                        NXToyCloseResult closeResult = new NXToyCloseResult();
+                        closeResult.requestTag = NXToyRequestTag.ShowPromotion.getValue();
+                        listener.onResult(closeResult);
+                    }
+
+                    @Override
+                    public void onFailed(NXToyResult failed) {
+                        listener.onResult(failed);
+                    }
+                });
+                if (displayListener != null) {
+                    NXPToyDisplayPromotionResult displayResult = new NXPToyDisplayPromotionResult();
+                    displayResult.result.bannerData = promotion;
+                    displayListener.onResult(displayResult);
+                }
+            }
+        });
+    }
+
+    /**
+     * A promotion as a banner of the banner screen: its first image, and its META or URL button's
+     * link as what a click lands on.
+     */
+    private static NXToyBanner promotionBanner(NXToyBannerPromotion promotion) {
+        NXToyBanner banner = new NXToyBanner();
+        banner.sn = promotion.bannerId;
+        banner.bannerName = promotion.bannerName;
+        banner.imgURL = promotion.imgList.get(0).url;
+        banner.landType = NXToyBanner.NXToyBannerLandType.NONE.getValue();
+        for (NXToyConditionalBannerButton button : promotion.buttonList) {
+            NXToyBannerPromotion.NXToyPromotionBannerButtonType type = NXToyBannerPromotion.NXToyPromotionBannerButtonType.valueOf(button.type);
+            if (type == NXToyBannerPromotion.NXToyPromotionBannerButtonType.META) {
+                banner.landType = NXToyBanner.NXToyBannerLandType.META.getValue();
+                banner.landInfo = button.link;
+            } else if (type == NXToyBannerPromotion.NXToyPromotionBannerButtonType.URL) {
+                banner.landType = NXToyBanner.NXToyBannerLandType.OPEN_URL.getValue();
+                banner.landURL = button.link;
+            }
+        }
+        return banner;
     }
 
     public void showBanner(Activity activity, int groupCode, NPBannerListener listener) {

@@ -21,6 +21,7 @@ import com.callalin.platform.NXPFinalizer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import kr.co.callalin.mdev.android.util.NXActivityUtil;
@@ -449,19 +450,28 @@ public class NXBannerManager {
 					bannerListResult.result.bannerList = bannerList;
 					// The network callback may not run on the UI thread, so the dialog is built
 					// and shown on it.
-					activity.runOnUiThread(new Runnable() {
-						
-						@Override
-						public void run() {
-							NPFullBannerDialog fullBannerDialog = NPFullBannerDialog.newInstance(activity);
-							fullBannerDialog.setBannerInfoList(bannerListResult.result.bannerList);
-							fullBannerDialog.setGroupCode(groupCode);
-							fullBannerDialog.showDialog(activity, "NPFullBannerDialog");
-						}
-					});
+					showBanners(activity, bannerListResult.result.bannerList, groupCode, bannerListener);
 					
 				}
 
+			}
+		});
+	}
+
+	/**
+	 * Shows banners already at hand on the full banner dialog; its clicks and dismiss reach
+	 * bannerListener.
+	 */
+	public void showBanners(final Activity activity, final List<NXToyBanner> bannerList, final int groupCode, final NPBannerListener bannerListener){
+		this.bannerListener = bannerListener;
+		activity.runOnUiThread(new Runnable() {
+			
+			@Override
+			public void run() {
+				NPFullBannerDialog fullBannerDialog = NPFullBannerDialog.newInstance(activity);
+				fullBannerDialog.setBannerInfoList(bannerList);
+				fullBannerDialog.setGroupCode(groupCode);
+				fullBannerDialog.showDialog(activity, "NPFullBannerDialog");
 			}
 		});
 	}

@@ -40,8 +40,10 @@ import java.util.concurrent.atomic.AtomicReference;
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
 import kr.co.callalin.npaccount.auth.result.model.NXToyBanner;
+import kr.co.callalin.npaccount.auth.result.model.NXToyBannerPromotion;
 import kr.co.callalin.npaccount.listener.NPBannerListener;
 import kr.co.callalin.npaccount.listener.NPTodayListener;
+import kr.co.callalin.npaccount.promotion.result.NXPToyDisplayPromotionResult;
 import kr.co.callalin.toy.android.ui.banner.NPFullBannerDialog;
 
 /**
@@ -142,5 +144,22 @@ public class BannersTest {
         NXToyCommonPreferenceController.getInstance().setNotShowDateForShowToday(5, yesterday);
         NPAccount.getInstance(activity).showToday(activity, 5, true, listener);
         assertNotNull(shownBanner());
+    }
+
+    @Test
+    public void promotionIsShownOnTheBannerScreenAndItsCloseReachesTheListener() throws Exception {
+        banners.promotion("lobby", 31, server.url() + "/img/31.png", NXToyBannerPromotion.NXToyPromotionBannerButtonType.META.getValue(), "item:31");
+        AtomicReference<NXPToyDisplayPromotionResult> displayed = new AtomicReference<>();
+        AtomicReference<NXToyResult> closed = new AtomicReference<>();
+        NPAccount.getInstance(activity).showPromotion(activity, "lobby", true, displayed::set, closed::set);
+
+        Dialog dialog = shownBanner();
+        assertTrue(shadowOf(bannerWebView(dialog)).getLastLoadDataWithBaseURL().data.contains(server.url() + "/img/31.png"));
+        assertEquals(31, Await.until(displayed::get).result.bannerData.bannerId);
+
+        click(dialog, R.id.closeBtn);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(closed.get() instanceof NXToyCloseResult);
+        assertEquals(NXToyErrorCode.SUCCESS.getCode(), closed.get().errorCode);
     }
 }

@@ -7,4 +7,9 @@ import com.callalin.core.requestpostman.result.NXClassInfo;
  */
 public class NXToyConditionalBannerButton extends NXClassInfo
 {
+    /**
+     * Decode with NXToyBannerPromotion.NXToyPromotionBannerButtonType.valueOf(int).
+     */
+    public int type;
+    public String link;
 }

@@ -7,4 +7,5 @@ import com.callalin.core.requestpostman.result.NXClassInfo;
  */
 public class NXToyConditionalBannerImage extends NXClassInfo
 {
+    public String url;
 }
