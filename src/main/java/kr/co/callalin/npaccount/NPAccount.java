@@ -22,6 +22,7 @@ import com.callalin.core.util.NXStringUtil;
 import com.callalin.platform.store.NexonStore;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
@@ -38,15 +39,24 @@ import kr.co.callalin.npaccount.auth.result.NXPToyTwitchPrimeMembershipResult;
 import kr.co.callalin.npaccount.auth.result.NXPToyTwitchPrimeOffersResult;
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
 import kr.co.callalin.npaccount.auth.result.model.NXPToyOfferwall;
+import kr.co.callalin.npaccount.billing.NXPBilling;
+import kr.co.callalin.npaccount.billing.NXPBillingOutOfAppPurchasesObserver;
+import kr.co.callalin.npaccount.billing.NXPPaymentInfo;
+import kr.co.callalin.npaccount.billing.NXPRestoreInfo;
 import kr.co.callalin.npaccount.board.NXBoardManager;
 import kr.co.callalin.npaccount.board.NXPCustomWebViewManager;
 import kr.co.callalin.npaccount.crashlytics.NXPCrashlytics;
+import kr.co.callalin.npaccount.eve.NXPEveInfo;
+import kr.co.callalin.npaccount.eve.NXPEveManager;
 import kr.co.callalin.npaccount.games.NXPGames;
 import kr.co.callalin.npaccount.listener.NPCloseListener;
 import kr.co.callalin.npaccount.listener.NPRuntimePermissionListener;
+import kr.co.callalin.npaccount.listener.NXPBillingCheckPurchasableItemListener;
+import kr.co.callalin.npaccount.listener.NXPEveListener;
 import kr.co.callalin.npaccount.listener.NXPGameMetaInfoListener;
 import kr.co.callalin.npaccount.listener.NXPTwitchPrimeMembershipListener;
 import kr.co.callalin.npaccount.listener.NXPTwitchPrimeOffersListener;
+import kr.co.callalin.npaccount.nxads.NXPNXAds;
 import kr.co.callalin.npaccount.setting.NPOptionManager;
 import kr.co.callalin.npaccount.setting.NPOptions;
 import kr.co.callalin.npaccount.stats.NXLog;
@@ -200,6 +210,55 @@ public class NPAccount {
     // J8 push, J10 mailbox
 
     // J9 purchases, J12 Eve
+
+    public void billingRequestProducts(List<String> productIds, NPListener listener) {
+        NXPBilling.getInstance().requestProductsInSerialTask(activity, productIds, listener);
+    }
+
+    /**
+     * A purchase's result also goes to the ad tracker, when the game carries one.
+     */
+    public void billingPayment(NXPPaymentInfo paymentInfo, final Activity activity, final NPListener listener) {
+        NXPBilling.getInstance().paymentInSerialTask(activity, paymentInfo, new NPListener() {
+            @Override
+            public void onResult(NXToyResult result) {
+                NXPNXAds.trackingAdsPurchase(activity, result);
+                listener.onResult(result);
+            }
+        });
+    }
+
+    /**
+     * The restored transactions carry their stamp tokens whatever getReceiptData says: the store
+     * has no other receipt to hand on.
+     */
+    public void billingRestore(NXPRestoreInfo restoreInfo, boolean getReceiptData, Activity activity, NPListener listener) {
+        NXPBilling.getInstance().restoreInSerialTask(activity, restoreInfo, true, listener);
+    }
+
+    public void setOutOfAppPurchasesObserver(NXPBillingOutOfAppPurchasesObserver observer) {
+        NXPBilling.getInstance().setOutOfAppPurchaseObserver(activity, observer);
+    }
+
+    public void checkPurchasableItem(String itemId, NXPBillingCheckPurchasableItemListener listener) {
+        NXPBilling.getInstance().checkPurchasableItem(itemId, listener);
+    }
+
+    public void billingFinishForServerless(String stampToken, NPListener listener) {
+        NXPBilling.getInstance().finishForServerless(stampToken, listener);
+    }
+
+    public void openSubscriptionManagement(Activity activity, String productId) {
+        NXPBilling.getInstance().openSubscriptionManagement(activity, productId);
+    }
+
+    public void openPaymentMethodsManagement(Activity activity) {
+        NXPBilling.getInstance().openPaymentMethodsManagement(activity);
+    }
+
+    public void showEve(Activity activity, NXPEveInfo eveInfo, NXPEveListener listener) {
+        NXPEveManager.getInstance().showEve(activity, eveInfo, listener);
+    }
 
     // J13 web screens
 

@@ -1,0 +1,202 @@
+package kr.co.callalin.npaccount.billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.callalin.core.android.NXPApplicationConfigManager;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.NXToySessionManager;
+import com.callalin.host.HostGameActivity;
+import com.callalin.npaccount.R;
+import com.callalin.platform.store.NexonStore;
+import com.callalin.platform.store.billing.Constants;
+import com.callalin.platform.store.billing.vendor.VendorHolder;
+import com.callalin.stub.billing.DeviceStore;
+import com.callalin.stub.server.AuthServerStub;
+import com.callalin.stub.server.SdkServerStub;
+import com.callalin.stub.server.SdkServerStubConfig;
+import com.callalin.stub.server.StoreServerStub;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import kr.co.callalin.npaccount.NPAccount;
+import kr.co.callalin.npaccount.auth.result.NXToyBillingCheckPurchasableItemResult;
+import kr.co.callalin.npaccount.auth.result.NXToyBillingResult;
+import kr.co.callalin.npaccount.auth.result.NXToyRequestProductsResult;
+import kr.co.callalin.npaccount.auth.result.model.NXToyBillingProduct;
+import kr.co.callalin.npaccount.auth.result.model.NXToyBillingTransaction;
+import kr.co.callalin.npaccount.eve.NXPEveInfo;
+import kr.co.callalin.toy.android.ui.board.NXPEveDialog;
+import kr.co.callalin.toy.android.web.jsinterface.NXPEveInterface;
+
+/**
+ * Purchases (J9) and the Eve store (J12) from NPAccount as a game makes them, signed in as a guest,
+ * on the device store and the store server stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PurchasesTest {
+    private static final String GEMS = "gem100";
+
+    private SdkServerStub server;
+    private StoreServerStub store;
+    private AuthServerStub accounts;
+    private HostGameActivity activity;
+    private NPAccount account;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SdkServerStub();
+        store = new StoreServerStub(server);
+        accounts = new AuthServerStub(server);
+        server.start();
+        DeviceStore.reset();
+        DeviceStore.addProduct(GEMS, "100 gems", 1_100_000_000L, "KRW");
+        store.sell(GEMS);
+        String serviceId = NXPApplicationConfigManager.getInstance().getServiceId();
+        accounts.service(serviceId).put("eve", new JSONObject().put("domain", server.url()));
+        NXPApplicationConfigManager.getInstance().setApplicationConfig(new SdkServerStubConfig(server, "GOOGLE"));
+        activity = Robolectric.buildActivity(HostGameActivity.class).setup().get();
+        account = NPAccount.getInstance(activity);
+        AtomicReference<NXToyResult> entered = new AtomicReference<>();
+        account.enterToy(activity, entered::set);
+        await(entered);
+        AtomicReference<NXToyResult> login = new AtomicReference<>();
+        account.login(activity, NXToyLoginType.LoginTypeGuest.getValue(), login::set);
+        assertEquals(0, await(login).errorCode);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        NexonStore.dispose();
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+        Field vendor = VendorHolder.class.getDeclaredField("instance");
+        vendor.setAccessible(true);
+        vendor.set(null, null);
+    }
+
+    private static <T> T await(AtomicReference<T> answer) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (answer.get() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(2);
+        }
+        assertNotNull("no answer in time", answer.get());
+        return answer.get();
+    }
+
+    private NXToyBillingTransaction pay(String productId) throws InterruptedException {
+        AtomicReference<NXToyResult> answer = new AtomicReference<>();
+        account.billingPayment(new NXPPaymentInfo(productId), activity, answer::set);
+        return only(await(answer));
+    }
+
+    private static NXToyBillingTransaction only(NXToyResult result) {
+        List<NXToyBillingTransaction> transactions = ((NXToyBillingResult) result).result.billingTransactions;
+        assertEquals(1, transactions.size());
+        return transactions.get(0);
+    }
+
+    private StoreServerStub.Stamp onlyStamp() {
+        List<StoreServerStub.Stamp> stamps = store.stamps();
+        assertEquals(1, stamps.size());
+        return stamps.get(0);
+    }
+
+    @Test
+    public void productsAreListedAndAPaidPurchaseGoesThroughToFinished() throws Exception {
+        AtomicReference<NXToyResult> products = new AtomicReference<>();
+        account.billingRequestProducts(Arrays.asList(GEMS, "unknown"), products::set);
+        List<NXToyBillingProduct> listed = ((NXToyRequestProductsResult) await(products)).result.products;
+        assertEquals(2, listed.size());
+        for (NXToyBillingProduct product : listed) {
+            assertEquals(GEMS.equals(product.productId) ? 1 : 0, product.valid);
+        }
+
+        AtomicReference<NXToyBillingCheckPurchasableItemResult> purchasable = new AtomicReference<>();
+        account.checkPurchasableItem(" " + GEMS + " ", purchasable::set);
+        assertTrue(await(purchasable).result.item.isPurchasable);
+
+        DeviceStore.pay(GEMS);
+        NXToyBillingTransaction paid = pay(GEMS);
+        assertEquals(NXToyBillingTransaction.State.PaymentCompleted, paid.state);
+        StoreServerStub.Stamp stamp = onlyStamp();
+        assertEquals(String.valueOf(NXToySessionManager.getInstance().getSession().getNpsn()), stamp.userId);
+        assertEquals(stamp.token, paid.stampToken);
+
+        AtomicReference<NXToyResult> finished = new AtomicReference<>();
+        account.billingFinishForServerless(paid.stampToken, finished::set);
+        assertEquals(0, await(finished).errorCode);
+        assertEquals(NXToyBillingTransaction.State.Finished, only(finished.get()).state);
+        assertEquals(StoreServerStub.FINISHED, stamp.status);
+    }
+
+    @Test
+    public void unpaidPurchaseEndsCancelledWithNothingFinished() throws Exception {
+        NXToyBillingTransaction canceled = pay(GEMS);
+
+        assertEquals(NXToyBillingTransaction.State.Canceled, canceled.state);
+        assertEquals(Constants.ErrorCode.BillingVendorPurchaseUserCancel.getValue(), canceled.error.code);
+        assertEquals(StoreServerStub.CANCELED, onlyStamp().status);
+        assertTrue(DeviceStore.owned().isEmpty());
+    }
+
+    @Test
+    public void restoreCompletesAPurchaseLeftOpen() throws Exception {
+        DeviceStore.payPending(GEMS);
+        assertEquals(NXToyBillingTransaction.State.Failed, pay(GEMS).state);
+        StoreServerStub.Stamp stamp = onlyStamp();
+        assertEquals(StoreServerStub.ISSUED, stamp.status);
+
+        DeviceStore.settlePending();
+        AtomicReference<NXToyResult> restored = new AtomicReference<>();
+        account.billingRestore(new NXPRestoreInfo(), false, activity, restored::set);
+        NXToyBillingTransaction delivered = only(await(restored));
+        assertEquals(NXToyBillingTransaction.State.PaymentCompleted, delivered.state);
+        assertEquals(stamp.id, delivered.stampId);
+        assertEquals(StoreServerStub.CONSUMED, stamp.status);
+    }
+
+    @Test
+    public void eveOpensOnItsPlacementAndItsPageBuysThroughTheStore() throws Exception {
+        account.showEve(activity, new NXPEveInfo.Builder("spring", "hero1").build(), result -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment shown = activity.getFragmentManager().findFragmentByTag("NXPEveDialog");
+        assertTrue(shown instanceof NXPEveDialog);
+        ViewGroup container = ((NXPEveDialog) shown).getDialog().findViewById(R.id.webViewContainer);
+        WebView webView = (WebView) container.getChildAt(0);
+        assertEquals(server.url() + "/eve/ui/placements/spring/index.html", shadowOf(webView).getLastLoadedUrl());
+
+        DeviceStore.pay(GEMS);
+        NXPEveInterface page = (NXPEveInterface) shadowOf(webView).getJavascriptInterface("Eve");
+        page.billingPayment(GEMS, "bought");
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (shadowOf(webView).getLastEvaluatedJavascript() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(2);
+        }
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(script, script.startsWith("javascript:bought('"));
+        assertTrue(script, script.contains("\"stampToken\":\"" + onlyStamp().token + "\""));
+        assertEquals(StoreServerStub.CONSUMED, onlyStamp().status);
+    }
+}
