@@ -46,13 +46,10 @@ import kr.co.callalin.npaccount.billing.NXPRestoreInfo;
 import kr.co.callalin.npaccount.board.NXBoardManager;
 import kr.co.callalin.npaccount.board.NXPCustomWebViewManager;
 import kr.co.callalin.npaccount.crashlytics.NXPCrashlytics;
-import kr.co.callalin.npaccount.eve.NXPEveInfo;
-import kr.co.callalin.npaccount.eve.NXPEveManager;
 import kr.co.callalin.npaccount.games.NXPGames;
 import kr.co.callalin.npaccount.listener.NPCloseListener;
 import kr.co.callalin.npaccount.listener.NPRuntimePermissionListener;
 import kr.co.callalin.npaccount.listener.NXPBillingCheckPurchasableItemListener;
-import kr.co.callalin.npaccount.listener.NXPEveListener;
 import kr.co.callalin.npaccount.listener.NXPGameMetaInfoListener;
 import kr.co.callalin.npaccount.listener.NXPTwitchPrimeMembershipListener;
 import kr.co.callalin.npaccount.listener.NXPTwitchPrimeOffersListener;
@@ -254,10 +251,6 @@ public class NPAccount {
 
     public void openPaymentMethodsManagement(Activity activity) {
         NXPBilling.getInstance().openPaymentMethodsManagement(activity);
-    }
-
-    public void showEve(Activity activity, NXPEveInfo eveInfo, NXPEveListener listener) {
-        NXPEveManager.getInstance().showEve(activity, eveInfo, listener);
     }
 
     // J13 web screens

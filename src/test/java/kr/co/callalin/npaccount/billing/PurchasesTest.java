@@ -5,17 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Fragment;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.host.HostGameActivity;
-import com.callalin.npaccount.R;
 import com.callalin.platform.store.NexonStore;
 import com.callalin.platform.store.billing.Constants;
 import com.callalin.platform.store.billing.vendor.VendorHolder;
@@ -25,7 +21,6 @@ import com.callalin.stub.server.SdkServerStub;
 import com.callalin.stub.server.SdkServerStubConfig;
 import com.callalin.stub.server.StoreServerStub;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,12 +39,9 @@ import kr.co.callalin.npaccount.auth.result.NXToyBillingResult;
 import kr.co.callalin.npaccount.auth.result.NXToyRequestProductsResult;
 import kr.co.callalin.npaccount.auth.result.model.NXToyBillingProduct;
 import kr.co.callalin.npaccount.auth.result.model.NXToyBillingTransaction;
-import kr.co.callalin.npaccount.eve.NXPEveInfo;
-import kr.co.callalin.toy.android.ui.board.NXPEveDialog;
-import kr.co.callalin.toy.android.web.jsinterface.NXPEveInterface;
 
 /**
- * Purchases (J9) and the Eve store (J12) from NPAccount as a game makes them, signed in as a guest,
+ * Purchases (J9) from NPAccount as a game makes them, signed in as a guest,
  * on the device store and the store server stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,8 +63,6 @@ public class PurchasesTest {
         DeviceStore.reset();
         DeviceStore.addProduct(GEMS, "100 gems", 1_100_000_000L, "KRW");
         store.sell(GEMS);
-        String serviceId = NXPApplicationConfigManager.getInstance().getServiceId();
-        accounts.service(serviceId).put("eve", new JSONObject().put("domain", server.url()));
         NXPApplicationConfigManager.getInstance().setApplicationConfig(new SdkServerStubConfig(server, "GOOGLE"));
         activity = Robolectric.buildActivity(HostGameActivity.class).setup().get();
         account = NPAccount.getInstance(activity);
@@ -174,29 +164,5 @@ public class PurchasesTest {
         assertEquals(NXToyBillingTransaction.State.PaymentCompleted, delivered.state);
         assertEquals(stamp.id, delivered.stampId);
         assertEquals(StoreServerStub.CONSUMED, stamp.status);
-    }
-
-    @Test
-    public void eveOpensOnItsPlacementAndItsPageBuysThroughTheStore() throws Exception {
-        account.showEve(activity, new NXPEveInfo.Builder("spring", "hero1").build(), result -> { });
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment shown = activity.getFragmentManager().findFragmentByTag("NXPEveDialog");
-        assertTrue(shown instanceof NXPEveDialog);
-        ViewGroup container = ((NXPEveDialog) shown).getDialog().findViewById(R.id.webViewContainer);
-        WebView webView = (WebView) container.getChildAt(0);
-        assertEquals(server.url() + "/eve/ui/placements/spring/index.html", shadowOf(webView).getLastLoadedUrl());
-
-        DeviceStore.pay(GEMS);
-        NXPEveInterface page = (NXPEveInterface) shadowOf(webView).getJavascriptInterface("Eve");
-        page.billingPayment(GEMS, "bought");
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (shadowOf(webView).getLastEvaluatedJavascript() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(2);
-        }
-        String script = shadowOf(webView).getLastEvaluatedJavascript();
-        assertTrue(script, script.startsWith("javascript:bought('"));
-        assertTrue(script, script.contains("\"stampToken\":\"" + onlyStamp().token + "\""));
-        assertEquals(StoreServerStub.CONSUMED, onlyStamp().status);
     }
 }
