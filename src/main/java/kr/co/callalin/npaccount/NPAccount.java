@@ -44,9 +44,11 @@ import kr.co.callalin.npaccount.billing.NXPBillingOutOfAppPurchasesObserver;
 import kr.co.callalin.npaccount.billing.NXPPaymentInfo;
 import kr.co.callalin.npaccount.billing.NXPRestoreInfo;
 import kr.co.callalin.npaccount.board.NXBoardManager;
+import kr.co.callalin.npaccount.board.NXPCommunityManager;
 import kr.co.callalin.npaccount.board.NXPCustomWebViewManager;
 import kr.co.callalin.npaccount.crashlytics.NXPCrashlytics;
 import kr.co.callalin.npaccount.games.NXPGames;
+import kr.co.callalin.npaccount.listener.NPBannerClickListener;
 import kr.co.callalin.npaccount.listener.NPCloseListener;
 import kr.co.callalin.npaccount.listener.NPRuntimePermissionListener;
 import kr.co.callalin.npaccount.listener.NXPBillingCheckPurchasableItemListener;
@@ -330,6 +332,10 @@ public class NPAccount {
 
     public void showHelpCenter(Activity activity, Map params) {
         NXBoardManager.getInstance(activity).showHelpCenter(activity, params);
+    }
+
+    public void showCommunity(Activity activity, NPBannerClickListener bannerClickListener, NPCloseListener closeListener, NPListener communityListener) {
+        NXPCommunityManager.getInstance().showCommunity(activity, bannerClickListener, closeListener, communityListener);
     }
 
     /**
