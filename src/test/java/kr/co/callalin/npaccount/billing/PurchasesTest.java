@@ -1,7 +1,6 @@
 package kr.co.callalin.npaccount.billing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
+import com.callalin.host.Await;
 import com.callalin.host.HostGameActivity;
 import com.callalin.platform.store.NexonStore;
 import com.callalin.platform.store.billing.Constants;
@@ -68,10 +68,10 @@ public class PurchasesTest {
         account = NPAccount.getInstance(activity);
         AtomicReference<NXToyResult> entered = new AtomicReference<>();
         account.enterToy(activity, entered::set);
-        await(entered);
+        Await.until(entered::get);
         AtomicReference<NXToyResult> login = new AtomicReference<>();
         account.login(activity, NXToyLoginType.LoginTypeGuest.getValue(), login::set);
-        assertEquals(0, await(login).errorCode);
+        assertEquals(0, Await.until(login::get).errorCode);
     }
 
     @After
@@ -84,20 +84,10 @@ public class PurchasesTest {
         vendor.set(null, null);
     }
 
-    private static <T> T await(AtomicReference<T> answer) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (answer.get() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(2);
-        }
-        assertNotNull("no answer in time", answer.get());
-        return answer.get();
-    }
-
     private NXToyBillingTransaction pay(String productId) throws InterruptedException {
         AtomicReference<NXToyResult> answer = new AtomicReference<>();
         account.billingPayment(new NXPPaymentInfo(productId), activity, answer::set);
-        return only(await(answer));
+        return only(Await.until(answer::get));
     }
 
     private static NXToyBillingTransaction only(NXToyResult result) {
@@ -116,7 +106,7 @@ public class PurchasesTest {
     public void productsAreListedAndAPaidPurchaseGoesThroughToFinished() throws Exception {
         AtomicReference<NXToyResult> products = new AtomicReference<>();
         account.billingRequestProducts(Arrays.asList(GEMS, "unknown"), products::set);
-        List<NXToyBillingProduct> listed = ((NXToyRequestProductsResult) await(products)).result.products;
+        List<NXToyBillingProduct> listed = ((NXToyRequestProductsResult) Await.until(products::get)).result.products;
         assertEquals(2, listed.size());
         for (NXToyBillingProduct product : listed) {
             assertEquals(GEMS.equals(product.productId) ? 1 : 0, product.valid);
@@ -124,7 +114,7 @@ public class PurchasesTest {
 
         AtomicReference<NXToyBillingCheckPurchasableItemResult> purchasable = new AtomicReference<>();
         account.checkPurchasableItem(" " + GEMS + " ", purchasable::set);
-        assertTrue(await(purchasable).result.item.isPurchasable);
+        assertTrue(Await.until(purchasable::get).result.item.isPurchasable);
 
         DeviceStore.pay(GEMS);
         NXToyBillingTransaction paid = pay(GEMS);
@@ -135,7 +125,7 @@ public class PurchasesTest {
 
         AtomicReference<NXToyResult> finished = new AtomicReference<>();
         account.billingFinishForServerless(paid.stampToken, finished::set);
-        assertEquals(0, await(finished).errorCode);
+        assertEquals(0, Await.until(finished::get).errorCode);
         assertEquals(NXToyBillingTransaction.State.Finished, only(finished.get()).state);
         assertEquals(StoreServerStub.FINISHED, stamp.status);
     }
@@ -160,7 +150,7 @@ public class PurchasesTest {
         DeviceStore.settlePending();
         AtomicReference<NXToyResult> restored = new AtomicReference<>();
         account.billingRestore(new NXPRestoreInfo(), false, activity, restored::set);
-        NXToyBillingTransaction delivered = only(await(restored));
+        NXToyBillingTransaction delivered = only(Await.until(restored::get));
         assertEquals(NXToyBillingTransaction.State.PaymentCompleted, delivered.state);
         assertEquals(stamp.id, delivered.stampId);
         assertEquals(StoreServerStub.CONSUMED, stamp.status);
