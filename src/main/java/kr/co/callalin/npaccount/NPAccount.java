@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.provider.Settings;
 
+import androidx.annotation.Nullable;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.callalin.core.android.NXPActivityLifecycleCallbackAdapter;
@@ -27,8 +28,13 @@ import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXJsonUtil;
 import com.callalin.core.util.NXStringUtil;
+import com.callalin.platform.auth.NXPProviderAuthenticationListener;
+import com.callalin.platform.auth.model.NXPAuthError;
+import com.callalin.platform.auth.model.NXPKrpcProviderAuthenticationInfo;
+import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 import com.callalin.platform.store.NexonStore;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,11 +44,18 @@ import kr.co.callalin.mdev.android.permission.NXPRequestPermissionInfo;
 import kr.co.callalin.mdev.android.permission.NXRuntimePermissionManager;
 import kr.co.callalin.mdev.android.util.NXAdsUtil;
 import kr.co.callalin.mdev.android.web.NXPWebInfo;
+import kr.co.callalin.mdev.network.session.socket.NXPWebSocket;
+import kr.co.callalin.npaccount.auth.NXPAuthenticationEnvironment;
+import kr.co.callalin.npaccount.auth.NXPProviderManager;
+import kr.co.callalin.npaccount.auth.NXToyAuthManager;
+import kr.co.callalin.npaccount.auth.request.NXPValidateNXLoginRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetCountryRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetPublicIPRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetTwitchPrimeOffersRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyGetUserInfoRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyNotifyTwitchPrimeRewardRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyUnregisterPushRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyUnregisterSVCRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyVerifyTwitchPrimeMembershipRequest;
 import kr.co.callalin.npaccount.auth.result.NXPToyTwitchPrimeMembershipResult;
 import kr.co.callalin.npaccount.auth.result.NXPToyTwitchPrimeOffersResult;
@@ -56,6 +69,8 @@ import kr.co.callalin.npaccount.board.NXBoardManager;
 import kr.co.callalin.npaccount.board.NXPCommunityManager;
 import kr.co.callalin.npaccount.board.NXPCustomWebViewManager;
 import kr.co.callalin.npaccount.crashlytics.NXPCrashlytics;
+import kr.co.callalin.npaccount.eve.NXPEveInfo;
+import kr.co.callalin.npaccount.eve.NXPEveManager;
 import kr.co.callalin.npaccount.games.NXPGames;
 import kr.co.callalin.npaccount.gcm.NPFcmUtil;
 import kr.co.callalin.npaccount.listener.NPBannerClickListener;
@@ -64,6 +79,7 @@ import kr.co.callalin.npaccount.listener.NPGCMListener;
 import kr.co.callalin.npaccount.listener.NPRuntimePermissionListener;
 import kr.co.callalin.npaccount.listener.NXPBillingCheckPurchasableItemListener;
 import kr.co.callalin.npaccount.listener.NXPDeviceNotificationStatusListener;
+import kr.co.callalin.npaccount.listener.NXPEveListener;
 import kr.co.callalin.npaccount.listener.NXPGameMetaInfoListener;
 import kr.co.callalin.npaccount.listener.NXPPushTokenListener;
 import kr.co.callalin.npaccount.listener.NXPTwitchPrimeMembershipListener;
@@ -82,9 +98,17 @@ import kr.co.callalin.npaccount.push.NXPDeviceNotificationStatus;
 import kr.co.callalin.npaccount.push.NXPPush;
 import kr.co.callalin.npaccount.push.NXPPushErrorCode;
 import kr.co.callalin.npaccount.secondpassword.NXPSecondPasswordManager;
+import kr.co.callalin.npaccount.services.NXPService;
+import kr.co.callalin.npaccount.services.NXPYoutubeRewardHandler;
 import kr.co.callalin.npaccount.setting.NPOptionManager;
 import kr.co.callalin.npaccount.setting.NPOptions;
+import kr.co.callalin.npaccount.sns.NXPGameCenterManager;
 import kr.co.callalin.npaccount.stats.NXLog;
+import kr.co.callalin.toy.android.ui.auth.NXPLoginSelectDialog;
+import kr.co.callalin.toy.android.ui.auth.otp.NXPNexonOtpProvider;
+import kr.co.callalin.toy.android.ui.auth.util.NPLoginUIUtil;
+import kr.co.callalin.toy.android.ui.backup.NXPDataBackupDialog;
+import kr.co.callalin.toy.android.ui.backup.NXPDataRestoreDialog;
 import kr.co.callalin.toy.listener.NPListener;
 
 /**
@@ -100,6 +124,28 @@ public class NPAccount {
 
     private Activity activity;
 
+    /**
+     * The parts that follow the signed-in user hear of each sign-in and sign-out.
+     */
+    private final NXPToySessionObserver sessionObserver = new NXPToySessionObserver() {
+        @Override
+        public void onChange(@Nullable NXToySession session) {
+            if (session == null) {
+                NXLog.getInstance().clearUserInfo();
+            } else {
+                NXLog.getInstance().setUserInfo();
+                NXPCrashlytics.getInstance().setUserID(String.valueOf(session.getNpsn()), false);
+            }
+            NXPWebSocket.getInstance().updateUserInfo();
+        }
+
+        @Override
+        public void onUpdate(NXToySession session) {
+            NXLog.getInstance().setUserInfo();
+            NXPWebSocket.getInstance().updateUserInfo();
+        }
+    };
+
     private NPAccount(Activity activity) {
         this.activity = activity;
     }
@@ -107,6 +153,8 @@ public class NPAccount {
     public static synchronized NPAccount getInstance(Activity activity) {
         if (instance == null) {
             instance = new NPAccount(activity);
+            NXPProviderManager.getInstance().initialize(activity);
+            NXToySessionManager.getInstance().addToySessionObserver(instance.sessionObserver);
         } else if (activity != null) {
             instance.activity = activity;
         }
@@ -134,6 +182,14 @@ public class NPAccount {
     }
 
     // J1 service and J2 country, locale and device
+
+    public void enterToy(Activity activity, NPListener listener) {
+        NXPService.getInstance().enterToy(activity, listener);
+    }
+
+    public NXPAuthenticationEnvironment getAuthenticationEnvironment() {
+        return NXPService.getInstance().getAuthenticationEnvironment();
+    }
 
     public void setOptions(NPOptions options) {
         NPOptionManager.getInstance().setOptions(options);
@@ -228,7 +284,197 @@ public class NPAccount {
 
     // J3 sign-in, J15 Play Games
 
+    /**
+     * The sign-in picker with the login types the game's options (else the service) name.
+     */
+    public void login(Activity activity, NPListener listener) {
+        List<Integer> loginTypes = NXToyCommonPreferenceController.getInstance().getDefaultLoginTypeList();
+        List<Integer> membershipList = NPLoginUIUtil.filterDisplayableMembershipList(loginTypes == null ? new ArrayList<>() : new ArrayList<>(loginTypes));
+        NXPLoginSelectDialog dialog = NXPLoginSelectDialog.newInstance(activity, membershipList);
+        dialog.setResultListener(new NXPYoutubeRewardHandler(activity, listener));
+        dialog.showDialog(activity, NXPLoginSelectDialog.TAG);
+    }
+
+    /**
+     * A sign-in is followed by the YouTube reward event when the service runs one.
+     */
+    public void login(Activity activity, int loginType, NPListener listener) {
+        NXToyAuthManager.getInstance().loginWithType(activity, loginType, new NXPYoutubeRewardHandler(activity, listener));
+    }
+
+    /**
+     * Checks a game-company membership id and password with the account server.
+     */
+    public void NXLogin(Activity activity, String id, String password, NPListener listener) {
+        postRequest(new NXPValidateNXLoginRequest(id, password.toCharArray()), listener);
+    }
+
+    /**
+     * Signs in with a Kakao account the game signed in itself (its player id and token).
+     */
+    public void loginForKakao(Activity activity, String platformId, String platformToken, NPListener listener) {
+        NXToyAuthManager.getInstance().signInWithAuthenticationInfo(
+                new NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeKakao.getValue(), platformId, platformToken.toCharArray()), listener);
+    }
+
+    public int getLoginType() {
+        return NXToySessionManager.getInstance().getSession().getType();
+    }
+
+    public void logout(NPListener listener) {
+        NXToyAuthManager.getInstance().logout(activity, listener);
+    }
+
+    public void resolveAlreadyLoginedUser(Activity activity, NPListener listener) {
+        NXToyAuthManager.getInstance().signInWithPendingAuthenticationInfo(activity, listener);
+    }
+
+    public void recoverUser(Activity activity, NPListener listener) {
+        NXToyAuthManager.getInstance().signInWithPendingAuthenticationInfo(activity, listener);
+    }
+
+    public void reactivateAccount(Activity activity, NPListener listener) {
+        NXToyAuthManager.getInstance().signInWithPendingAuthenticationInfo(activity, listener);
+    }
+
+    /**
+     * Signs in the member whose sign-in waits for a one-time code (enterToy answered
+     * NEED_OTP_AUTHENTICATION) once the OTP provider has it.
+     */
+    public void authenticateOtp(Activity activity, final NPListener listener) {
+        NXToySession otpUser = NXToySessionManager.getInstance().getOtpUserSession();
+        NXPProviderAuthenticationInfo info = new NXPKrpcProviderAuthenticationInfo(otpUser.getType(), null, "", otpUser.getMemberSNForAutoSignIn());
+        new NXPNexonOtpProvider().authenticateWithOtp(activity, info, new NXPProviderAuthenticationListener() {
+            @Override
+            public void onSuccess(NXPProviderAuthenticationInfo authenticated) {
+                NXToyAuthManager.getInstance().signInWithAuthenticationInfo(authenticated, listener);
+            }
+
+            @Override
+            public void onFailure(NXPAuthError error) {
+                listener.onResult(new NXToyResult(error.errorCode, error.errorText, error.errorDetail, NXToyRequestTag.OtpAuthentication.getValue()));
+            }
+        });
+    }
+
+    public void getUserInfo(NPListener listener) {
+        postRequest(new NXToyGetUserInfoRequest(null, NXToySessionManager.getInstance().getSession().getSessionToken()), listener);
+    }
+
+    public void connectGamePlatform(Activity activity, NPListener listener) {
+        NXPGameCenterManager.getInstance().connect(activity, listener);
+    }
+
+    public boolean isEnableGamePlatform() {
+        return NXPGameCenterManager.getInstance().isConnected();
+    }
+
+    public void logoutGamePlatform(NPListener listener) {
+        NXPGameCenterManager.getInstance().logout(activity, listener);
+    }
+
+    public void disconnectGamePlatform(Activity activity, NPListener listener) {
+        NXPGameCenterManager.getInstance().disconnect(listener);
+    }
+
+    public void unlockAchievement(Activity activity, String achievementId) {
+        NXPGameCenterManager.getInstance().unlockAchievement(activity, achievementId);
+    }
+
+    public void unlockAchievementImmediate(Activity activity, String achievementId, NPListener listener) {
+        NXPGameCenterManager.getInstance().unlockAchievementImmediate(activity, achievementId, listener);
+    }
+
+    public void incrementAchievement(Activity activity, String achievementId, int steps) {
+        NXPGameCenterManager.getInstance().incrementAchievement(activity, achievementId, steps);
+    }
+
+    public void incrementAchievementImmediate(Activity activity, String achievementId, int steps, NPListener listener) {
+        NXPGameCenterManager.getInstance().incrementAchievementImmediate(activity, achievementId, steps, listener);
+    }
+
+    public void setStepsAchievement(Activity activity, String achievementId, int steps) {
+        NXPGameCenterManager.getInstance().setStepsAchievement(activity, achievementId, steps);
+    }
+
+    public void setStepsAchievementImmediate(Activity activity, String achievementId, int steps, NPListener listener) {
+        NXPGameCenterManager.getInstance().setStepsAchievementImmediate(activity, achievementId, steps, listener);
+    }
+
+    public void showAchievement(Activity activity, NPListener listener) {
+        NXPGameCenterManager.getInstance().showAchievement(activity, listener);
+    }
+
+    public void loadAchievementData(Activity activity, boolean forceReloadFromServer, NPListener listener) {
+        NXPGameCenterManager.getInstance().loadAchievementData(activity, forceReloadFromServer, listener);
+    }
+
+    public void showLeaderBoard(Activity activity, String leaderboardId, NPListener listener) {
+        NXPGameCenterManager.getInstance().showLeaderBoard(activity, leaderboardId, listener);
+    }
+
+    public void showAllLeaderBoard(Activity activity, NPListener listener) {
+        NXPGameCenterManager.getInstance().showAllLeaderBoard(activity, listener);
+    }
+
+    public void submitScore(Activity activity, String leaderboardId, long score) {
+        NXPGameCenterManager.getInstance().submitScore(activity, leaderboardId, score);
+    }
+
+    public void submitScoreImmediate(Activity activity, String leaderboardId, long score, NPListener listener) {
+        NXPGameCenterManager.getInstance().submitScoreImmediate(activity, leaderboardId, score, listener);
+    }
+
+    public void loadCurrentPlayerLeaderboardScore(Activity activity, String leaderboardId, int timeSpan, int collection, NPListener listener) {
+        NXPGameCenterManager.getInstance().loadCurrentPlayerLeaderboardScore(activity, leaderboardId, timeSpan, collection, listener);
+    }
+
+    public void getPlayerStats(boolean withPIDs, NPListener listener) {
+        NXPGameCenterManager.getInstance().getPlayerStats(withPIDs, listener);
+    }
+
+    public void screenCapture(Activity activity, NPListener listener) {
+        NXPGameCenterManager.getInstance().screenCapture(activity, listener);
+    }
+
     // J4 account menu, backup and restore, J5 membership, J6 second password
+
+    public void showDataBackup(Activity activity, NPListener listener) {
+        showDataBackup(activity, null, listener);
+    }
+
+    public void showDataBackup(Activity activity, String title, NPListener listener) {
+        showDataDialog(activity, NXPDataBackupDialog.newInstance(activity, title), NXPDataBackupDialog.TAG, listener);
+    }
+
+    public void showDataRestore(Activity activity, NPListener listener) {
+        showDataRestore(activity, null, listener);
+    }
+
+    public void showDataRestore(Activity activity, String title, NPListener listener) {
+        showDataDialog(activity, NXPDataRestoreDialog.newInstance(activity, title), NXPDataRestoreDialog.TAG, listener);
+    }
+
+    private void showDataDialog(Activity activity, NXPDataBackupDialog dialog, String tag, NPListener listener) {
+        dialog.setResultListener(listener);
+        dialog.showDialog(activity, tag);
+    }
+
+    /**
+     * Withdraws the signed-in user from the service; the session ends with it.
+     */
+    public void unregisterService(final NPListener listener) {
+        NXToyRequestPostman.getInstance().postRequest(new NXToyUnregisterSVCRequest(), new NXToyRequestListener() {
+            @Override
+            public void onComplete(NXToyResult result) {
+                if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+                    NXToySessionManager.getInstance().onUpdateUser(null);
+                }
+                result.requestTag = NXToyRequestTag.UnregisterSVC.getValue();
+                listener.onResult(result);
+            }
+        });
+    }
 
     public void setupSecondPassword(Activity activity, NPListener listener) {
         NXPSecondPasswordManager.getInstance().setupSecondPassword(activity, listener);
@@ -450,6 +696,10 @@ public class NPAccount {
 
     public void openPaymentMethodsManagement(Activity activity) {
         NXPBilling.getInstance().openPaymentMethodsManagement(activity);
+    }
+
+    public void showEve(Activity activity, NXPEveInfo eveInfo, NXPEveListener listener) {
+        NXPEveManager.getInstance().showEve(activity, eveInfo, listener);
     }
 
     // J13 web screens
