@@ -3,8 +3,9 @@
  * and login-history paths of SdkServerStub. It keeps the users it created (guests by device,
  * e-mail accounts a test registers, provider accounts by the provider's id and token), gives each
  * an NPSN and a token, and answers every request from the user that the request's npsn and
- * npToken name. The service settings that enter answers are the ones a test gives for its service
- * id. Other areas' server classes find the signed-in user of a request through userOf.
+ * npToken name. The service settings and other fields that enter answers are the ones a test
+ * gives for its service id. Other areas' server classes find the signed-in user of a request
+ * through userOf.
  */
 package com.callalin.stub.server;
 
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -75,6 +77,7 @@ public final class AuthServerStub {
     private final Map<Long, User> users = new LinkedHashMap<>();
     private final Map<String, User> accounts = new HashMap<>();
     private final Map<String, JSONObject> services = new HashMap<>();
+    private final Map<String, JSONObject> enterFields = new HashMap<>();
     private final Map<String, Boolean> maintenance = new HashMap<>();
     private final Map<String, List<User>> deviceHistory = new HashMap<>();
     private final Map<String, Integer> deviceExposure = new HashMap<>();
@@ -102,6 +105,14 @@ public final class AuthServerStub {
      */
     public synchronized JSONObject service(String serviceId) {
         return services.computeIfAbsent(serviceId, id -> new JSONObject());
+    }
+
+    /**
+     * The fields that enter answers for the service id beside its settings (eve, offerwall, ...);
+     * the caller fills the object it gets.
+     */
+    public synchronized JSONObject enterFields(String serviceId) {
+        return enterFields.computeIfAbsent(serviceId, id -> new JSONObject());
     }
 
     /** While on, enter answers the service's maintenance error. */
@@ -200,6 +211,13 @@ public final class AuthServerStub {
         JSONObject service = services.get(serviceId);
         if (service != null) {
             result.put("service", new JSONObject(service.toString()));
+        }
+        JSONObject fields = enterFields.get(serviceId);
+        if (fields != null) {
+            for (Iterator<String> names = fields.keys(); names.hasNext(); ) {
+                String name = names.next();
+                result.put(name, fields.get(name));
+            }
         }
         return result;
     }

@@ -25,6 +25,7 @@ import com.callalin.stub.server.SdkServerStub;
 import com.callalin.stub.server.SdkServerStubConfig;
 import com.callalin.stub.server.StoreServerStub;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -72,7 +73,8 @@ public class PurchasesTest {
         DeviceStore.addProduct(GEMS, "100 gems", 1_100_000_000L, "KRW");
         store.sell(GEMS);
         String serviceId = NXPApplicationConfigManager.getInstance().getServiceId();
-        accounts.service(serviceId).put("eve", new JSONObject().put("domain", server.url()));
+        accounts.service(serviceId).put("useMemberships", new JSONArray().put(NXToyLoginType.LoginTypeGuest.getValue()));
+        accounts.enterFields(serviceId).put("eve", new JSONObject().put("domain", server.url()));
         NXPApplicationConfigManager.getInstance().setApplicationConfig(new SdkServerStubConfig(server, "GOOGLE"));
         activity = Robolectric.buildActivity(HostGameActivity.class).setup().get();
         account = NPAccount.getInstance(activity);
