@@ -41,6 +41,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import kr.co.callalin.android.sns.nxcom.NPNexonCom;
+import kr.co.callalin.android.sns.nxcom.ui.NPGetNexonSNDialog;
 import kr.co.callalin.mdev.android.activity.NPActivityResultManager;
 import kr.co.callalin.mdev.android.permission.NXPRequestPermissionInfo;
 import kr.co.callalin.mdev.android.permission.NXRuntimePermissionManager;
@@ -50,6 +52,7 @@ import kr.co.callalin.mdev.network.session.socket.NXPWebSocket;
 import kr.co.callalin.npaccount.auth.NXPAuthenticationEnvironment;
 import kr.co.callalin.npaccount.auth.NXPProviderManager;
 import kr.co.callalin.npaccount.auth.NXToyAuthManager;
+import kr.co.callalin.npaccount.auth.request.NXPGetEncryptTokenByNexonSNRequest;
 import kr.co.callalin.npaccount.auth.request.NXPValidateNXLoginRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetCountryRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetPublicIPRequest;
@@ -61,9 +64,11 @@ import kr.co.callalin.npaccount.auth.request.NXToyNotifyTwitchPrimeRewardRequest
 import kr.co.callalin.npaccount.auth.request.NXToyUnregisterPushRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyUnregisterSVCRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyVerifyTwitchPrimeMembershipRequest;
+import kr.co.callalin.npaccount.auth.result.NXPGetEncryptTokenByNexonSNResult;
 import kr.co.callalin.npaccount.auth.result.NXPToyTwitchPrimeMembershipResult;
 import kr.co.callalin.npaccount.auth.result.NXPToyTwitchPrimeOffersResult;
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
+import kr.co.callalin.npaccount.auth.result.NXToyNexonSNResult;
 import kr.co.callalin.npaccount.auth.result.NXToyTermsListResult;
 import kr.co.callalin.npaccount.auth.result.model.NXPToyOfferwall;
 import kr.co.callalin.npaccount.billing.NXPBilling;
@@ -117,6 +122,7 @@ import kr.co.callalin.npaccount.promotion.result.NXToyPromotionResult;
 import kr.co.callalin.npaccount.push.NXPDeviceNotificationStatus;
 import kr.co.callalin.npaccount.push.NXPPush;
 import kr.co.callalin.npaccount.push.NXPPushErrorCode;
+import kr.co.callalin.npaccount.push.NXPPushPolicies;
 import kr.co.callalin.npaccount.secondpassword.NXPSecondPasswordManager;
 import kr.co.callalin.npaccount.services.NXPService;
 import kr.co.callalin.npaccount.services.NXPYoutubeRewardHandler;
@@ -129,6 +135,7 @@ import kr.co.callalin.npaccount.sns.NXPSNSManager;
 import kr.co.callalin.npaccount.stats.NXLog;
 import kr.co.callalin.npaccount.terms.NXPTermsManager;
 import kr.co.callalin.toy.android.ui.auth.NXPLoginSelectDialog;
+import kr.co.callalin.toy.android.ui.auth.accountmenu.NXPAccountMenuDialog;
 import kr.co.callalin.toy.android.ui.auth.otp.NXPNexonOtpProvider;
 import kr.co.callalin.toy.android.ui.auth.util.NPLoginUIUtil;
 import kr.co.callalin.toy.android.ui.backup.NXPDataBackupDialog;
@@ -488,6 +495,12 @@ public class NPAccount {
 
     // J4 account menu, backup and restore, J5 membership, J6 second password
 
+    public void showAccountMenu(Activity activity, NPListener listener) {
+        List<Integer> loginTypes = NXToyCommonPreferenceController.getInstance().getDefaultLoginTypeList();
+        ArrayList<Integer> membershipList = new ArrayList<>(NPLoginUIUtil.filterDisplayableMembershipList(loginTypes == null ? new ArrayList<>() : new ArrayList<>(loginTypes)));
+        NXPAccountMenuDialog.newInstance(activity, membershipList, listener).showDialog(activity, NXPAccountMenuDialog.TAG);
+    }
+
     public void showDataBackup(Activity activity, NPListener listener) {
         showDataBackup(activity, null, listener);
     }
@@ -507,6 +520,56 @@ public class NPAccount {
     private void showDataDialog(Activity activity, NXPDataBackupDialog dialog, String tag, NPListener listener) {
         dialog.setResultListener(listener);
         dialog.showDialog(activity, tag);
+    }
+
+    public void getNexonSN(Activity activity, boolean useNative, NPListener listener) {
+        getNexonSN(activity, null, null, useNative, listener);
+    }
+
+    /**
+     * The Nexon SN of the membership account the user signs in with on the dialog.
+     */
+    public void getNexonSN(Activity activity, String title, String description, boolean useNative, final NPListener listener) {
+        NPGetNexonSNDialog dialog = NPGetNexonSNDialog.newInstance(activity, title, description, useNative, getLoginType());
+        dialog.setResultListener(new NPGetNexonSNDialog.NXPGetNexonSNListener() {
+            @Override
+            public void onSuccess(NXToyNexonSNResult result, NXPProviderAuthenticationInfo authenticationInfo) {
+                result.requestTag = NXToyRequestTag.GetNexonSN.getValue();
+                listener.onResult(result);
+            }
+
+            @Override
+            public void onFailure(int errorCode, String message) {
+                listener.onResult(new NXToyNexonSNResult(errorCode, message, message, NXToyRequestTag.GetNexonSN.getValue()));
+            }
+        });
+        dialog.showDialog(activity, NPGetNexonSNDialog.TAG);
+    }
+
+    /**
+     * Opens the membership's withdrawal page for the signed-in user's Nexon SN.
+     */
+    public void unregisterNexonMembership(final Activity activity, final NPListener listener) {
+        final int requestTag = NXToyRequestTag.UnregisterNexonMembership.getValue();
+        postRequest(new NXPGetEncryptTokenByNexonSNRequest(), new NPListener() {
+            @Override
+            public void onResult(NXToyResult result) {
+                if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                    result.requestTag = requestTag;
+                    listener.onResult(result);
+                    return;
+                }
+                NPNexonCom nexonCom = (NPNexonCom) NXPProviderManager.getInstance().getProvider(NXToyLoginType.LoginTypeNXCom.getValue());
+                nexonCom.unregisterNexonMembership(activity, ((NXPGetEncryptTokenByNexonSNResult) result).result.encrypt,
+                        NXToyCommonPreferenceController.getInstance().getNkMemberAccessCode(), new NPListener() {
+                            @Override
+                            public void onResult(NXToyResult closed) {
+                                closed.requestTag = requestTag;
+                                listener.onResult(closed);
+                            }
+                        });
+            }
+        });
     }
 
     /**
@@ -730,6 +793,38 @@ public class NPAccount {
                 }
             }
         }, runActivity, senderId);
+    }
+
+    /**
+     * Push service V1: turns ad pushes on (1) or off for the device's push key.
+     */
+    public void setPushAgreement(int pushAgreement, NPListener listener) {
+        NXPPolicyManager.getInstance().setPushPolicy(activity, pushAgreement, listener);
+    }
+
+    /**
+     * Push service V2: the user's ad, night and game push policies.
+     */
+    public void setPushPolicy(NXPPushPolicies pushPolicies, NPListener listener) {
+        NXPPolicyManager.getInstance().setPushPolicy(activity, pushPolicies, listener);
+    }
+
+    public void getPushPolicy(NPListener listener) {
+        NXPPolicyManager.getInstance().getPushPolicy(activity, listener);
+    }
+
+    /**
+     * Push service V1's push setting screen.
+     */
+    public void showPushNSmsSetting(Activity activity, NPListener listener) {
+        NXPPolicyManager.getInstance().showPushNSmsSetting(activity, listener);
+    }
+
+    /**
+     * Push service V2's push setting screen.
+     */
+    public void showPushMenu(Activity activity, NPListener listener) {
+        NXPPolicyManager.getInstance().showPolicySettings(activity, listener);
     }
 
     /**
