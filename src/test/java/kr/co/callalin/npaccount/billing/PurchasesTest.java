@@ -76,6 +76,7 @@ public class PurchasesTest {
         accounts.service(serviceId).put("useMemberships", new JSONArray().put(NXToyLoginType.LoginTypeGuest.getValue()));
         accounts.enterFields(serviceId).put("eve", new JSONObject().put("domain", server.url()));
         NXPApplicationConfigManager.getInstance().setApplicationConfig(new SdkServerStubConfig(server, "GOOGLE"));
+        forgetVendor();
         activity = Robolectric.buildActivity(HostGameActivity.class).setup().get();
         account = NPAccount.getInstance(activity);
         AtomicReference<NXToyResult> entered = new AtomicReference<>();
@@ -91,6 +92,11 @@ public class PurchasesTest {
         NexonStore.dispose();
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
+        forgetVendor();
+    }
+
+    /** The store vendor is picked once from the config in use: a test that set another leaves its own. */
+    private static void forgetVendor() throws Exception {
         Field vendor = VendorHolder.class.getDeclaredField("instance");
         vendor.setAccessible(true);
         vendor.set(null, null);
@@ -104,7 +110,7 @@ public class PurchasesTest {
 
     private static NXToyBillingTransaction only(NXToyResult result) {
         List<NXToyBillingTransaction> transactions = ((NXToyBillingResult) result).result.billingTransactions;
-        assertEquals(1, transactions.size());
+        assertEquals(result.errorCode + " " + result.errorDetail, 1, transactions == null ? 0 : transactions.size());
         return transactions.get(0);
     }
 
