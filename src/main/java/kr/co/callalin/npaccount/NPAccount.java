@@ -32,6 +32,7 @@ import com.callalin.core.util.NXJsonUtil;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.npaccount.R;
 import com.callalin.platform.auth.NXPProviderAuthenticationListener;
+import com.callalin.platform.auth.NXPSignIn;
 import com.callalin.platform.auth.model.NXPAuthError;
 import com.callalin.platform.auth.model.NXPKrpcProviderAuthenticationInfo;
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
@@ -57,6 +58,7 @@ import kr.co.callalin.npaccount.auth.request.NXPEncryptForNXKRealNameAuthenticat
 import kr.co.callalin.npaccount.auth.request.NXPGetEncryptTokenByNexonSNRequest;
 import kr.co.callalin.npaccount.auth.request.NXPValidateNXLoginRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetCountryRequest;
+import kr.co.callalin.npaccount.auth.request.NXToyGetNexonSNByNaverChannelRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetPublicIPRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetServiceInfoRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyGetTermsListRequest;
@@ -91,6 +93,7 @@ import kr.co.callalin.npaccount.listener.NPBannerListener;
 import kr.co.callalin.npaccount.listener.NPCloseListener;
 import kr.co.callalin.npaccount.listener.NPEndingBannerListener;
 import kr.co.callalin.npaccount.listener.NPGCMListener;
+import kr.co.callalin.npaccount.listener.NPPlateListener;
 import kr.co.callalin.npaccount.listener.NPRuntimePermissionListener;
 import kr.co.callalin.npaccount.listener.NPTodayListener;
 import kr.co.callalin.npaccount.listener.NXPBillingCheckPurchasableItemListener;
@@ -116,6 +119,7 @@ import kr.co.callalin.npaccount.mailbox.internal.model.MailboxQueryInfo;
 import kr.co.callalin.npaccount.mailbox.internal.model.MailboxUser;
 import kr.co.callalin.npaccount.mailbox.result.NXToyMailboxResult;
 import kr.co.callalin.npaccount.nxads.NXPNXAds;
+import kr.co.callalin.npaccount.plate.NXToyPlateManager;
 import kr.co.callalin.npaccount.plate.request.NXToyGetGameInfoRequest;
 import kr.co.callalin.npaccount.plate.result.NXToyGameInfoResult;
 import kr.co.callalin.npaccount.policy.NXPPolicyManager;
@@ -552,6 +556,25 @@ public class NPAccount {
     }
 
     /**
+     * The Nexon SN of the Naver channel member the user signs in as.
+     */
+    public void getNexonSNByNaverChannel(Activity activity, final NPListener listener) {
+        final int requestTag = NXToyRequestTag.GetNexonSNByNaverChannel.getValue();
+        NXPSignIn naverChannel = (NXPSignIn) NXPProviderManager.getInstance().getProvider(NXToyLoginType.LoginTypeNaverChannel.getValue());
+        naverChannel.signIn(activity, new NXPProviderAuthenticationListener() {
+            @Override
+            public void onSuccess(NXPProviderAuthenticationInfo info) {
+                postRequest(new NXToyGetNexonSNByNaverChannelRequest(info.getId(), new String(info.getPasswordChars())), listener);
+            }
+
+            @Override
+            public void onFailure(NXPAuthError error) {
+                listener.onResult(new NXToyResult(error.errorCode, error.errorText, error.errorDetail, requestTag));
+            }
+        });
+    }
+
+    /**
      * Opens the membership's withdrawal page for the signed-in user's Nexon SN.
      */
     public void unregisterNexonMembership(final Activity activity, final NPListener listener) {
@@ -774,6 +797,16 @@ public class NPAccount {
             closeResult.requestTag = NXToyRequestTag.ShowToday.getValue();
             listener.onClose(closeResult);
         }
+    }
+
+    public void showPlate(Activity activity, int group, Map<String, Object> params, NPPlateListener plateListener) {
+        NXToyPlateManager.getInstance().showPlate(activity, group, params, plateListener);
+    }
+
+    public void showPlate(Activity activity, int group, Map<String, Object> params, NPCloseListener closeListener, NPListener dataBackupListener,
+                          NPListener dataRestoreListener, NPListener nexonMembershipListener, NPPlateListener plateListener) {
+        NXToyPlateManager.getInstance().showPlate(activity, group, params, closeListener, dataBackupListener, dataRestoreListener,
+                nexonMembershipListener, plateListener);
     }
 
     /**
