@@ -108,6 +108,7 @@ import kr.co.callalin.npaccount.mailbox.internal.model.MailboxInitialInfo;
 import kr.co.callalin.npaccount.mailbox.internal.model.MailboxQueryInfo;
 import kr.co.callalin.npaccount.mailbox.internal.model.MailboxUser;
 import kr.co.callalin.npaccount.mailbox.result.NXToyMailboxResult;
+import kr.co.callalin.npaccount.nxads.NXPNXAds;
 import kr.co.callalin.npaccount.plate.NXToyPlateManager;
 import kr.co.callalin.npaccount.plate.request.NXToyGetGameInfoRequest;
 import kr.co.callalin.npaccount.plate.result.NXToyGameInfoResult;
@@ -168,6 +169,7 @@ public class NPAccount {
             } else {
                 NXLog.getInstance().setUserInfo();
                 NXPCrashlytics.getInstance().setUserID(String.valueOf(session.getNpsn()), false);
+                NXPNXAds.setUserId(String.valueOf(session.getNpsn()));
             }
             NXPWebSocket.getInstance().updateUserInfo();
             updateMailboxUser(session);
