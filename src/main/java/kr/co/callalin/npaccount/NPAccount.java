@@ -179,6 +179,7 @@ public class NPAccount {
             } else {
                 NXLog.getInstance().setUserInfo();
                 NXPCrashlytics.getInstance().setUserID(String.valueOf(session.getNpsn()), false);
+                NXPNXAds.setUserId(String.valueOf(session.getNpsn()));
             }
             NXPWebSocket.getInstance().updateUserInfo();
             updateMailboxUser(session);
