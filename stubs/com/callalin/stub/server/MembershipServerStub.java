@@ -77,6 +77,8 @@ public final class MembershipServerStub {
         path(server, "/sdk/validateMGToken.nx", NXToyCryptoType.COMMON, this::validateMGToken);
         path(server, "/sdk/migration.nx", NXToyCryptoType.COMMON, this::migration);
         path(server, "/sdk/getNexonSNByNXKLogin.nx", NXToyCryptoType.COMMON, this::getNexonSNByNXKLogin);
+        // The NXK login check (NPAccount.NXLogin) takes the same body and answers the same member.
+        path(server, "/sdk/validateNXKLogin.nx", NXToyCryptoType.COMMON, this::getNexonSNByNXKLogin);
         path(server, "/sdk/getNexonSNByMembershipId.nx", NXToyCryptoType.COMMON, this::getNexonSNByMembershipId);
         path(server, "/sdk/getEncryptTokenByNexonSN.nx", NXToyCryptoType.NPSN, this::getEncryptTokenByNexonSN);
         path(server, "/sdk/encryptForNXKRealNameAuthenticationByMemberSN.nx", NXToyCryptoType.NPSN, this::encryptForRealName);

@@ -24,6 +24,7 @@ import com.callalin.core.session.NXToySessionManager;
 import com.callalin.host.HostGameActivity;
 import com.callalin.npaccount.R;
 import com.callalin.stub.server.AuthServerStub;
+import com.callalin.stub.server.MembershipServerStub;
 import com.callalin.stub.server.SdkServerStub;
 import com.callalin.stub.server.SdkServerStubConfig;
 import com.callalin.stub.signin.DeviceAccounts;
@@ -48,6 +49,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kr.co.callalin.npaccount.NPAccount;
+import kr.co.callalin.npaccount.auth.result.NXPValidateNXLoginResult;
 import kr.co.callalin.npaccount.auth.result.NXToyLoginResult;
 import kr.co.callalin.npaccount.auth.result.NXToyUserInfoResult;
 import kr.co.callalin.npaccount.auth.result.model.NXPToyLoginHistory;
@@ -261,6 +263,23 @@ public class SignInTest {
         account.reactivateAccount(activity, reactivated::set);
         assertEquals(0, await(reactivated).errorCode);
         assertEquals(user.npsn, session().getNpsn());
+    }
+
+    @Test
+    public void nxLoginChecksTheMembersIdAndPassword() throws Exception {
+        new MembershipServerStub(server, accounts);
+        accounts.register(NXToyLoginType.LoginTypeNXCom.getValue(), "member01", "secret");
+        login(GUEST);
+
+        AtomicReference<NXToyResult> wrong = new AtomicReference<>();
+        account.NXLogin(activity, "member01", "guess", wrong::set);
+        assertEquals(NXToyErrorCode.EMAIL_LOGIN_PASSWORD_INVALID.getCode(), await(wrong).errorCode);
+
+        AtomicReference<NXToyResult> right = new AtomicReference<>();
+        account.NXLogin(activity, "member01", "secret", right::set);
+        NXPValidateNXLoginResult member = (NXPValidateNXLoginResult) await(right);
+        assertEquals(member.errorText, 0, member.errorCode);
+        assertTrue(member.result.nexonSN > 0);
     }
 
     @Test
