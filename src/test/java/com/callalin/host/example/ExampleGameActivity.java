@@ -32,15 +32,15 @@ public class ExampleGameActivity extends HostGameActivity {
         server = new SdkServerStub();
         AuthServerStub accounts = new AuthServerStub(server);
         try {
+            server.start();
+            NXPApplicationConfigManager.getInstance().setApplicationConfig(new SdkServerStubConfig(server, null));
             accounts.service(NXPApplicationConfigManager.getInstance().getServiceId())
                     .put("title", "Example game").put("useMemberships", new JSONArray().put(NPAccount.LoginTypeGuest));
-            server.start();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        NXPApplicationConfigManager.getInstance().setApplicationConfig(new SdkServerStubConfig(server, null));
 
         final NPAccount account = NPAccount.getInstance(this);
         account.enterToy(this, enterResult -> {

@@ -77,10 +77,10 @@ public class SignInTest {
         accounts = new AuthServerStub(server);
         server.start();
         DeviceAccounts.reset();
+        NXPApplicationConfigManager.getInstance().setApplicationConfig(new SdkServerStubConfig(server, null));
         serviceId = NXPApplicationConfigManager.getInstance().getServiceId();
         accounts.service(serviceId).put("title", "Test game").put("useToyBanDialog", 1)
                 .put("useMemberships", new JSONArray().put(GUEST).put(KAKAO));
-        NXPApplicationConfigManager.getInstance().setApplicationConfig(new SdkServerStubConfig(server, null));
         activity = Robolectric.buildActivity(HostGameActivity.class).setup().get();
         account = NPAccount.getInstance(activity);
     }
