@@ -83,6 +83,8 @@ public class SignInTest {
                 .put("useMemberships", new JSONArray().put(GUEST).put(KAKAO));
         activity = Robolectric.buildActivity(HostGameActivity.class).setup().get();
         account = NPAccount.getInstance(activity);
+        // The process-wide session manager still holds the credential an earlier test signed in with.
+        NXToySessionManager.getInstance().onUpdateUser(null);
     }
 
     @After
