@@ -74,9 +74,11 @@ public final class MembershipServerStub {
 
     public MembershipServerStub(SdkServerStub server, AuthServerStub auth) {
         this.auth = auth;
-        path(server, "/sdk/createMGToken.nx", NXToyCryptoType.COMMON, this::createMGToken);
+        path(server, "/sdk/createMGToken.nx", NXToyCryptoType.COMMON, (user, request) -> createMGToken(user, NXToyLoginType.LoginTypeGuest));
+        path(server, "/sdk/createMGTokenForGcid.nx", NXToyCryptoType.COMMON, (user, request) -> createMGToken(user, NXToyLoginType.LoginTypeGameCenter));
         path(server, "/sdk/validateMGToken.nx", NXToyCryptoType.COMMON, this::validateMGToken);
         path(server, "/sdk/migration.nx", NXToyCryptoType.COMMON, this::migration);
+        path(server, "/sdk/migrationForGcid.nx", NXToyCryptoType.COMMON, this::migration);
         path(server, "/sdk/getNexonSNByNXKLogin.nx", NXToyCryptoType.COMMON, this::getNexonSNByNXKLogin);
         path(server, "/sdk/getNexonSNByMembershipId.nx", NXToyCryptoType.COMMON, this::getNexonSNByMembershipId);
         path(server, "/sdk/getNexonSNByNaverChannel.nx", NXToyCryptoType.COMMON, this::getNexonSNByNaverChannel);
@@ -131,10 +133,13 @@ public final class MembershipServerStub {
         });
     }
 
-    /** A guest's code, 16 letters and digits, that another device types to take the account over. */
-    private JSONObject createMGToken(User user, Request request) throws Exception {
-        if (user.memType != NXToyLoginType.LoginTypeGuest.getValue()) {
-            throw new ServerError(NXToyErrorCode.ERROR_CODE_CAN_NOT_ISSUED, "only a guest account has a migration code", null);
+    /**
+     * The code of a guest's (backup) or a Game Center account's (another device) account, 16
+     * letters and digits, that another device types to take the account over.
+     */
+    private JSONObject createMGToken(User user, NXToyLoginType memType) throws Exception {
+        if (user.memType != memType.getValue()) {
+            throw new ServerError(NXToyErrorCode.ERROR_CODE_CAN_NOT_ISSUED, "no migration code here for a member of type " + user.memType, null);
         }
         migrationCodes.values().remove(user.npsn);
         StringBuilder code = new StringBuilder();
