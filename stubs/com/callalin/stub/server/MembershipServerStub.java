@@ -16,6 +16,7 @@ import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.stub.server.AuthServerStub.User;
 import com.callalin.stub.server.SdkServerStub.Request;
 import com.callalin.stub.server.SdkServerStub.Response;
+import com.callalin.stub.signin.DeviceAccounts;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -73,13 +74,16 @@ public final class MembershipServerStub {
 
     public MembershipServerStub(SdkServerStub server, AuthServerStub auth) {
         this.auth = auth;
-        path(server, "/sdk/createMGToken.nx", NXToyCryptoType.COMMON, this::createMGToken);
+        path(server, "/sdk/createMGToken.nx", NXToyCryptoType.COMMON, (user, request) -> createMGToken(user, NXToyLoginType.LoginTypeGuest));
+        path(server, "/sdk/createMGTokenForGcid.nx", NXToyCryptoType.COMMON, (user, request) -> createMGToken(user, NXToyLoginType.LoginTypeGameCenter));
         path(server, "/sdk/validateMGToken.nx", NXToyCryptoType.COMMON, this::validateMGToken);
         path(server, "/sdk/migration.nx", NXToyCryptoType.COMMON, this::migration);
+        path(server, "/sdk/migrationForGcid.nx", NXToyCryptoType.COMMON, this::migration);
         path(server, "/sdk/getNexonSNByNXKLogin.nx", NXToyCryptoType.COMMON, this::getNexonSNByNXKLogin);
         // The NXK login check (NPAccount.NXLogin) takes the same body and answers the same member.
         path(server, "/sdk/validateNXKLogin.nx", NXToyCryptoType.COMMON, this::getNexonSNByNXKLogin);
         path(server, "/sdk/getNexonSNByMembershipId.nx", NXToyCryptoType.COMMON, this::getNexonSNByMembershipId);
+        path(server, "/sdk/getNexonSNByNaverChannel.nx", NXToyCryptoType.COMMON, this::getNexonSNByNaverChannel);
         path(server, "/sdk/getEncryptTokenByNexonSN.nx", NXToyCryptoType.NPSN, this::getEncryptTokenByNexonSN);
         path(server, "/sdk/encryptForNXKRealNameAuthenticationByMemberSN.nx", NXToyCryptoType.NPSN, this::encryptForRealName);
         path(server, "/sdk/unregisterSVC.nx", NXToyCryptoType.NPSN, this::unregisterSVC);
@@ -131,10 +135,13 @@ public final class MembershipServerStub {
         });
     }
 
-    /** A guest's code, 16 letters and digits, that another device types to take the account over. */
-    private JSONObject createMGToken(User user, Request request) throws Exception {
-        if (user.memType != NXToyLoginType.LoginTypeGuest.getValue()) {
-            throw new ServerError(NXToyErrorCode.ERROR_CODE_CAN_NOT_ISSUED, "only a guest account has a migration code", null);
+    /**
+     * The code of a guest's (backup) or a Game Center account's (another device) account, 16
+     * letters and digits, that another device types to take the account over.
+     */
+    private JSONObject createMGToken(User user, NXToyLoginType memType) throws Exception {
+        if (user.memType != memType.getValue()) {
+            throw new ServerError(NXToyErrorCode.ERROR_CODE_CAN_NOT_ISSUED, "no migration code here for a member of type " + user.memType, null);
         }
         migrationCodes.values().remove(user.npsn);
         StringBuilder code = new StringBuilder();
@@ -195,6 +202,17 @@ public final class MembershipServerStub {
         User member = member(Integer.parseInt(String.valueOf(request.param("memType"))), request.param("memID"));
         return new JSONObject().put("nexonSN", String.valueOf(nexonSN(member))).put("npSN", member.npsn).put("memberId", member.memId)
                 .put("memberType", member.memType);
+    }
+
+    /** A Naver channel member, whose sign-in token Naver confirms. */
+    private JSONObject getNexonSNByNaverChannel(User user, Request request) throws Exception {
+        // The token comes as the Naver login hands it on, an authorization value ("Bearer ...").
+        String token = String.valueOf(request.param("passwd")).replaceFirst("^Bearer ", "");
+        if (!DeviceAccounts.isValid(DeviceAccounts.NAVER, token)) {
+            throw new ServerError(NXToyErrorCode.TOYSERVER_EXTERNAL_TOKEN_EXPIRED, "Naver does not know the token", null);
+        }
+        long nexonSN = nexonSN(member(NXToyLoginType.LoginTypeNaverChannel.getValue(), request.param("memID")));
+        return new JSONObject().put("nexonSN", nexonSN).put("nexonSNString", String.valueOf(nexonSN));
     }
 
     private User member(int memType, String memId) throws ServerError {
