@@ -24,6 +24,7 @@ import com.callalin.core.session.NXToySessionManager;
 import com.callalin.host.HostGameActivity;
 import com.callalin.npaccount.R;
 import com.callalin.stub.server.AuthServerStub;
+import com.callalin.stub.server.MembershipServerStub;
 import com.callalin.stub.server.SdkServerStub;
 import com.callalin.stub.server.SdkServerStubConfig;
 import com.callalin.stub.signin.DeviceAccounts;
@@ -48,6 +49,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kr.co.callalin.npaccount.NPAccount;
+import kr.co.callalin.npaccount.auth.result.NXPValidateNXLoginResult;
 import kr.co.callalin.npaccount.auth.result.NXToyLoginResult;
 import kr.co.callalin.npaccount.auth.result.NXToyUserInfoResult;
 import kr.co.callalin.npaccount.auth.result.model.NXPToyLoginHistory;
@@ -75,12 +77,14 @@ public class SignInTest {
         accounts = new AuthServerStub(server);
         server.start();
         DeviceAccounts.reset();
+        NXPApplicationConfigManager.getInstance().setApplicationConfig(new SdkServerStubConfig(server, null));
         serviceId = NXPApplicationConfigManager.getInstance().getServiceId();
         accounts.service(serviceId).put("title", "Test game").put("useToyBanDialog", 1)
                 .put("useMemberships", new JSONArray().put(GUEST).put(KAKAO));
-        NXPApplicationConfigManager.getInstance().setApplicationConfig(new SdkServerStubConfig(server, null));
         activity = Robolectric.buildActivity(HostGameActivity.class).setup().get();
         account = NPAccount.getInstance(activity);
+        // The process-wide session manager still holds the credential an earlier test signed in with.
+        NXToySessionManager.getInstance().onUpdateUser(null);
     }
 
     @After
@@ -261,6 +265,23 @@ public class SignInTest {
         account.reactivateAccount(activity, reactivated::set);
         assertEquals(0, await(reactivated).errorCode);
         assertEquals(user.npsn, session().getNpsn());
+    }
+
+    @Test
+    public void nxLoginChecksTheMembersIdAndPassword() throws Exception {
+        new MembershipServerStub(server, accounts);
+        accounts.register(NXToyLoginType.LoginTypeNXCom.getValue(), "member01", "secret");
+        login(GUEST);
+
+        AtomicReference<NXToyResult> wrong = new AtomicReference<>();
+        account.NXLogin(activity, "member01", "guess", wrong::set);
+        assertEquals(NXToyErrorCode.EMAIL_LOGIN_PASSWORD_INVALID.getCode(), await(wrong).errorCode);
+
+        AtomicReference<NXToyResult> right = new AtomicReference<>();
+        account.NXLogin(activity, "member01", "secret", right::set);
+        NXPValidateNXLoginResult member = (NXPValidateNXLoginResult) await(right);
+        assertEquals(member.errorText, 0, member.errorCode);
+        assertTrue(member.result.nexonSN > 0);
     }
 
     @Test
