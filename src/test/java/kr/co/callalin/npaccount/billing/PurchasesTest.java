@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
@@ -155,6 +156,20 @@ public class PurchasesTest {
         assertEquals(NXToyBillingTransaction.State.Canceled, canceled.state);
         assertEquals(Constants.ErrorCode.BillingVendorPurchaseUserCancel.getValue(), canceled.error.code);
         assertEquals(StoreServerStub.CANCELED, onlyStamp().status);
+        assertTrue(DeviceStore.owned().isEmpty());
+    }
+
+    @Test
+    public void nothingIsBoughtWithoutASignedInUser() throws Exception {
+        AtomicReference<NXToyResult> logout = new AtomicReference<>();
+        account.logout(logout::set);
+        Await.until(logout::get);
+        DeviceStore.pay(GEMS);
+
+        AtomicReference<NXToyResult> answer = new AtomicReference<>();
+        account.billingPayment(new NXPPaymentInfo(GEMS), activity, answer::set);
+        assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), Await.until(answer::get).errorCode);
+        assertTrue(store.stamps().isEmpty());
         assertTrue(DeviceStore.owned().isEmpty());
     }
 
