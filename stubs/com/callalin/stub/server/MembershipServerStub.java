@@ -150,6 +150,11 @@ public final class MembershipServerStub {
         return new JSONObject().put("mgToken", code.toString());
     }
 
+    /** The account a migration code stands for, null when no code is out under it. */
+    public synchronized Long npsnOfMigrationCode(String code) {
+        return migrationCodes.get(code);
+    }
+
     private JSONObject validateMGToken(User user, Request request) throws Exception {
         migratedAccount(user, request);
         return new JSONObject();

@@ -248,6 +248,18 @@ public class AccountMembershipTest {
     }
 
     @Test
+    public void theAccountMenuGivesAGameCenterAccountTheCodeOfAnotherDevice() throws Exception {
+        AuthServerStub.User user = signIn(auth.register(NXToyLoginType.LoginTypeGameCenter.getValue(), "gc-player", null));
+        account.showAccountMenu(activity, result -> { });
+        Dialog dialog = shownDialog(NXPAccountMenuDialog.TAG);
+        for (int button : new int[]{R.id.account_menu_link_other_device_btn, R.id.account_menu_select_link_other_device_code_btn, R.id.account_menu_select_ios_link_other_device_btn}) {
+            Await.until(() -> dialog.<View>findViewById(button)).performClick();
+        }
+        TextView code = Await.until(() -> dialog.<TextView>findViewById(R.id.account_menu_receive_code_link_other_device));
+        assertEquals(Long.valueOf(user.npsn), membership.npsnOfMigrationCode(code.getText().toString().replace(" ", "")));
+    }
+
+    @Test
     public void getNexonSNAnswersTheSNOfTheNexonMemberSignedInOnItsDialog() throws Exception {
         AuthServerStub.User member = auth.register(NXToyLoginType.LoginTypeNXCom.getValue(), "nexonplayer", "pa55word");
         signInGuest();
