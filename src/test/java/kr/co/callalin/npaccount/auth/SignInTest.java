@@ -83,13 +83,14 @@ public class SignInTest {
                 .put("useMemberships", new JSONArray().put(GUEST).put(KAKAO));
         activity = Robolectric.buildActivity(HostGameActivity.class).setup().get();
         account = NPAccount.getInstance(activity);
-        // The process-wide session manager still holds the credential an earlier test signed in with.
+        // The process-wide session manager may still hold the credential another test signed in with.
         NXToySessionManager.getInstance().onUpdateUser(null);
     }
 
     @After
     public void tearDown() {
         shadowOf(Looper.getMainLooper()).idle();
+        NXToySessionManager.getInstance().onUpdateUser(null);
         server.stop();
     }
 
