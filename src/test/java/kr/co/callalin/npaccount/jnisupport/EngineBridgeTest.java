@@ -1,13 +1,22 @@
 package kr.co.callalin.npaccount.jnisupport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
 
+import com.callalin.core.android.NXPApplicationConfigManager;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.session.NXToySessionManager;
+import com.callalin.host.Await;
 import com.callalin.host.Engine;
 import com.callalin.host.HostGameActivity;
+import com.callalin.stub.server.AuthServerStub;
+import com.callalin.stub.server.SdkServerStub;
+import com.callalin.stub.server.SdkServerStubConfig;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONObject;
@@ -22,6 +31,7 @@ import org.robolectric.annotation.Config;
 import java.util.Collections;
 import java.util.List;
 
+import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.gcm.NXPBaseFcmMessagingService;
 
 /**
@@ -30,17 +40,71 @@ import kr.co.callalin.npaccount.gcm.NXPBaseFcmMessagingService;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Engine.Unreal.class, Engine.ToyResultListener.class})
 public class EngineBridgeTest {
+    private SdkServerStub server;
+    private AuthServerStub accounts;
     private HostGameActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Engine.reset();
+        server = new SdkServerStub();
+        accounts = new AuthServerStub(server);
+        server.start();
+        NXPApplicationConfigManager.getInstance().setApplicationConfig(new SdkServerStubConfig(server, null));
         activity = Robolectric.buildActivity(HostGameActivity.class).setup().get();
     }
 
     @After
     public void tearDown() {
         NXPUnreal.setEnableReceivePushNotificationForForeground(false);
+        server.stop();
+    }
+
+    /** The engine's listener object is found unreachable and finalized, as the JVM does in time. */
+    private static void collect() throws InterruptedException {
+        for (int i = 0; i < 50 && Engine.calls("NXPToyResultListenerJNISupport.Finalize").isEmpty(); i++) {
+            System.gc();
+            System.runFinalization();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void aGuestLoginThroughTheBridgeReachesTheEnginesListenerWhichIsFreedOnce() throws Exception {
+        long nativePtr = 0x5eedL;
+        NPAccountJNISupport.login(NPAccount.getInstance(activity), activity, NXToyLoginType.LoginTypeGuest.getValue(),
+                new NXPToyResultListenerJNISupport(nativePtr, 3));
+
+        Engine.Call result = Await.until(() -> Engine.calls("NXPToyResultListenerJNISupport.OnResult").isEmpty()
+                ? null : Engine.calls("NXPToyResultListenerJNISupport.OnResult").get(0));
+        assertEquals(nativePtr, result.args.get(0));
+        assertEquals(3, result.args.get(1));
+        JSONObject login = new JSONObject((String) result.args.get(2));
+        assertEquals(0, login.getInt("errorCode"));
+        long npsn = login.getJSONObject("result").getLong("npSN");
+        assertEquals(NXToySessionManager.getInstance().getSession().getNpsn(), npsn);
+        assertEquals(NXToyLoginType.LoginTypeGuest.getValue(), accounts.user(npsn).memType);
+
+        collect();
+        List<Engine.Call> freed = Engine.calls("NXPToyResultListenerJNISupport.Finalize");
+        assertEquals(1, freed.size());
+        assertEquals(nativePtr, freed.get(0).args.get(0));
+    }
+
+    @Test
+    public void theSampleHelpersAnswerFromTheConfigAndThePreferences() {
+        assertEquals(server.url(), NPAccountJNISupport.getToySampleMailboxReceiveUrl());
+        assertEquals(server.url(), NPAccountJNISupport.getToySampleVerificationUrl());
+        String signUp = NPAccountJNISupport.getToySampleArenaSignUpUrl();
+        assertTrue(signUp, signUp.startsWith(server.url() + "/account/"));
+        assertTrue(signUp, signUp.endsWith("/global/signup?app_type=toy_region&app_id="
+                + NXPApplicationConfigManager.getInstance().getServiceId() + "&membership_no=0"));
+        // the sample app's activity is not in a game: nothing more is started
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // what the SDK's start opened
+        }
+        NPAccountJNISupport.startEmptyTranslucentActivity(activity);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

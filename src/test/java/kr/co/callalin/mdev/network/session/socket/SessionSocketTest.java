@@ -36,6 +36,7 @@ import kr.co.callalin.mdev.network.session.socket.listener.NXPSessionMessageObse
 import kr.co.callalin.mdev.network.session.socket.model.NXPSessionMessage;
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.auth.result.NXToyLoginResult;
+import kr.co.callalin.npaccount.jnisupport.NPAccountJNISupport;
 
 /**
  * The realtime session socket as the SDK starts it, against the session server stand-in.
@@ -87,10 +88,11 @@ public class SessionSocketTest {
 
         List<NXPSessionMessage> registered = new CopyOnWriteArrayList<>();
         List<NXPSessionMessage> unregistered = new CopyOnWriteArrayList<>();
-        NXPWebSocket.getInstance().registerSessionMessageObserver(registered::add);
+        // the engine registers its observers through the bridge
+        NPAccountJNISupport.registerSessionMessageObserver(registered::add);
         NXPSessionMessageObserver removed = unregistered::add;
-        NXPWebSocket.getInstance().registerSessionMessageObserver(removed);
-        NXPWebSocket.getInstance().unregisterSessionMessageObserver(removed);
+        NPAccountJNISupport.registerSessionMessageObserver(removed);
+        NPAccountJNISupport.unregisterSessionMessageObserver(removed);
         String id = sessionServer.publish(npsn, "hello " + npsn);
 
         NXPSessionMessage message = Await.until(() -> registered.isEmpty() ? null : registered.get(0));
