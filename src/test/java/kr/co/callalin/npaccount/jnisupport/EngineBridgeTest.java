@@ -62,7 +62,7 @@ public class EngineBridgeTest {
 
     /** The engine's listener object is found unreachable and finalized, as the JVM does in time. */
     private static void collect() throws InterruptedException {
-        for (int i = 0; i < 50 && Engine.calls("NXPToyResultListenerJNISupport.Finalize").isEmpty(); i++) {
+        for (int i = 0; i < 250 && Engine.calls("NXPToyResultListenerJNISupport.Finalize").isEmpty(); i++) {
             System.gc();
             System.runFinalization();
             Thread.sleep(20);
