@@ -108,6 +108,7 @@ public interface NXPApplicationConfigInterface {
         Mailbox,
         MailboxReceive,
         NexonJapan,
-        Session
+        Session,
+        GoogleOAuth
     }
 }

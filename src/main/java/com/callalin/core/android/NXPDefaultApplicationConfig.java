@@ -20,6 +20,7 @@ public class NXPDefaultApplicationConfig extends NXPApplicationConfig {
 	public static final String MAILBOX_SERVER_URL = "https://mailbox.example";
 	public static final String ARENA_SERVER_URL = "https://arena.example";
 	public static final String COMMUNITY_SERVER_URL = "https://forum.example";
+	public static final String GOOGLE_OAUTH_SERVER_URL = "https://www.googleapis.com";
 
 	/**
 	 * The context source is kept by the base class; each getter reads through
@@ -100,6 +101,9 @@ public class NXPDefaultApplicationConfig extends NXPApplicationConfig {
 				break;
 			case Community:
 				serverURL = COMMUNITY_SERVER_URL;
+				break;
+			case GoogleOAuth:
+				serverURL = GOOGLE_OAUTH_SERVER_URL;
 				break;
 		}
 

@@ -1,5 +1,8 @@
 package kr.co.callalin.npaccount.youtubereward;
 
+import com.callalin.core.android.NXPApplicationConfigInterface;
+import com.callalin.core.android.NXPApplicationConfigManager;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,6 +47,6 @@ public class NXPExchangeToOAuthAccessTokenRequest implements NXPToyJsonObjectInt
         return httpURL;
     }
 
-    final public String httpURL = "https://www.googleapis.com/oauth2/v4/token";
+    final public String httpURL = NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.GoogleOAuth) + "/oauth2/v4/token";
     public Map<String, Object> bodyArguments;
 }
