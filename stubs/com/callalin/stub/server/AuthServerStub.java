@@ -20,7 +20,6 @@ import com.callalin.stub.server.SdkServerStub.Response;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -38,6 +37,8 @@ public final class AuthServerStub {
     private static final int EMAIL = NXToyLoginType.LoginTypeEmail.getValue();
     private static final int NXCOM = NXToyLoginType.LoginTypeNXCom.getValue();
     private static final int GAME_CENTER = NXToyLoginType.LoginTypeGameCenter.getValue();
+    private static final int NX_JAPAN = NXToyLoginType.LoginTypeNXJapan.getValue();
+    private static final int ARENA = NXToyLoginType.LoginTypeNXArena.getValue();
     /** The sign-in's loginResultType when it replaces another signed-in account. */
     private static final int CHANGE = 2;
 
@@ -62,7 +63,7 @@ public final class AuthServerStub {
         }
     }
 
-    private static final class AuthError extends Exception {
+    static final class AuthError extends Exception {
         final int code;
         JSONObject result;
 
@@ -91,6 +92,8 @@ public final class AuthServerStub {
     private final Map<String, Integer> deviceExposure = new HashMap<>();
     private long lastNpsn = 10000L;
     private TermsServerStub terms;
+    /** Arena accounts and Nexon OTP users sign in by its rules (it sets itself here). */
+    ArenaOtpServerStub arenaOtp;
 
     public AuthServerStub(SdkServerStub server) {
         common(server, "/sdk/enterToy.nx", this::enterToy);
@@ -99,7 +102,6 @@ public final class AuthServerStub {
         common(server, "/sdk/recoverUser.nx", this::recoverUser);
         common(server, "/sdk/reactivateAccount.nx", this::reactivateAccount);
         common(server, "/sdk/getUserSecurityInfo.nx", this::getUserSecurityInfo);
-        common(server, "/sdk/signInWithNexonOTP.nx", this::signInWithNexonOtp);
         common(server, "/sdk/isNewGCID.nx", this::isNewGcid);
         common(server, "/sdk/signInWithGCID.nx", this::signInWithGcid);
         npsn(server, "/sdk/getUserInfo.nx", this::getUserInfo);
@@ -271,13 +273,20 @@ public final class AuthServerStub {
                 throw new AuthError(NXToyErrorCode.EMAIL_LOGIN_PASSWORD_INVALID, "wrong id or password");
             }
             isNew = false;
+        } else if (memType == ARENA && arenaOtp != null) {
+            user = arenaOtp.arenaUser(request);
+            isNew = false;
         } else {
             String id = required(request, "userID");
             isNew = !accounts.containsKey(key(memType, id));
             user = account(memType, id);
-            user.providerToken = required(request, "passwd");
+            // Nexon Japan's page hands on its member SN alone, with no token.
+            user.providerToken = memType == NX_JAPAN ? request.param("passwd") : required(request, "passwd");
         }
         checkState(user);
+        if (arenaOtp != null) {
+            arenaOtp.checkOtp(user, request);
+        }
         User signedIn = userOf(request, NXToyCryptoType.COMMON);
         return login(user, uuid, isNew).put("loginResultType", signedIn != null && signedIn != user ? CHANGE : 0);
     }
@@ -333,19 +342,6 @@ public final class AuthServerStub {
         }
         return new JSONObject().put("npSN", user.npsn).put("memberId", user.memId).put("memberType", user.memType)
                 .put("securityId", user.otpCode == null ? "" : "otp-" + user.npsn).put("securityState", user.securityState);
-    }
-
-    /** The password field carries the one-time code (Base64) that the user's OTP shows. */
-    private JSONObject signInWithNexonOtp(Request request) throws Exception {
-        int memType = Integer.parseInt(required(request, "memType"));
-        String uuid = required(request, "uuid");
-        User user = accounts.get(key(memType, memType == GUEST ? uuid : request.param("userID")));
-        String code = new String(Base64.getMimeDecoder().decode(required(request, "passwd")), StandardCharsets.UTF_8);
-        if (user == null || user.otpCode == null || !user.otpCode.equals(code)) {
-            throw new AuthError(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID, "wrong one-time code");
-        }
-        checkState(user);
-        return login(user, uuid, false);
     }
 
     private JSONObject getUserInfo(Request request) throws Exception {

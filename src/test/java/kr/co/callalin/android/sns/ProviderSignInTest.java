@@ -1,6 +1,7 @@
 package kr.co.callalin.android.sns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,20 +10,28 @@ import android.app.DialogFragment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.util.NXCrypto.NXCrypto;
 import com.callalin.host.Await;
 import com.callalin.host.HostGameActivity;
 import com.callalin.npaccount.R;
+import com.callalin.platform.NXPFinalizer;
+import com.callalin.stub.server.ArenaOtpServerStub;
 import com.callalin.stub.server.AuthServerStub;
 import com.callalin.stub.server.SdkServerStub;
 import com.callalin.stub.server.SdkServerStubConfig;
 import com.callalin.stub.signin.DeviceAccounts;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +40,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kr.co.callalin.android.sns.email.ui.NPEmailLoginCheckDialog;
@@ -38,17 +54,22 @@ import kr.co.callalin.android.sns.email.ui.NPEmailLoginDialog;
 import kr.co.callalin.android.sns.nxcom.ui.NXPNXComSignInDialog;
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.auth.result.NXToyLoginResult;
+import kr.co.callalin.npaccount.services.NXPService;
+import kr.co.callalin.toy.android.ui.board.NXPWebDialog;
 
 /**
  * Sign-ins whose provider shows its own screen, started through NPAccount as a game does: the LINE
- * screen that the host activity hands back as an activity result, the member-account screen and
- * the two e-mail screens.
+ * screen that the host activity hands back as an activity result, the member-account screen, the
+ * two e-mail screens, the Arena screens and the Nexon Japan page, and the Nexon OTP page after a
+ * member's sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderSignInTest {
     private static final int LINE = NXToyLoginType.LoginTypeLine.getValue();
     private static final int NXCOM = NXToyLoginType.LoginTypeNXCom.getValue();
     private static final int EMAIL = NXToyLoginType.LoginTypeEmail.getValue();
+    private static final int ARENA = NXToyLoginType.LoginTypeNXArena.getValue();
+    private static final int NX_JAPAN = NXToyLoginType.LoginTypeNXJapan.getValue();
 
     private SdkServerStub server;
     private AuthServerStub accounts;
@@ -93,14 +114,7 @@ public class ProviderSignInTest {
     @Test
     public void memberAccountSignInTakesTheIdAndPasswordTypedOnItsScreen() throws Exception {
         AuthServerStub.User member = accounts.register(NXCOM, "member-1", "secret-1");
-        AtomicReference<NXToyResult> answer = new AtomicReference<>();
-        account.login(activity, NXCOM, answer::set);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Dialog screen = ((NXPNXComSignInDialog) activity.getFragmentManager().findFragmentByTag("NXPNXComSignInDialog")).getDialog();
-        editText(screen.findViewById(R.id.etIdInput)).setText("member-1");
-        editText(screen.findViewById(R.id.etPasswordInput)).setText("secret-1");
-        screen.findViewById(R.id.nplogin_login_btn).performClick();
+        AtomicReference<NXToyResult> answer = memberSignIn("member-1", "secret-1");
 
         NXToyLoginResult login = (NXToyLoginResult) Await.until(answer::get);
         assertEquals(login.errorText, 0, login.errorCode);
@@ -129,6 +143,132 @@ public class ProviderSignInTest {
         assertEquals(login.errorText, 0, login.errorCode);
         assertEquals(player.npsn, login.result.npSN);
         assertEquals(EMAIL, account.getLoginType());
+    }
+
+    @Test
+    public void aNexonOtpMemberIsLetInByTheRightCodeOnTheOtpPageOnly() throws Exception {
+        ArenaOtpServerStub otp = new ArenaOtpServerStub(server, accounts);
+        AuthServerStub.User member = accounts.register(NXCOM, "member-2", "secret-2");
+        String code = otp.otpCode(member);
+        accounts.service(NXPApplicationConfigManager.getInstance().getServiceId()).put("useTPA", 1).put("useNexonOTP", 1)
+                .put("useMemberships", new JSONArray().put(NXCOM));
+        AtomicReference<NXToyResult> entered = new AtomicReference<>();
+        account.enterToy(activity, entered::set);
+        Await.until(entered::get);
+        try {
+            AtomicReference<NXToyResult> answer = memberSignIn("member-2", "secret-2");
+
+            // The OTP page opens; the member types the device's code on it.
+            WebView page = Await.until(() -> webView(NXPWebDialog.TAG));
+            String address = shadowOf(page).getLastLoadedUrl();
+            String wrong = String.format("%06d", (Integer.parseInt(code) + 1) % 1_000_000);
+            assertEquals(403, post(address, "otp=" + wrong).getResponseCode());
+            HttpURLConnection right = post(address, "otp=" + code);
+            String location = new JSONObject(read(right.getInputStream())).getString("location");
+            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, location);
+
+            NXToyLoginResult login = (NXToyLoginResult) Await.until(answer::get);
+            assertEquals(login.errorText, 0, login.errorCode);
+            assertEquals(member.npsn, login.result.npSN);
+        } finally {
+            // The service's settings stay with the process: leave no OTP step to the other tests.
+            Field finalizer = NXPService.class.getDeclaredField("finalizer");
+            finalizer.setAccessible(true);
+            ((NXPFinalizer) finalizer.get(null)).finalize();
+        }
+    }
+
+    @Test
+    public void anArenaAccountSignsUpIsVerifiedWithTheMailedCodeAndSignsIn() throws Exception {
+        ArenaOtpServerStub arena = new ArenaOtpServerStub(server, accounts);
+        // The Arena screen sends the device's Android ID, which the Robolectric device lacks.
+        NXToyCommonPreferenceController.getInstance().setUUID2("android-id-1");
+        AtomicReference<NXToyResult> answer = new AtomicReference<>();
+        account.login(activity, ARENA, answer::set);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog screen = ((DialogFragment) activity.getFragmentManager().findFragmentByTag("NXPArenaLoginDialog")).getDialog();
+
+        // The sign-up page: the player signs up on it and closes it.
+        screen.findViewById(R.id.nplogin_join_btn).performClick();
+        WebView page = Await.until(() -> webView("NXPArenaWebDialog"));
+        String form = "userID=arena@example.com&language=en&passwd=" + NXCrypto.sha512("secret-3".getBytes(StandardCharsets.UTF_8));
+        assertEquals(0, new JSONObject(read(post(shadowOf(page).getLastLoadedUrl(), form).getInputStream())).getInt("errorCode"));
+        ((DialogFragment) activity.getFragmentManager().findFragmentByTag("NXPArenaWebDialog")).getDialog().findViewById(R.id.btnClose).performClick();
+
+        // A wrong password is refused on the screen.
+        editText(screen.findViewById(R.id.etIdInput)).setText("arena@example.com");
+        editText(screen.findViewById(R.id.etPasswordInput)).setText("guess");
+        screen.findViewById(R.id.nplogin_login_btn).performClick();
+        TextView passwordError = (TextView) ((ViewGroup) screen.findViewById(R.id.etPasswordInput)).getChildAt(1);
+        Await.until(() -> passwordError.getText().length() > 0 ? passwordError.getText() : null);
+
+        // The right one asks for the code e-mailed at sign-up (the button takes a click half a second after the last).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        editText(screen.findViewById(R.id.etPasswordInput)).setText("secret-3");
+        screen.findViewById(R.id.nplogin_login_btn).performClick();
+        DialogFragment verify = Await.until(() -> (DialogFragment) activity.getFragmentManager().findFragmentByTag("NXPArenaVerificationCodeDialog"));
+        editText(verify.getDialog().findViewById(R.id.nexon_arena_verify_code_code_edit_text)).setText(arena.mail("arena@example.com"));
+        verify.getDialog().findViewById(R.id.nexon_arena_verify_code_verify).performClick();
+
+        NXToyLoginResult login = (NXToyLoginResult) Await.until(answer::get);
+        assertEquals(login.errorText, 0, login.errorCode);
+        assertEquals(accounts.accountOf(ARENA, "arena@example.com").npsn, login.result.npSN);
+        assertEquals(ARENA, account.getLoginType());
+    }
+
+    @Test
+    public void nexonJapanAccountsSignInAsThemselvesThroughThePagesCallback() throws Exception {
+        long[] npsns = new long[2];
+        for (int i = 0; i < 2; i++) {
+            AtomicReference<NXToyResult> answer = new AtomicReference<>();
+            account.login(activity, NX_JAPAN, answer::set);
+            WebView page = Await.until(() -> webView(NXPWebDialog.TAG));
+            assertEquals(server.url() + "/login", shadowOf(page).getLastLoadedUrl());
+            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                    "nxptoy://toylogin.example/authsuccess?memberSN=" + (7001 + i) + "&email=player" + i + "@example.jp");
+
+            NXToyLoginResult login = (NXToyLoginResult) Await.until(answer::get);
+            assertEquals(login.errorText, 0, login.errorCode);
+            npsns[i] = login.result.npSN;
+            assertEquals(String.valueOf(7001 + i), accounts.user(npsns[i]).memId);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(NX_JAPAN, account.getLoginType());
+        assertNotEquals(npsns[0], npsns[1]);
+    }
+
+    /** The member account's sign-in, with the id and password typed on its screen. */
+    private AtomicReference<NXToyResult> memberSignIn(String id, String password) {
+        AtomicReference<NXToyResult> answer = new AtomicReference<>();
+        account.login(activity, NXCOM, answer::set);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog screen = ((NXPNXComSignInDialog) activity.getFragmentManager().findFragmentByTag("NXPNXComSignInDialog")).getDialog();
+        editText(screen.findViewById(R.id.etIdInput)).setText(id);
+        editText(screen.findViewById(R.id.etPasswordInput)).setText(password);
+        screen.findViewById(R.id.nplogin_login_btn).performClick();
+        return answer;
+    }
+
+    /** The web view of the shown web dialog with the tag, or null. */
+    private WebView webView(String tag) {
+        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+        return dialog == null ? null : (WebView) ((FrameLayout) dialog.getDialog().findViewById(R.id.webViewContainer)).getChildAt(0);
+    }
+
+    /** A page's form sent to the page's address, as the page sends it. */
+    private static HttpURLConnection post(String address, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return connection;
+    }
+
+    private static String read(InputStream in) throws Exception {
+        try (InputStream stream = in) {
+            return new String(stream.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     private static EditText editText(View view) {

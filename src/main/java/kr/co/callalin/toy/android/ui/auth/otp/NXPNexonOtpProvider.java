@@ -65,6 +65,8 @@ public class NXPNexonOtpProvider implements OtpProvider {
         NXPWebDialog dialog = webDialog;
         webDialog = null;
         if (dialog != null) {
+            // The page's own action reports the outcome: its close must not report a cancel first.
+            dialog.setCloseListener(null);
             dialog.dismiss();
         }
     }
