@@ -16,6 +16,7 @@ import com.callalin.core.util.NXByteUtil;
 import com.callalin.core.util.NXCrypto.NXCrypto;
 import com.callalin.stub.server.SdkServerStub.Request;
 import com.callalin.stub.server.SdkServerStub.Response;
+import com.callalin.stub.signin.DeviceAccounts;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -38,6 +39,7 @@ public final class AuthServerStub {
     private static final int EMAIL = NXToyLoginType.LoginTypeEmail.getValue();
     private static final int NXCOM = NXToyLoginType.LoginTypeNXCom.getValue();
     private static final int GAME_CENTER = NXToyLoginType.LoginTypeGameCenter.getValue();
+    private static final int AMAZON = NXToyLoginType.LoginTypeAmazon.getValue();
     /** The sign-in's loginResultType when it replaces another signed-in account. */
     private static final int CHANGE = 2;
 
@@ -91,6 +93,7 @@ public final class AuthServerStub {
     private final Map<String, Integer> deviceExposure = new HashMap<>();
     private long lastNpsn = 10000L;
     private TermsServerStub terms;
+    private MembershipServerStub membership;
 
     public AuthServerStub(SdkServerStub server) {
         common(server, "/sdk/enterToy.nx", this::enterToy);
@@ -130,6 +133,11 @@ public final class AuthServerStub {
     public synchronized AuthServerStub terms(TermsServerStub terms) {
         this.terms = terms;
         return this;
+    }
+
+    /** Sign-in and user info answer a member's Nexon SN that this membership server gives. */
+    synchronized void membership(MembershipServerStub membership) {
+        this.membership = membership;
     }
 
     /** While on, enter answers the service's maintenance error. */
@@ -232,7 +240,8 @@ public final class AuthServerStub {
                 .put("termsAgree", terms == null ? new JSONArray() : terms.termsOf(npsnOf(request)));
         JSONObject service = services.get(serviceId);
         if (service != null) {
-            result.put("service", new JSONObject(service.toString()));
+            JSONObject answered = new JSONObject(service.toString());
+            result.put("service", answered.has("useMemberships") ? answered : answered.put("useMemberships", new JSONArray()));
         }
         JSONObject fields = enterFields.get(serviceId);
         if (fields != null) {
@@ -272,7 +281,7 @@ public final class AuthServerStub {
             }
             isNew = false;
         } else {
-            String id = required(request, "userID");
+            String id = memType == AMAZON && request.param("userID") == null ? amazonId(request) : required(request, "userID");
             isNew = !accounts.containsKey(key(memType, id));
             user = account(memType, id);
             user.providerToken = required(request, "passwd");
@@ -353,7 +362,20 @@ public final class AuthServerStub {
         JSONObject info = new JSONObject().put("npsn", user.npsn).put("memID", user.memId).put("memType", user.memType)
                 .put("email", user.email).put("thirdPartyToken", user.providerToken);
         return new JSONObject().put("npsn", user.npsn).put("npsnString", String.valueOf(user.npsn)).put("npToken", user.npToken)
-                .put("email", user.email).put("npaCode", npaCode(user)).put("npsnUserInfo", info);
+                .put("email", user.email).put("npaCode", npaCode(user)).put("npsnUserInfo", info).putOpt("nkUserInfo", nkUserInfo(user));
+    }
+
+    /** A Nexon member's Nexon user info; null for other users. */
+    private JSONObject nkUserInfo(User user) throws Exception {
+        return user.memType == NXCOM && membership != null ? new JSONObject().put("nexonSN", membership.nexonSN(user)) : null;
+    }
+
+    /** Amazon sign-ins carry only the token: the account is the Amazon account it was issued for. */
+    private static String amazonId(Request request) throws AuthError {
+        if (!DeviceAccounts.isValid(DeviceAccounts.AMAZON, request.param("passwd"))) {
+            throw new AuthError(NXToyErrorCode.TOYSERVER_EXTERNAL_TOKEN_EXPIRED, "Amazon does not know the token");
+        }
+        return DeviceAccounts.signedIn(DeviceAccounts.AMAZON).id;
     }
 
     private JSONObject createNPToken(Request request) throws Exception {
@@ -422,7 +444,7 @@ public final class AuthServerStub {
         history.add(0, user);
         return new JSONObject().put("npSN", user.npsn).put("npToken", user.npToken).put("npaCode", npaCode(user))
                 .put("umKey", "um-" + user.npsn).put("memberId", user.memId).put("memberType", user.memType)
-                .put("isNewUser", isNew ? 1 : 0).put("loginResultType", 0).put("termsAgree", new JSONArray());
+                .put("isNewUser", isNew ? 1 : 0).put("loginResultType", 0).put("termsAgree", new JSONArray()).putOpt("nkUserInfo", nkUserInfo(user));
     }
 
     private User account(int memType, String id) {

@@ -74,6 +74,7 @@ public final class MembershipServerStub {
 
     public MembershipServerStub(SdkServerStub server, AuthServerStub auth) {
         this.auth = auth;
+        auth.membership(this);
         path(server, "/sdk/createMGToken.nx", NXToyCryptoType.COMMON, (user, request) -> createMGToken(user, NXToyLoginType.LoginTypeGuest));
         path(server, "/sdk/createMGTokenForGcid.nx", NXToyCryptoType.COMMON, (user, request) -> createMGToken(user, NXToyLoginType.LoginTypeGameCenter));
         path(server, "/sdk/validateMGToken.nx", NXToyCryptoType.COMMON, this::validateMGToken);
@@ -116,21 +117,24 @@ public final class MembershipServerStub {
 
     private void path(SdkServerStub server, String path, NXToyCryptoType crypto, Handler handler) {
         server.handle(path, crypto, crypto, request -> {
-            synchronized (MembershipServerStub.this) {
-                JSONObject answer = new JSONObject();
-                try {
-                    User user = auth.userOf(request, crypto);
-                    if (user == null) {
-                        throw new ServerError(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID, "not signed in", null);
+            // The account server's lock first: its sign-in answers ask this server for Nexon SNs.
+            synchronized (auth) {
+                synchronized (MembershipServerStub.this) {
+                    JSONObject answer = new JSONObject();
+                    try {
+                        User user = auth.userOf(request, crypto);
+                        if (user == null) {
+                            throw new ServerError(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID, "not signed in", null);
+                        }
+                        answer.put("result", handler.handle(user, request)).put("errorCode", 0).put("errorText", "").put("errorDetail", "");
+                    } catch (ServerError e) {
+                        answer.put("errorCode", e.code).put("errorText", e.getMessage()).put("errorDetail", e.getMessage());
+                        if (e.result != null) {
+                            answer.put("result", e.result);
+                        }
                     }
-                    answer.put("result", handler.handle(user, request)).put("errorCode", 0).put("errorText", "").put("errorDetail", "");
-                } catch (ServerError e) {
-                    answer.put("errorCode", e.code).put("errorText", e.getMessage()).put("errorDetail", e.getMessage());
-                    if (e.result != null) {
-                        answer.put("result", e.result);
-                    }
+                    return Response.ok(answer);
                 }
-                return Response.ok(answer);
             }
         });
     }
@@ -231,7 +235,7 @@ public final class MembershipServerStub {
 
     /** The withdrawal page's token for the signed-in user's Nexon SN. */
     private JSONObject getEncryptTokenByNexonSN(User user, Request request) throws Exception {
-        return encryptToken(user, nexonSNs.get(user.npsn));
+        return encryptToken(user, nexonSN(user));
     }
 
     /** The real-name page's token for the member SN the request names, the user's own. */

@@ -391,6 +391,7 @@ public class NXToyCommonPreferenceController {
 		// uuid2 is overwritten with the Android ID on every initialize, unlike uuid, which is
 		// created only once.
 		setUUID2(androidID);
+		setAppId(context.getPackageName());
 		deviceModel = Build.MODEL;
 		os = "A";
 		// copy: the set returned by getStringSet must not be modified in place

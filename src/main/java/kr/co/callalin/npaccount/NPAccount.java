@@ -33,6 +33,7 @@ import com.callalin.core.util.NXStringUtil;
 import com.callalin.npaccount.R;
 import com.callalin.platform.auth.NXPProviderAuthenticationListener;
 import com.callalin.platform.auth.NXPSignIn;
+import com.callalin.platform.auth.NXPUpdatedUser;
 import com.callalin.platform.auth.model.NXPAuthError;
 import com.callalin.platform.auth.model.NXPKrpcProviderAuthenticationInfo;
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
@@ -76,6 +77,8 @@ import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
 import kr.co.callalin.npaccount.auth.result.NXToyNXKEncryptResult;
 import kr.co.callalin.npaccount.auth.result.NXToyNexonSNResult;
 import kr.co.callalin.npaccount.auth.result.NXToyTermsListResult;
+import kr.co.callalin.npaccount.auth.result.NXToyUserInfoResult;
+import kr.co.callalin.npaccount.auth.result.model.NXToyNexonUserInfo;
 import kr.co.callalin.npaccount.auth.result.model.NXPToyOfferwall;
 import kr.co.callalin.npaccount.auth.result.model.NXToyBanner;
 import kr.co.callalin.npaccount.auth.result.model.NXToyBannerPromotion;
@@ -429,8 +432,26 @@ public class NPAccount {
         });
     }
 
-    public void getUserInfo(NPListener listener) {
-        postRequest(new NXToyGetUserInfoRequest(null, NXToySessionManager.getInstance().getSession().getSessionToken()), listener);
+    /**
+     * The signed-in user's info; a Nexon member's Nexon SN becomes the session's.
+     */
+    public void getUserInfo(final NPListener listener) {
+        postRequest(new NXToyGetUserInfoRequest(null, NXToySessionManager.getInstance().getSession().getSessionToken()), new NPListener() {
+            @Override
+            public void onResult(NXToyResult result) {
+                NXToyNexonUserInfo nkUserInfo = ((NXToyUserInfoResult) result).result.nkUserInfo;
+                if (nkUserInfo != null) {
+                    setSessionNexonSN(nkUserInfo.nexonSN);
+                }
+                if (listener != null) {
+                    listener.onResult(result);
+                }
+            }
+        });
+    }
+
+    private static void setSessionNexonSN(long nexonSN) {
+        NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder().setNexonSN(nexonSN).build());
     }
 
     public void connectGamePlatform(Activity activity, NPListener listener) {
@@ -543,13 +564,17 @@ public class NPAccount {
     }
 
     /**
-     * The Nexon SN of the membership account the user signs in with on the dialog.
+     * The Nexon SN of the membership account the user signs in with on the dialog; the session's
+     * when the account is the signed-in user's.
      */
     public void getNexonSN(Activity activity, String title, String description, boolean useNative, final NPListener listener) {
         NPGetNexonSNDialog dialog = NPGetNexonSNDialog.newInstance(activity, title, description, useNative, getLoginType());
         dialog.setResultListener(new NPGetNexonSNDialog.NXPGetNexonSNListener() {
             @Override
             public void onSuccess(NXToyNexonSNResult result, NXPProviderAuthenticationInfo authenticationInfo) {
+                if (result.result.npSN == NXToySessionManager.getInstance().getSession().getNpsn()) {
+                    setSessionNexonSN(result.result.nexonSN);
+                }
                 result.requestTag = NXToyRequestTag.GetNexonSN.getValue();
                 listener.onResult(result);
             }

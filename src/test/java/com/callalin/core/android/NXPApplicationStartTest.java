@@ -30,6 +30,8 @@ public class NXPApplicationStartTest {
 
         String uuid = NXToyCommonPreferenceController.getInstance().getUUID();
         assertEquals(uuid, UUID.fromString(uuid).toString());
+        // The app's id that every request carries.
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), NXToyCommonPreferenceController.getInstance().getAppId());
 
         // The start-up callbacks ran: analytics was initialized from the host's analytics id.
         assertTrue(NXLog.getInstance().enqueueLog("StartTest", "{\"step\":1}"));

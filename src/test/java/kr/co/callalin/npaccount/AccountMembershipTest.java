@@ -48,6 +48,7 @@ import kr.co.callalin.android.sns.nxcom.ui.NPGetNexonSNDialog;
 import kr.co.callalin.mdev.android.view.NXInputEditView;
 import kr.co.callalin.npaccount.auth.result.NXToyCreateMGTokenResult;
 import kr.co.callalin.npaccount.auth.result.NXToyGetNexonSNByNaverChannelResult;
+import kr.co.callalin.npaccount.auth.result.NXToyLoginResult;
 import kr.co.callalin.npaccount.auth.result.NXToyNexonSNResult;
 import kr.co.callalin.npaccount.secondpassword.result.NXToySecondPasswordResult;
 import kr.co.callalin.toy.android.ui.auth.accountmenu.NXPAccountMenuDialog;
@@ -62,6 +63,9 @@ import kr.co.callalin.toy.android.ui.secondpassword.NXPSecondPasswordDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountMembershipTest {
+    private static final int NXCOM = NXToyLoginType.LoginTypeNXCom.getValue();
+    private static final int FACEBOOK = NXToyLoginType.LoginTypeFaceBook.getValue();
+
     private SdkServerStub server;
     private AuthServerStub auth;
     private MembershipServerStub membership;
@@ -91,6 +95,25 @@ public class AccountMembershipTest {
         NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder().setNpsn(user.npsn).setNpToken(user.npToken)
                 .setLoginType(user.memType).build());
         return user;
+    }
+
+    /** Signs in through NPAccount as a game does; a member types its id and password on its screen. */
+    private AuthServerStub.User login(int loginType, String id, String password) throws InterruptedException {
+        AtomicReference<NXToyResult> answer = new AtomicReference<>();
+        account.login(activity, loginType, answer::set);
+        if (password != null) {
+            typeMemberSignIn(id, password);
+        }
+        NXToyLoginResult login = (NXToyLoginResult) Await.until(answer::get);
+        assertEquals(login.errorText, 0, login.errorCode);
+        return auth.user(login.result.npSN);
+    }
+
+    private void typeMemberSignIn(String id, String password) throws InterruptedException {
+        Dialog signIn = shownDialog("NXPNXComSignInDialog");
+        ((NXInputEditView) signIn.findViewById(R.id.etIdInput)).setText(id);
+        ((NXInputEditView) signIn.findViewById(R.id.etPasswordInput)).setText(password);
+        signIn.findViewById(R.id.nplogin_login_btn).performClick();
     }
 
     private AuthServerStub.User signInGuest() {
@@ -248,6 +271,17 @@ public class AccountMembershipTest {
     }
 
     @Test
+    public void theAccountMenuNamesTheUserAsTheProviderNamedThem() throws Exception {
+        DeviceAccounts.reset();
+        DeviceAccounts.add(DeviceAccounts.FACEBOOK, "fb-bars", "Bars Player", "bars@example.com");
+        login(FACEBOOK, null, null);
+        account.showAccountMenu(activity, result -> { });
+        Dialog dialog = shownDialog(NXPAccountMenuDialog.TAG);
+        TextView description = Await.until(() -> dialog.<TextView>findViewById(R.id.account_menu_desc));
+        assertTrue(description.getText().toString(), description.getText().toString().endsWith(" Bars Player"));
+    }
+
+    @Test
     public void theAccountMenuGivesAGameCenterAccountTheCodeOfAnotherDevice() throws Exception {
         AuthServerStub.User user = signIn(auth.register(NXToyLoginType.LoginTypeGameCenter.getValue(), "gc-player", null));
         account.showAccountMenu(activity, result -> { });
@@ -267,13 +301,25 @@ public class AccountMembershipTest {
         account.getNexonSN(activity, true, answer::set);
         Dialog dialog = shownDialog(NPGetNexonSNDialog.TAG);
         Await.until(() -> dialog.getWindow().getDecorView().<View>findViewWithTag(NXToyLoginType.LoginTypeNXCom.getValue())).performClick();
-        Dialog signIn = shownDialog("NXPNXComSignInDialog");
-        ((NXInputEditView) signIn.findViewById(R.id.etIdInput)).setText("nexonplayer");
-        ((NXInputEditView) signIn.findViewById(R.id.etPasswordInput)).setText("pa55word");
-        signIn.findViewById(R.id.nplogin_login_btn).performClick();
+        typeMemberSignIn("nexonplayer", "pa55word");
         NXToyNexonSNResult result = (NXToyNexonSNResult) Await.until(answer::get);
         assertEquals(NXToyErrorCode.SUCCESS.getCode(), result.errorCode);
         assertEquals(membership.nexonSN(member), result.result.nexonSN);
+    }
+
+    @Test
+    public void getNexonSNWithFacebookAnswersTheSNOfTheDevicesAccountAndTheSessionKeepsIt() throws Exception {
+        DeviceAccounts.reset();
+        DeviceAccounts.add(DeviceAccounts.FACEBOOK, "fb-bars", "Bars Player", "bars@example.com");
+        AuthServerStub.User member = login(FACEBOOK, null, null);
+        AtomicReference<NXToyResult> answer = new AtomicReference<>();
+        account.getNexonSN(activity, true, answer::set);
+        Dialog dialog = shownDialog(NPGetNexonSNDialog.TAG);
+        Await.until(() -> dialog.getWindow().getDecorView().<View>findViewWithTag(FACEBOOK)).performClick();
+        NXToyNexonSNResult result = (NXToyNexonSNResult) Await.until(answer::get);
+        assertEquals(result.errorText, NXToyErrorCode.SUCCESS.getCode(), result.errorCode);
+        assertEquals(membership.nexonSN(member), result.result.nexonSN);
+        assertEquals(result.result.nexonSN, NXToySessionManager.getInstance().getSession().getNexonSn());
     }
 
     @Test
@@ -297,21 +343,18 @@ public class AccountMembershipTest {
     @Test
     public void theWithdrawalOfTheNexonMembershipOpensItsPageForTheMembersSN() throws Exception {
         AuthServerStub.User member = signIn(auth.register(NXToyLoginType.LoginTypeNXCom.getValue(), "nexonplayer", "pa55word"));
-        long nexonSN = membership.nexonSN(member);
         account.unregisterNexonMembership(activity, result -> { });
         Uri page = shownPage();
         assertTrue(page.getPath().endsWith("/secede/mobilesecede.aspx"));
-        assertEquals(Long.valueOf(nexonSN), membership.nexonSNOfToken(page.getQueryParameter("appcrypt")));
+        assertEquals(Long.valueOf(membership.nexonSN(member)), membership.nexonSNOfToken(page.getQueryParameter("appcrypt")));
     }
 
     @Test
     public void theRealNameCheckOpensItsPageForTheSessionsNexonSN() throws Exception {
-        AuthServerStub.User member = signIn(auth.register(NXToyLoginType.LoginTypeNXCom.getValue(), "nexonplayer", "pa55word"));
-        long nexonSN = membership.nexonSN(member);
-        NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder().setNexonSN(nexonSN).build());
+        AuthServerStub.User member = login(NXCOM, auth.register(NXCOM, "bars.nexon3", "pa55word").memId, "pa55word");
         account.verifyRealNameForNexonMembership(activity, result -> { });
         Uri page = shownPage();
         assertEquals(server.url() + "/realname/nexon", page.getScheme() + "://" + page.getAuthority() + page.getPath());
-        assertEquals(Long.valueOf(nexonSN), membership.nexonSNOfToken(page.getQueryParameter("encrypt")));
+        assertEquals(Long.valueOf(membership.nexonSN(member)), membership.nexonSNOfToken(page.getQueryParameter("encrypt")));
     }
 }

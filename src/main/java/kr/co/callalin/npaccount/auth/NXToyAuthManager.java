@@ -368,6 +368,8 @@ public class NXToyAuthManager {
                         .setExternalAuthId(info.getId())
                         .setExternalAuthToken(info.getExternalAuthToken())
                         .setName(info.getName())
+                        .setDisplayName(info.getName())
+                        .setNexonSN(resultSet.nkUserInfo != null ? resultSet.nkUserInfo.nexonSN : null)
                         .setSessionToken(resultSet.sessionToken)
                         .setMemberSNForAutoSignIn(memberSNForAutoSignIn)
                         .build());

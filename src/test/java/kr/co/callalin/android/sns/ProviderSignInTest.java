@@ -49,6 +49,7 @@ public class ProviderSignInTest {
     private static final int LINE = NXToyLoginType.LoginTypeLine.getValue();
     private static final int NXCOM = NXToyLoginType.LoginTypeNXCom.getValue();
     private static final int EMAIL = NXToyLoginType.LoginTypeEmail.getValue();
+    private static final int AMAZON = NXToyLoginType.LoginTypeAmazon.getValue();
 
     private SdkServerStub server;
     private AuthServerStub accounts;
@@ -82,12 +83,26 @@ public class ProviderSignInTest {
         ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(screen.intent, Activity.RESULT_OK, DeviceAccounts.finishSignIn(screen.intent));
 
-        NXToyLoginResult login = (NXToyLoginResult) Await.until(answer::get);
+        assertSignedInAs(Await.until(answer::get), LINE, line.id);
+    }
+
+    private void assertSignedInAs(NXToyResult result, int loginType, String id) {
+        NXToyLoginResult login = (NXToyLoginResult) result;
         assertEquals(login.errorText, 0, login.errorCode);
         AuthServerStub.User user = accounts.user(login.result.npSN);
-        assertEquals(LINE, user.memType);
-        assertEquals(line.id, user.memId);
-        assertEquals(LINE, account.getLoginType());
+        assertEquals(loginType, user.memType);
+        assertEquals(id, user.memId);
+        assertEquals(loginType, account.getLoginType());
+    }
+
+    @Test
+    public void amazonSignInIsTheAccountTheAmazonTokenWasIssuedFor() throws Exception {
+        // The Amazon plug-in hands back only its token: the account server finds the account.
+        DeviceAccounts.Account amazon = DeviceAccounts.add(DeviceAccounts.AMAZON, "amzn1.account.BARS77", "Bars", "bars@example.com");
+        AtomicReference<NXToyResult> answer = new AtomicReference<>();
+        account.login(activity, AMAZON, answer::set);
+
+        assertSignedInAs(Await.until(answer::get), AMAZON, amazon.id);
     }
 
     @Test

@@ -133,6 +133,13 @@ public class SignInTest {
     }
 
     @Test
+    public void enterToyAnswersAServiceGivenNoMembershipList() throws Exception {
+        accounts.service(serviceId).remove("useMemberships");
+
+        assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), enterToy().errorCode);
+    }
+
+    @Test
     public void guestLoginGivesASessionThatUserInfoAnswersForAndLogoutClears() throws Exception {
         NXToyLoginResult login = (NXToyLoginResult) login(GUEST);
 

@@ -7,8 +7,14 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
+import androidx.annotation.NonNull;
+
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.platform.auth.NXPProviderAuthenticationListener;
+import com.callalin.platform.auth.NXPSignIn;
+import com.callalin.platform.auth.model.NXPAuthError;
+import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
 import com.facebook.Profile;
@@ -37,7 +43,7 @@ import kr.co.callalin.toy.listener.NPListener;
 /**
  * Facebook login plugin over the Facebook SDK: the token and profile of the logged-in account.
  */
-public class NPFacebook extends NPAuthPlugin {
+public class NPFacebook extends NPAuthPlugin implements NXPSignIn {
     private static final String SERVICE_NAME = "facebook";
 
     private int friendOffset;
@@ -79,6 +85,24 @@ public class NPFacebook extends NPAuthPlugin {
             @Override
             public void onCancel() {
                 listener.onResult(NXToyErrorCode.FACEBOOK_LOGIN_USER_CANCELED.getCode(), "user cancel", null);
+            }
+        });
+    }
+
+    /** The logged-in account's id and token, with the profile's name. */
+    @Override
+    public void signIn(@NonNull Activity activity, @NonNull final NXPProviderAuthenticationListener listener) {
+        login(activity, new NPAuthListener() {
+            @Override
+            public void onResult(int errorCode, String errorText, Bundle bundle) {
+                if (errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                    listener.onFailure(new NXPAuthError(errorCode, errorText, errorText));
+                    return;
+                }
+                NXPProviderAuthenticationInfo info = new NXPProviderAuthenticationInfo(getProviderCode(), bundle.getString(KEY_ID),
+                        bundle.getString(KEY_ACCESSTOKEN, "").toCharArray(), null, bundle.getString(KEY_FB_BIZ_TOKEN));
+                Profile profile = Profile.getCurrentProfile();
+                listener.onSuccess(new NXPProviderAuthenticationInfo.UpdateBuilder(info).setName(profile != null ? profile.getName() : null).build());
             }
         });
     }

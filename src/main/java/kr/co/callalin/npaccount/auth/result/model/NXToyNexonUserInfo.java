@@ -7,4 +7,5 @@ import com.callalin.core.requestpostman.result.NXClassInfo;
  */
 public class NXToyNexonUserInfo extends NXClassInfo
 {
+    public long nexonSN;
 }

@@ -145,7 +145,7 @@ public class NXPAccountMenuInitialView extends NXPLinearLayout implements NXPAcc
                 NXToySession session = NXToySessionManager.getInstance().getSession();
                 String displayName = session.getDisplayName();
 
-                // A null name is treated as empty. That makes start equal end in
+                // A null name is treated as empty. That puts end before start in
                 // createBoldSpannableString, so nothing is bolded.
                 if (displayName == null) {
                     displayName = "";
@@ -154,9 +154,8 @@ public class NXPAccountMenuInitialView extends NXPLinearLayout implements NXPAcc
                 String userNameStr = NPLoginUIUtil.getUserNameAsLoginTypeText(NXToyLoginType.convertIntLoginTypeToEnumLoginType(session.getType()), displayName);
 
                 int nameStart = userNameStr.indexOf(displayName);
-                // nameStart + length is one past the name. Because the helper is inclusive, one
-                // extra character after the name is also bolded.
-                spannableString = createBoldSpannableString(userNameStr, nameStart, nameStart + displayName.length());
+                // The helper's end is inclusive: the name's last character.
+                spannableString = createBoldSpannableString(userNameStr, nameStart, nameStart + displayName.length() - 1);
             }
 
             accountMenuDescription.setText(spannableString);
