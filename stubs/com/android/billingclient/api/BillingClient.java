@@ -15,13 +15,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Consumer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * The client to the device store. It sells the in-app products that DeviceStore holds; the
- * purchase flow pays only what the test allowed, and answers a cancel otherwise.
+ * purchase flow pays only what the test allowed, and answers a cancel otherwise, or that the item
+ * is already owned while a paid purchase of it is not consumed. While connected it reports the
+ * purchases made outside the app to the purchases listener.
  */
 public class BillingClient {
 
@@ -48,10 +51,12 @@ public class BillingClient {
     private final String packageName;
     private final PurchasesUpdatedListener listener;
     private volatile boolean ready;
+    private final Consumer<DeviceStore.Purchase> outOfApp;
 
     private BillingClient(String packageName, PurchasesUpdatedListener listener) {
         this.packageName = packageName;
         this.listener = listener;
+        outOfApp = purchase -> listener.onPurchasesUpdated(result(BillingResponseCode.OK, ""), Collections.singletonList(toPurchase(purchase)));
     }
 
     public static Builder newBuilder(@NonNull Context context) {
@@ -86,11 +91,13 @@ public class BillingClient {
 
     public void startConnection(@NonNull final BillingClientStateListener stateListener) {
         ready = true;
+        DeviceStore.watch(outOfApp);
         DeviceStore.answer(() -> stateListener.onBillingSetupFinished(result(BillingResponseCode.OK, "")));
     }
 
     public void endConnection() {
         ready = false;
+        DeviceStore.unwatch(outOfApp);
     }
 
     public boolean isReady() {
@@ -123,6 +130,9 @@ public class BillingClient {
     public BillingResult launchBillingFlow(@NonNull Activity activity, @NonNull BillingFlowParams params) {
         if (!ready) {
             return result(BillingResponseCode.SERVICE_DISCONNECTED, "not connected");
+        }
+        if (DeviceStore.ownedPaid(params.skuDetails.getSku()) != null) {
+            return result(BillingResponseCode.ITEM_ALREADY_OWNED, "item already owned");
         }
         final DeviceStore.Purchase purchase = DeviceStore.buy(params.skuDetails.getSku(), null,
                 params.obfuscatedAccountId, params.obfuscatedProfileId);

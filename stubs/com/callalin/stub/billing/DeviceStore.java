@@ -2,7 +2,8 @@
  * Stand-in (stubs/) for the app store account on the device, shared by the stand-ins of the Play
  * Billing, ONE store IAP and Samsung IAP libraries: the products a test gives it, the payments a
  * test allows, and the purchases owned. A purchase is unpaid (the buyer cancels) unless the test
- * has called pay(productId) or payPending(productId) for it first.
+ * has called pay(productId) or payPending(productId) for it first. A purchase made outside the app
+ * (buyOutside) is told to the store libraries' clients that watch the store.
  */
 package com.callalin.stub.billing;
 
@@ -13,8 +14,11 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.function.Consumer;
 
 public final class DeviceStore {
     public static final int PAID = 1;
@@ -61,6 +65,7 @@ public final class DeviceStore {
     private static final Map<String, Product> products = new LinkedHashMap<>();
     private static final Map<String, Integer> allowed = new HashMap<>();
     private static final List<Purchase> purchases = new ArrayList<>();
+    private static final Set<Consumer<Purchase>> watchers = new LinkedHashSet<>();
     private static int serial;
 
     private DeviceStore() {
@@ -70,6 +75,7 @@ public final class DeviceStore {
         products.clear();
         allowed.clear();
         purchases.clear();
+        watchers.clear();
     }
 
     public static synchronized void addProduct(String id, String title, long priceMicros, String currency) {
@@ -134,6 +140,29 @@ public final class DeviceStore {
         Purchase purchase = new Purchase("ORDER." + n, "token." + n + "." + productId, productId, payload, accountId, profileId, state);
         purchases.add(purchase);
         return purchase;
+    }
+
+    /**
+     * A paid purchase of the product made outside the app (in the store's own app), with no
+     * account of the app's; each watching client hears of it.
+     */
+    public static synchronized Purchase buyOutside(String productId) {
+        int n = ++serial;
+        final Purchase purchase = new Purchase("ORDER." + n, "token." + n + "." + productId, productId, null, null, null, PAID);
+        purchases.add(purchase);
+        for (final Consumer<Purchase> watcher : watchers) {
+            answer(() -> watcher.accept(purchase));
+        }
+        return purchase;
+    }
+
+    /** A connected client of a store library hears of purchases made outside the app. */
+    public static synchronized void watch(Consumer<Purchase> watcher) {
+        watchers.add(watcher);
+    }
+
+    public static synchronized void unwatch(Consumer<Purchase> watcher) {
+        watchers.remove(watcher);
     }
 
     /** An owned paid purchase of the product that is not consumed yet. */

@@ -346,6 +346,7 @@ public class JavaNXPatcher {
 			String fileRoot, boolean debugMode, String language, String textureFormat, int qualityLevel,
 			float storageRate, boolean useNewApi, String marketUrl) {
 		NXPatcher.Config config = NXPatcher.Config.make(isTestMode);
+		config.setServerUrl(NXPatcher.getConfig().getServerUrl());
 
 		// Empty strings mean "not set": the setter is skipped and the Config keeps its own
 		// default. Every string argument must be non-null, or equals throws.
@@ -460,6 +461,7 @@ public class JavaNXPatcher {
 		NXPatcher.Config config = null;
 
 		config = NXPatcher.Config.make(isTestMode);
+		config.setServerUrl(NXPatcher.getConfig().getServerUrl());
 
 		// Empty strings leave the Config default in place; null arguments throw.
 		if (!appId.equals("")) {

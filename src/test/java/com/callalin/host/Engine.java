@@ -83,6 +83,11 @@ public final class Engine {
         }
 
         @Implementation
+        protected static void nativeValidateResourceResult(int code, String errorMsg) {
+            received("JavaNXPatcher.nativeValidateResourceResult", code, errorMsg);
+        }
+
+        @Implementation
         protected static void nativeCheckVersionOnError(int errorCode, String errorMsg) {
             received("JavaNXPatcher.nativeCheckVersionOnError", errorCode, errorMsg);
         }

@@ -46,10 +46,10 @@ public class JavaNXPatcherTest {
         serverRoot = tmp.newFolder("server");
         server = new PatchServer(serverRoot);
         server.start();
-        // The engine sets the config through the bridge; the host points it at the stand-in.
+        // The host points the patcher at the stand-in; the engine then sets the config through the bridge.
+        NXPatcher.getConfig().setServerUrl(server.getUrl());
         new JavaNXPatcher().setConfig(true, "game", false, "", "", "", tmp.newFolder("resources").getPath(), false,
                 "", "", 0, 1f, true, "");
-        NXPatcher.getConfig().setServerUrl(server.getUrl());
     }
 
     @After
@@ -84,6 +84,24 @@ public class JavaNXPatcherTest {
         assertEquals(Arrays.asList(1500L, 0L, 1, 0), result.subList(0, 4));
         assertEquals(NXPatcher.BuildStatus.Status.Latest.getCode(), result.get(8));
         assertEquals(NXPatcher.PatchStatus.Status.NeedPatch.getCode(), result.get(9));
+    }
+
+    @Test
+    public void validationTellsGoodFilesFromAChangedOne() throws Exception {
+        File file = new File(serverRoot, "1/base/map.bin");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[1500]);
+        File resources = tmp.newFolder("validated");
+        Files.write(new File(resources, "map.bin").toPath(), new byte[1500]);
+        JavaNXPatcher patcher = new JavaNXPatcher();
+
+        patcher.validateResource(app, true, "game", false, "", "", "", resources.getPath(), false, "", "", 0, 1f, true, "");
+        assertEquals(Arrays.asList(0, null), awaitCall("JavaNXPatcher.nativeValidateResourceResult").args);
+
+        Engine.reset();
+        Files.write(new File(resources, "map.bin").toPath(), new byte[] { 1 });
+        patcher.validateResource(app, true, "game", false, "", "", "", resources.getPath(), false, "", "", 0, 1f, true, "");
+        assertEquals(80120, awaitCall("JavaNXPatcher.nativeValidateResourceResult").args.get(0));
     }
 
     @Test

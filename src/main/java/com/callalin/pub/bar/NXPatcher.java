@@ -716,7 +716,6 @@ public class NXPatcher {
         Check check = new Check();
         check.buildStatus = buildStatusOf(context, result);
         check.patchVersion = result.optInt("patch_version");
-        check.wholePatch = groups == null;
         JSONObject serverGroups = result.optJSONObject("groups");
         if (serverGroups == null) {
             serverGroups = new JSONObject();
@@ -734,6 +733,7 @@ public class NXPatcher {
             }
             check.groups.put(group, serverGroups.optInt(group));
         }
+        check.wholePatch = check.groups.size() == serverGroups.length();
         JSONArray files = result.optJSONArray("files");
         int total = files == null ? 0 : files.length();
         for (int i = 0; i < total; i++) {

@@ -216,6 +216,10 @@ public class NXPatcherTest {
 
         assertEquals(new TreeSet<>(Arrays.asList("1:[a.bin, b.bin]", "2:[c.bin]")),
                 new TreeSet<>(groups.completed));
+        // the groups named were all of the server's: the patch is the latest
+        NXPatcher.checkPatchVersion(app, groups);
+        await(() -> groups.patchStatus != null);
+        assertEquals(NXPatcher.PatchStatus.Status.Latest, groups.patchStatus.getStatus());
     }
 
     @Test
@@ -239,8 +243,10 @@ public class NXPatcherTest {
         assertEquals(80101, handler.initError.getCode());
     }
 
-    private static class GroupHandler implements NXPatcher.ICheckResourceHandler, NXPatcher.IDownloadHandler {
+    private static class GroupHandler implements NXPatcher.ICheckResourceHandler, NXPatcher.IDownloadHandler,
+            NXPatcher.ICheckPatchVersionHandler {
         volatile NXPatcher.DownloadInformation information;
+        volatile NXPatcher.PatchStatus patchStatus;
         final List<String> completed = new CopyOnWriteArrayList<>();
 
         @Override
@@ -251,6 +257,11 @@ public class NXPatcherTest {
 
         @Override
         public void onCheckResourceProgress(int progress, int total) {
+        }
+
+        @Override
+        public void onCheckPatchVersionResult(NXPatcher.PatchStatus patchStatus, NXPatcher.Error error) {
+            this.patchStatus = patchStatus;
         }
 
         @Override

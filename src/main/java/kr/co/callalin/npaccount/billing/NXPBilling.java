@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
+import com.callalin.core.android.NXPApplicationManager;
 import com.callalin.core.concurrent.NXPToySerialTask;
 import com.callalin.core.concurrent.NXPToySerialTaskQueue;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
@@ -387,7 +388,8 @@ public class NXPBilling {
 
     /**
      * The item code is trimmed before sending, and a blank code is rejected as a parameter error.
-     * This call does not go through taskQueue and does not initialize the store first.
+     * This call does not go through taskQueue; it initializes the store first, on the application
+     * context, since the store's request carries its ticket.
      */
     public void checkPurchasableItem(@NonNull final String itemCode, @NonNull final NXPBillingCheckPurchasableItemListener listener) {
         if (getLoginType() == NXToyLoginType.LoginTypeNotLogined.getValue()) {
@@ -403,7 +405,7 @@ public class NXPBilling {
 
         String nexonPcid = String.valueOf(NXToySessionManager.getInstance().getSession().getNpsn());
 
-        Billing.checkPurchasableItem(NXPApplicationConfigManager.getInstance().getClientId(), nexonPcid, itemCode.trim(), new Billing.CheckPurchasableItemCallback() {
+        final Billing.CheckPurchasableItemCallback checkCallback = new Billing.CheckPurchasableItemCallback() {
             @Override
             public void onCompleted(StoreItem item, Error error) {
                 if(error != null) {
@@ -418,6 +420,17 @@ public class NXPBilling {
 
                     result.result.item = nxToyBillingStoreItem;
                     listener.onResult(result);
+                }
+            }
+        };
+
+        initializeNexonStore(NXPApplicationManager.getInstance().getApplicationContext(), new NexonStore.InitializeCallback() {
+            @Override
+            public void onInitialized(NexonStore.Error error) {
+                if (error != null) {
+                    listener.onResult(new NXToyBillingCheckPurchasableItemResult(error.code, error.message, error.description));
+                } else {
+                    Billing.checkPurchasableItem(NXPApplicationConfigManager.getInstance().getClientId(), nexonPcid, itemCode.trim(), checkCallback);
                 }
             }
         });

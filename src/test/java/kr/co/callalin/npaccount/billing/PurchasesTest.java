@@ -1,6 +1,7 @@
 package kr.co.callalin.npaccount.billing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kr.co.callalin.npaccount.NPAccount;
@@ -189,14 +191,19 @@ public class PurchasesTest {
         assertEquals(StoreServerStub.CONSUMED, stamp.status);
     }
 
-    @Test
-    public void eveOpensOnItsPlacementAndItsPageBuysThroughTheStore() throws Exception {
+    /** The web view of the Eve page that opens on the placement. */
+    private WebView showEve() {
         account.showEve(activity, new NXPEveInfo.Builder("spring", "hero1").build(), result -> { });
         shadowOf(Looper.getMainLooper()).idle();
         Fragment shown = activity.getFragmentManager().findFragmentByTag("NXPEveDialog");
         assertTrue(shown instanceof NXPEveDialog);
         ViewGroup container = ((NXPEveDialog) shown).getDialog().findViewById(R.id.webViewContainer);
-        WebView webView = (WebView) container.getChildAt(0);
+        return (WebView) container.getChildAt(0);
+    }
+
+    @Test
+    public void eveOpensOnItsPlacementAndItsPageBuysThroughTheStore() throws Exception {
+        WebView webView = showEve();
         assertEquals(server.url() + "/eve/ui/placements/spring/index.html", shadowOf(webView).getLastLoadedUrl());
 
         DeviceStore.pay(GEMS);
@@ -206,5 +213,53 @@ public class PurchasesTest {
         assertTrue(script, script.startsWith("javascript:bought('"));
         assertTrue(script, script.contains("\"stampToken\":\"" + onlyStamp().token + "\""));
         assertEquals(StoreServerStub.CONSUMED, onlyStamp().status);
+    }
+
+    @Test
+    public void anEvePurchaseOfAnItemStillOwnedGoesThroughTheRestore() throws Exception {
+        DeviceStore.payPending(GEMS);
+        pay(GEMS); // left pending on the device
+        DeviceStore.settlePending(); // paid now, and still owned: not consumed
+        WebView webView = showEve();
+
+        NXPEveInterface page = (NXPEveInterface) shadowOf(webView).getJavascriptInterface("Eve");
+        page.billingPayment(GEMS, "bought");
+        String script = Await.until(() -> shadowOf(webView).getLastEvaluatedJavascript());
+        StoreServerStub.Stamp owned = store.stamps().get(0);
+        assertTrue(script, script.startsWith("javascript:bought('"));
+        assertTrue(script, script.contains(owned.token));
+        assertEquals(StoreServerStub.CONSUMED, owned.status);
+        assertTrue(DeviceStore.owned().isEmpty());
+    }
+
+    @Test
+    public void checkingAnItemAsTheFirstStoreCallAnswersForEachItem() throws Exception {
+        AtomicReference<NXToyBillingCheckPurchasableItemResult> gems = new AtomicReference<>();
+        account.checkPurchasableItem(GEMS, gems::set);
+        assertTrue(Await.until(gems::get).result.item.isPurchasable);
+        assertTrue(NexonStore.isInitialized()); // the check initialized the store first
+
+        AtomicReference<NXToyBillingCheckPurchasableItemResult> unknown = new AtomicReference<>();
+        account.checkPurchasableItem("unknown", unknown::set);
+        assertFalse(Await.until(unknown::get).result.item.isPurchasable);
+    }
+
+    @Test
+    public void aPurchaseMadeOutsideTheAppIsObservedOnceAndRestored() throws Exception {
+        AtomicInteger observed = new AtomicInteger();
+        account.setOutOfAppPurchasesObserver(observed::incrementAndGet);
+        Await.until(() -> NexonStore.isInitialized() ? true : null);
+
+        DeviceStore.buyOutside(GEMS);
+        Await.until(() -> observed.get() > 0 ? true : null);
+        AtomicReference<NXToyResult> restored = new AtomicReference<>();
+        account.billingRestore(new NXPRestoreInfo(), false, activity, restored::set);
+        NXToyBillingTransaction delivered = only(Await.until(restored::get));
+
+        assertEquals(NXToyBillingTransaction.State.PaymentCompleted, delivered.state);
+        assertEquals(GEMS, delivered.productId);
+        assertEquals(onlyStamp().token, delivered.stampToken);
+        assertTrue(DeviceStore.owned().isEmpty());
+        assertEquals(1, observed.get());
     }
 }
