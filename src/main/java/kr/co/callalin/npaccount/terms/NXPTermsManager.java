@@ -34,6 +34,7 @@ import java.util.Map;
 
 import kr.co.callalin.mdev.android.web.NXPWebInfo;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
+import kr.co.callalin.npaccount.auth.result.NXToyAgreeTermResult;
 import kr.co.callalin.npaccount.auth.result.NXToyTermResult;
 import kr.co.callalin.npaccount.auth.result.NXToyTermsListResult;
 import kr.co.callalin.npaccount.board.NXBoardManager;
@@ -591,6 +592,11 @@ public class NXPTermsManager {
 	 * 게임 진입 시 약관 노출처리 대응 필요
 	 */
 	public void checkAdditionalTermsFromEnterToy(final Activity activity, List<NXToyTerm> termsList, int isAgreeTerms, final NPListener listener, NXPTerms.NXPUpdateNpTokenCallback callback) {
+		// Terms agreed before sign-in (showTermsOfAgree) are sent as the user's answers instead.
+		if (NXToyCommonPreferenceController.getInstance().getIsTermsOfAgree()) {
+			agreePreAgreedTerms(activity, listener, callback);
+			return;
+		}
 		// Version 1 shows only the terms still at TERMS_NONE, and proceeds without the screen only
 		// if there are none and isAgreeTerms is nonzero. Other versions show the full list unless
 		// every term has been decided.
@@ -614,6 +620,30 @@ public class NXPTermsManager {
 				goTermsAgree(activity, termsList, true, listener, callback);
 			}
 		}
+	}
+
+	/**
+	 * Sends the saved pre-agreement, titled after the sign-in answer's terms, then clears its flag.
+	 */
+	private void agreePreAgreedTerms(final Activity activity, final NPListener listener, final NXPTerms.NXPUpdateNpTokenCallback callback) {
+		getTermsList(getLoginTermsList(), new NPListener() {
+			@Override
+			public void onResult(NXToyResult result) {
+				agree(activity, ((NXToyTermsListResult) result).result.terms, new NXPTerms.NXPAgreeTermsListener() {
+					@Override
+					public void onResult(NXToyAgreeTermResult agreeResult) {
+						if (agreeResult.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+							NXToyCommonPreferenceController.getInstance().setIsTermsOfAgree(false);
+							if (NXStringUtil.isNotEmpty(agreeResult.result.npToken)) {
+								callback.onUpdate(agreeResult.result.npToken);
+							}
+						}
+						agreeResult.requestTag = NXToyRequestTag.EnterToy.getValue();
+						listener.onResult(agreeResult);
+					}
+				});
+			}
+		});
 	}
 
 	public boolean didCheckAllTerms(List<NXToyTerm> termsList) {

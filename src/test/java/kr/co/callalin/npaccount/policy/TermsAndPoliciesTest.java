@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.locale.NXLocale;
+import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.result.NXToyResult;
@@ -121,6 +122,30 @@ public class TermsAndPoliciesTest {
         assertEquals(NXToyErrorCode.SUCCESS.getCode(), again.get().errorCode);
         activity.getFragmentManager().executePendingTransactions();
         assertNull(activity.getFragmentManager().findFragmentByTag("NXPAgreeTermsDialog"));
+    }
+
+    @Test
+    public void termsAgreedBeforeSignInAreSentOnEnteringWithoutTheScreen() throws Exception {
+        terms.term(101, "Terms of service", 0).term(102, "Privacy policy", 0).term(103, "Night push", 1);
+        AtomicReference<NXToyResult> agreed = new AtomicReference<>();
+        account.showTermsOfAgree(activity, agreed::set);
+        ViewGroup list = shown("NXPAgreeTermsDialog").findViewById(R.id.npterms_list);
+        list.getChildAt(0).findViewById(R.id.npterms_item_checkbox).performClick();
+        list.getChildAt(1).findViewById(R.id.npterms_item_checkbox).performClick();
+        shown("NXPAgreeTermsDialog").findViewById(R.id.npterms_left_btn).performClick();
+        assertEquals(NXToyErrorCode.SUCCESS.getCode(), Await.until(agreed::get).errorCode);
+        activity.getFragmentManager().executePendingTransactions();
+
+        signIn();
+        long npsn = NXToySessionManager.getInstance().getSession().getNpsn();
+        AtomicReference<NXToyResult> entered = new AtomicReference<>();
+        account.enterToy(activity, entered::set);
+        assertEquals(NXToyErrorCode.SUCCESS.getCode(), Await.until(entered::get).errorCode);
+        assertNull(activity.getFragmentManager().findFragmentByTag("NXPAgreeTermsDialog"));
+        assertEquals(1, terms.answer(npsn, 101));
+        assertEquals(1, terms.answer(npsn, 102));
+        assertEquals(2, terms.answer(npsn, 103));
+        assertFalse(NXToyCommonPreferenceController.getInstance().getIsTermsOfAgree());
     }
 
     @Test
