@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import kr.co.callalin.npaccount.jnisupport.NXPToyResultListenerJNISupport;
+import kr.co.callalin.npaccount.jnisupport.NXPTwitchPrimeOffersListenerJNISupport;
 import kr.co.callalin.npaccount.jnisupport.NXPUnreal;
 
 /**
@@ -72,6 +73,19 @@ public final class Engine {
         @Implementation
         protected static void Finalize(long nativePtr) {
             received("NXPToyResultListenerJNISupport.Finalize", nativePtr);
+        }
+    }
+
+    @Implements(NXPTwitchPrimeOffersListenerJNISupport.class)
+    public static class TwitchPrimeOffersListener {
+        @Implementation
+        protected static void OnResult(long nativePtr, String resultJson) {
+            received("NXPTwitchPrimeOffersListenerJNISupport.OnResult", nativePtr, resultJson);
+        }
+
+        @Implementation
+        protected static void Finalize(long nativePtr) {
+            received("NXPTwitchPrimeOffersListenerJNISupport.Finalize", nativePtr);
         }
     }
 

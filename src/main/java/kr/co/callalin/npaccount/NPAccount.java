@@ -1394,9 +1394,17 @@ public class NPAccount {
         });
     }
 
-    public void notifyTwitchPrimeReward(Activity activity, String offerId, NPListener listener) {
+    public void notifyTwitchPrimeReward(Activity activity, String offerId, final NPListener listener) {
         String token = NXToySessionManager.getInstance().getSession().getNptoken();
-        postRequest(new NXToyNotifyTwitchPrimeRewardRequest(token, offerId), listener);
+        postRequest(new NXToyNotifyTwitchPrimeRewardRequest(token, offerId), new NPListener() {
+            @Override
+            public void onResult(NXToyResult result) {
+                result.requestTag = NXToyRequestTag.NotifyTwitchPrimeReward.getValue();
+                if (listener != null) {
+                    listener.onResult(result);
+                }
+            }
+        });
     }
 
     public void requestPermissions(Activity activity, NXPRequestPermissionInfo requestPermissionInfo, int requestCode, NPRuntimePermissionListener listener) {

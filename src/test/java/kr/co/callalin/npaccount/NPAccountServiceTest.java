@@ -10,6 +10,7 @@ import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.preference.NXPToyApplicationPreferences;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.util.NXJsonUtil;
@@ -153,7 +154,8 @@ public class NPAccountServiceTest {
     @Test
     public void twitchPrimeMemberClaimsAnOfferedRewardOnly() throws Exception {
         AuthServerStub.User user = signedInUser();
-        service.primeMember(user.npsn).offer(NXPApplicationConfigManager.getInstance().getGameId(), "crate-1");
+        String gameId = NXPApplicationConfigManager.getInstance().getGameId();
+        service.primeMember(user.npsn).offer(gameId, "crate-gold").offer(gameId, "skin-wolf");
 
         AtomicReference<NXPToyTwitchPrimeMembershipResult> membership = new AtomicReference<>();
         account.verifyTwitchPrimeMembership(activity, membership::set);
@@ -161,12 +163,15 @@ public class NPAccountServiceTest {
 
         AtomicReference<NXPToyTwitchPrimeOffersResult> offers = new AtomicReference<>();
         account.getTwitchPrimeOffers(offers::set);
-        assertEquals(1, await(offers).result.offers.size());
+        assertEquals(2, await(offers).result.offers.size());
+        assertEquals("crate-gold", offers.get().result.offers.get(0).offerId);
+        String offerId = offers.get().result.offers.get(1).offerId;
 
         AtomicReference<NXToyResult> claimed = new AtomicReference<>();
-        account.notifyTwitchPrimeReward(activity, "crate-1", claimed::set);
+        account.notifyTwitchPrimeReward(activity, offerId, claimed::set);
         assertEquals(0, await(claimed).errorCode);
-        assertEquals(Collections.singleton("crate-1"), service.rewards(user.npsn));
+        assertEquals(NXToyRequestTag.NotifyTwitchPrimeReward.getValue(), claimed.get().requestTag);
+        assertEquals(Collections.singleton("skin-wolf"), service.rewards(user.npsn));
 
         AtomicReference<NXToyResult> refused = new AtomicReference<>();
         account.notifyTwitchPrimeReward(activity, "crate-2", refused::set);

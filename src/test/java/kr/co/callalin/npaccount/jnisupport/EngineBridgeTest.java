@@ -17,8 +17,10 @@ import com.callalin.host.HostGameActivity;
 import com.callalin.stub.server.AuthServerStub;
 import com.callalin.stub.server.SdkServerStub;
 import com.callalin.stub.server.SdkServerStubConfig;
+import com.callalin.stub.server.ServiceServerStub;
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +40,7 @@ import kr.co.callalin.npaccount.gcm.NXPBaseFcmMessagingService;
  * The SDK as engine code reaches it: the engine's native side is the Engine stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Engine.Unreal.class, Engine.ToyResultListener.class})
+@Config(shadows = {Engine.Unreal.class, Engine.ToyResultListener.class, Engine.TwitchPrimeOffersListener.class})
 public class EngineBridgeTest {
     private SdkServerStub server;
     private AuthServerStub accounts;
@@ -89,6 +91,20 @@ public class EngineBridgeTest {
         List<Engine.Call> freed = Engine.calls("NXPToyResultListenerJNISupport.Finalize");
         assertEquals(1, freed.size());
         assertEquals(nativePtr, freed.get(0).args.get(0));
+    }
+
+    @Test
+    public void twitchPrimeOffersReachTheEngineWithTheirIds() throws Exception {
+        String gameId = NXPApplicationConfigManager.getInstance().getGameId();
+        new ServiceServerStub(server, accounts).offer(gameId, "crate-gold").offer(gameId, "skin-wolf");
+        NPAccountJNISupport.getTwitchPrimeOffers(NPAccount.getInstance(activity), new NXPTwitchPrimeOffersListenerJNISupport(0x7717L));
+
+        Engine.Call result = Await.until(() -> Engine.calls("NXPTwitchPrimeOffersListenerJNISupport.OnResult").isEmpty()
+                ? null : Engine.calls("NXPTwitchPrimeOffersListenerJNISupport.OnResult").get(0));
+        JSONArray offers = new JSONObject((String) result.args.get(1)).getJSONObject("result").getJSONArray("offers");
+        assertEquals(2, offers.length());
+        assertEquals("crate-gold", offers.getJSONObject(0).getString("offerId"));
+        assertEquals("skin-wolf", offers.getJSONObject(1).getString("offerId"));
     }
 
     @Test
