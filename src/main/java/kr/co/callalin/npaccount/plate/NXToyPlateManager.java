@@ -118,6 +118,12 @@ public class NXToyPlateManager {
                         ? ((NXToyPlateInfoResult) result).result.basePlate : null;
                 if (plate == null) {
                     ToyLog.d("No plate of group " + group + ". errorCode:" + result.errorCode);
+                    // A group the server has no plate for is the caller's wrong argument.
+                    if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+                        result.errorCode = NXToyErrorCode.INVALID_ARGS.getCode();
+                        result.errorText = "No plate of group " + group;
+                        result.errorDetail = result.errorText;
+                    }
                     actionListener.onResult("", result);
                     return;
                 }

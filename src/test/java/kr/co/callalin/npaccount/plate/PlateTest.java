@@ -1,6 +1,7 @@
 package kr.co.callalin.npaccount.plate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.host.Await;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.plate.result.NXToyPlateActionPerformedResult;
@@ -92,5 +95,16 @@ public class PlateTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(NXToyRequestTag.PlateButtonClick.getValue(), results.get(0).requestTag);
         assertEquals("{\"slot\":\"3\"}", ((NXToyPlateActionPerformedResult) results.get(0)).result);
+    }
+
+    @Test
+    public void aGroupWithoutAPlateAnswersAnError() throws Exception {
+        AtomicReference<NXToyResult> answer = new AtomicReference<>();
+        NPAccount.getInstance(activity).showPlate(activity, 99, new HashMap<>(), answer::set);
+
+        NXToyResult result = Await.until(answer::get);
+        assertEquals(NXToyErrorCode.INVALID_ARGS.getCode(), result.errorCode);
+        assertEquals(NXToyRequestTag.GetPlateInfo.getValue(), result.requestTag);
+        assertNull(activity.getFragmentManager().findFragmentByTag(NXPBasePlateDialog.TAG));
     }
 }
