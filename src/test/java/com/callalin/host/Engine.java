@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import kr.co.callalin.npaccount.jnisupport.NXPToyResultListenerJNISupport;
+import kr.co.callalin.npaccount.jnisupport.NXPTwitchPrimeOffersListenerJNISupport;
 import kr.co.callalin.npaccount.jnisupport.NXPUnreal;
 
 /**
@@ -75,11 +76,29 @@ public final class Engine {
         }
     }
 
+    @Implements(NXPTwitchPrimeOffersListenerJNISupport.class)
+    public static class TwitchPrimeOffersListener {
+        @Implementation
+        protected static void OnResult(long nativePtr, String resultJson) {
+            received("NXPTwitchPrimeOffersListenerJNISupport.OnResult", nativePtr, resultJson);
+        }
+
+        @Implementation
+        protected static void Finalize(long nativePtr) {
+            received("NXPTwitchPrimeOffersListenerJNISupport.Finalize", nativePtr);
+        }
+    }
+
     @Implements(JavaNXPatcher.class)
     public static class Patcher {
         @Implementation
         protected static void nativePatcherInitResult(boolean status, int code, String message) {
             received("JavaNXPatcher.nativePatcherInitResult", status, code, message);
+        }
+
+        @Implementation
+        protected static void nativeValidateResourceResult(int code, String errorMsg) {
+            received("JavaNXPatcher.nativeValidateResourceResult", code, errorMsg);
         }
 
         @Implementation
