@@ -508,14 +508,12 @@ public class NXPYoutubeRewardManager implements SkipProductInterface.Get {
     }
 
     /**
-     * The config values are read again while either one is null, then cached; both must be
-     * non-empty for the feature to count as enabled.
+     * The config values are read at each call, so a config the host sets later is followed; both
+     * must be non-empty for the feature to count as enabled.
      */
     public boolean useYoutubeRewardEventWithMeta() {
-        if (null == serverClientId || null == serverClientSecret) {
-            serverClientId = NXPApplicationConfigManager.getInstance().getGoogleWebClientId();
-            serverClientSecret = NXPApplicationConfigManager.getInstance().getGoogleServerClientSecret();
-        }
+        serverClientId = NXPApplicationConfigManager.getInstance().getGoogleWebClientId();
+        serverClientSecret = NXPApplicationConfigManager.getInstance().getGoogleServerClientSecret();
         return Utility.isNotEmpty(serverClientId) && Utility.isNotEmpty(serverClientSecret);
     }
 

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.result.NXToyResult;
@@ -57,6 +59,7 @@ public class YoutubeRewardTest {
     private YoutubeRewardServerStub rewards;
     private HostGameActivity activity;
     private NPAccount account;
+    private String serviceId;
 
     @Before
     public void setUp() throws Exception {
@@ -65,8 +68,21 @@ public class YoutubeRewardTest {
         rewards = new YoutubeRewardServerStub(server, accounts, new GoogleOAuthServerStub(server));
         server.start();
         DeviceAccounts.reset();
-        NXPApplicationConfigManager.getInstance().setApplicationConfig(new SdkServerStubConfig(server, null));
-        String serviceId = NXPApplicationConfigManager.getInstance().getServiceId();
+        // The game's config gives the web client that the Google sign-in asks an auth code for.
+        NXPApplicationConfigManager.getInstance().setApplicationConfig(new SdkServerStubConfig(server, null) {
+            @NonNull
+            @Override
+            public String getGoogleWebClientId() {
+                return "host-game-web-client";
+            }
+
+            @NonNull
+            @Override
+            public String getGoogleServerClientSecret() {
+                return "host-game-web-secret";
+            }
+        });
+        serviceId = NXPApplicationConfigManager.getInstance().getServiceId();
         accounts.service(serviceId).put("useMemberships", new JSONArray().put(GUEST));
         accounts.enterFields(serviceId).put("useYoutubeRewardEvent", true).put("gpgCycle", "0");
         activity = Robolectric.buildActivity(HostGameActivity.class).setup().get();
@@ -76,7 +92,12 @@ public class YoutubeRewardTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // The event ends: the game enters again, so the process-wide service goes on without it.
+        accounts.enterFields(serviceId).put("useYoutubeRewardEvent", false);
+        AtomicReference<NXToyResult> entered = new AtomicReference<>();
+        account.enterToy(activity, entered::set);
+        Await.until(entered::get);
         shadowOf(Looper.getMainLooper()).idle();
         NXToySessionManager.getInstance().onUpdateUser(null);
         server.stop();
