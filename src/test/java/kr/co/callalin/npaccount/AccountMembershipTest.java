@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -16,7 +17,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
-import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
@@ -24,14 +24,17 @@ import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.host.HostGameActivity;
 import com.callalin.host.Await;
+import com.callalin.host.GuestSignIn;
 import com.callalin.npaccount.R;
-import com.callalin.platform.auth.NXPUpdatedUser;
 import com.callalin.stub.server.AuthServerStub;
 import com.callalin.stub.server.MembershipServerStub;
 import com.callalin.stub.server.SdkServerStub;
 import com.callalin.stub.server.SdkServerStubConfig;
 import com.callalin.stub.signin.DeviceAccounts;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.games.Games;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.UUID;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kr.co.callalin.android.sns.nxcom.ui.NPGetNexonSNDialog;
@@ -86,15 +90,8 @@ public class AccountMembershipTest {
     @After
     public void tearDown() {
         shadowOf(Looper.getMainLooper()).idle();
+        NXToySessionManager.getInstance().onUpdateUser(null);
         server.stop();
-    }
-
-    /** The user has signed in on this device before: the session holds the account and its token. */
-    private AuthServerStub.User signIn(AuthServerStub.User user) {
-        user.npToken = UUID.randomUUID().toString();
-        NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder().setNpsn(user.npsn).setNpToken(user.npToken)
-                .setLoginType(user.memType).build());
-        return user;
     }
 
     /** Signs in through NPAccount as a game does; a member types its id and password on its screen. */
@@ -116,8 +113,22 @@ public class AccountMembershipTest {
         signIn.findViewById(R.id.nplogin_login_btn).performClick();
     }
 
-    private AuthServerStub.User signInGuest() {
-        return signIn(auth.register(NXToyLoginType.LoginTypeGuest.getValue(), UUID.randomUUID().toString(), null));
+    private AuthServerStub.User signInGuest() throws Exception {
+        return auth.user(GuestSignIn.signIn(auth, account, activity));
+    }
+
+    /** The player signs in with Play Games on the Google sign-in screen. */
+    private AuthServerStub.User signInPlayGames(String id) throws InterruptedException {
+        AtomicReference<NXToyResult> answer = new AtomicReference<>();
+        account.login(activity, NXToyLoginType.LoginTypeGameCenter.getValue(), answer::set);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+        GoogleSignInAccount google = GoogleSignInAccount.zaa(id, null, id + "@example.com", "Player", null, null, null,
+                Long.MAX_VALUE / 1000, id, new HashSet<>(Collections.singleton(Games.SCOPE_GAMES)));
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", google));
+        NXToyLoginResult login = (NXToyLoginResult) Await.until(answer::get);
+        assertEquals(login.errorText, 0, login.errorCode);
+        return auth.user(login.result.npSN);
     }
 
     private Dialog shownDialog(String tag) throws InterruptedException {
@@ -210,7 +221,7 @@ public class AccountMembershipTest {
     }
 
     @Test
-    public void aGuestsBackedUpCodeRestoresTheAccountOnAnotherGuestsSessionAndAWrongCodeIsRefused() throws Exception {
+    public void aGuestsBackedUpCodeRestoresTheAccountOnAnotherUsersSessionAndAWrongCodeIsRefused() throws Exception {
         AuthServerStub.User first = signInGuest();
         AtomicReference<NXToyResult> backup = new AtomicReference<>();
         account.showDataBackup(activity, backup::set);
@@ -222,7 +233,10 @@ public class AccountMembershipTest {
         assertEquals(NXToyErrorCode.SUCCESS.getCode(), issued.errorCode);
         assertEquals(code, ((NXToyCreateMGTokenResult) issued).result.mgToken);
 
-        AuthServerStub.User second = signInGuest();
+        account.logout(result -> { });
+        DeviceAccounts.reset();
+        DeviceAccounts.add(DeviceAccounts.FACEBOOK, "fb-bars", "Bars Player", "bars@example.com");
+        AuthServerStub.User second = login(FACEBOOK, null, null);
         AtomicReference<NXToyResult> restore = new AtomicReference<>();
         account.showDataRestore(activity, "Restore", restore::set);
         Dialog restoreDialog = shownDialog(NXPDataRestoreDialog.TAG);
@@ -256,10 +270,14 @@ public class AccountMembershipTest {
     @Test
     public void theAccountMenuOpensForTheSignedInUserAndItsSignOutSignsOut() throws Exception {
         // A service on the Arena membership: its members' menu signs out.
-        NXToyCommonPreferenceController preferences = NXToyCommonPreferenceController.getInstance();
-        preferences.setUseMemberships("[" + NXToyLoginType.LoginTypeNXArena.getValue() + "," + NXToyLoginType.LoginTypeEmail.getValue() + "]");
-        preferences.setUseGbArena(true);
-        signIn(auth.register(NXToyLoginType.LoginTypeEmail.getValue(), "player@example.com", "pa55word"));
+        auth.service(account.getServiceId()).put("useGbArena", 1)
+                .put("useMemberships", new JSONArray().put(NXToyLoginType.LoginTypeNXArena.getValue()).put(FACEBOOK));
+        AtomicReference<NXToyResult> entered = new AtomicReference<>();
+        account.enterToy(activity, entered::set);
+        Await.until(entered::get);
+        DeviceAccounts.reset();
+        DeviceAccounts.add(DeviceAccounts.FACEBOOK, "fb-bars", "Bars Player", "bars@example.com");
+        login(FACEBOOK, null, null);
         AtomicReference<NXToyResult> answer = new AtomicReference<>();
         account.showAccountMenu(activity, answer::set);
         Dialog dialog = shownDialog(NXPAccountMenuDialog.TAG);
@@ -283,7 +301,7 @@ public class AccountMembershipTest {
 
     @Test
     public void theAccountMenuGivesAGameCenterAccountTheCodeOfAnotherDevice() throws Exception {
-        AuthServerStub.User user = signIn(auth.register(NXToyLoginType.LoginTypeGameCenter.getValue(), "gc-player", null));
+        AuthServerStub.User user = signInPlayGames("gc-player");
         account.showAccountMenu(activity, result -> { });
         Dialog dialog = shownDialog(NXPAccountMenuDialog.TAG);
         for (int button : new int[]{R.id.account_menu_link_other_device_btn, R.id.account_menu_select_link_other_device_code_btn, R.id.account_menu_select_ios_link_other_device_btn}) {
@@ -326,7 +344,8 @@ public class AccountMembershipTest {
     public void getNexonSNByNaverChannelAnswersTheSNOfTheChannelMemberSignedInWithNaver() throws Exception {
         DeviceAccounts.reset();
         DeviceAccounts.add(DeviceAccounts.NAVER, "naver-player", "Player", "player@example.com");
-        AuthServerStub.User member = signIn(auth.register(NXToyLoginType.LoginTypeNaverChannel.getValue(), "naver-player", null));
+        AuthServerStub.User member = auth.register(NXToyLoginType.LoginTypeNaverChannel.getValue(), "naver-player", null);
+        signInGuest();
         AtomicReference<NXToyResult> answer = new AtomicReference<>();
         account.getNexonSNByNaverChannel(activity, answer::set);
         NXToyGetNexonSNByNaverChannelResult result = (NXToyGetNexonSNByNaverChannelResult) Await.until(answer::get);
@@ -342,7 +361,7 @@ public class AccountMembershipTest {
 
     @Test
     public void theWithdrawalOfTheNexonMembershipOpensItsPageForTheMembersSN() throws Exception {
-        AuthServerStub.User member = signIn(auth.register(NXToyLoginType.LoginTypeNXCom.getValue(), "nexonplayer", "pa55word"));
+        AuthServerStub.User member = login(NXCOM, auth.register(NXCOM, "nexonplayer", "pa55word").memId, "pa55word");
         account.unregisterNexonMembership(activity, result -> { });
         Uri page = shownPage();
         assertTrue(page.getPath().endsWith("/secede/mobilesecede.aspx"));

@@ -15,8 +15,8 @@ import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.util.NXJsonUtil;
 import com.callalin.host.Await;
+import com.callalin.host.GuestSignIn;
 import com.callalin.host.HostGameActivity;
-import com.callalin.platform.auth.NXPUpdatedUser;
 import com.callalin.stub.server.AuthServerStub;
 import com.callalin.stub.server.SdkServerStub;
 import com.callalin.stub.server.SdkServerStubConfig;
@@ -68,11 +68,8 @@ public class NPAccountServiceTest {
     }
 
     /** A user the account server knows, signed in on this device. */
-    private AuthServerStub.User signedInUser() {
-        AuthServerStub.User user = auth.register(NXToyLoginType.LoginTypeEmail.getValue(), "player@host.game", "secret");
-        user.npToken = "token-" + user.npsn;
-        NXToySessionManager.getInstance().onUpdateUser(new NXPUpdatedUser.Builder().setNpsn(user.npsn).setNpToken(user.npToken).build());
-        return user;
+    private AuthServerStub.User signedInUser() throws Exception {
+        return auth.user(GuestSignIn.signIn(auth, account, activity));
     }
 
     private static <T> T await(AtomicReference<T> answer) throws InterruptedException {

@@ -14,13 +14,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
-import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.host.Await;
 import com.callalin.host.HostGameActivity;
 import com.callalin.npaccount.R;
+import com.callalin.stub.server.AuthServerStub;
 import com.callalin.stub.server.CommunityServerStub;
 import com.callalin.stub.server.SdkServerStub;
 import com.callalin.stub.server.SdkServerStubConfig;
@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
@@ -65,7 +66,11 @@ public class CommunityTest {
         server.start();
         NXPApplicationConfigManager.getInstance().setApplicationConfig(new SdkServerStubConfig(server, null));
         activity = Robolectric.buildActivity(HostGameActivity.class).setup().get();
-        NXToyCommonPreferenceController.getInstance().setServiceClientId(CLIENT);
+        // The game's service on the account server has the community's client id; entering stores it.
+        new AuthServerStub(server).service(NXPApplicationConfigManager.getInstance().getServiceId()).put("clientId", CLIENT);
+        AtomicReference<NXToyResult> entered = new AtomicReference<>();
+        NPAccount.getInstance(activity).enterToy(activity, entered::set);
+        Await.until(entered::get);
         country = NXToyLocaleManager.getInstance(activity).getCountry().getCountryCode();
     }
 
