@@ -89,8 +89,8 @@ public class AccountMembershipTest {
 
     @After
     public void tearDown() {
+        account.logout(null);
         shadowOf(Looper.getMainLooper()).idle();
-        NXToySessionManager.getInstance().onUpdateUser(null);
         server.stop();
     }
 
