@@ -117,6 +117,23 @@ public final class ArenaOtpServerStub {
         return user;
     }
 
+    /**
+     * The Nexon OTP user that a sign-in with no account id names by the member SN (the OTP step
+     * after enterToy), or null; its security token is checked as every OTP user's.
+     */
+    User otpMember(Request request) throws Exception {
+        String optional = request.param("optional");
+        long memberSN = request.param("userID") != null || optional == null ? 0L : new JSONObject(optional).optLong("memberSN");
+        if (memberSN == 0) {
+            return null;
+        }
+        User user = auth.user(memberSN);
+        if (user == null || user.securityState != NEXON_OTP_USER) {
+            throw new AuthError(NXToyErrorCode.NEED_OTP_AUTHENTICATION, "member " + memberSN + " does not sign in with Nexon OTP");
+        }
+        return user;
+    }
+
     /** A Nexon OTP user's sign-in carries a security token given for that user, used once. */
     void checkOtp(User user, Request request) throws Exception {
         if (user.securityState != NEXON_OTP_USER) {

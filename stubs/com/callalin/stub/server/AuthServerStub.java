@@ -276,6 +276,9 @@ public final class AuthServerStub {
         if (memType == GUEST) {
             isNew = !accounts.containsKey(key(GUEST, uuid));
             user = account(GUEST, uuid);
+        } else if (arenaOtp != null && arenaOtp.otpMember(request) != null) {
+            user = arenaOtp.otpMember(request);
+            isNew = false;
         } else if (memType == EMAIL || memType == NXCOM) {
             user = accounts.get(key(memType, required(request, "userID")));
             if (user == null || user.password == null || !user.password.equals(request.param("passwd"))) {

@@ -109,7 +109,7 @@ public class NXByteUtil {
     public static byte[] replace(byte[] src, byte[] pattern, byte[] replace) {
         if (isEmptyBytes(src) ||
                 isEmptyBytes(pattern) ||
-                isEmptyBytes(replace)) {
+                replace == null) {
             return new byte[0];
         }
 

@@ -17,8 +17,10 @@ import android.widget.TextView;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.result.NXToyResult;
+import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.util.NXCrypto.NXCrypto;
 import com.callalin.host.Await;
 import com.callalin.host.HostGameActivity;
@@ -163,13 +165,8 @@ public class ProviderSignInTest {
     @Test
     public void aNexonOtpMemberIsLetInByTheRightCodeOnTheOtpPageOnly() throws Exception {
         ArenaOtpServerStub otp = new ArenaOtpServerStub(server, accounts);
-        AuthServerStub.User member = accounts.register(NXCOM, "member-2", "secret-2");
+        AuthServerStub.User member = enteredWithNexonOtpMember(otp, "member-2", "secret-2");
         String code = otp.otpCode(member);
-        accounts.service(NXPApplicationConfigManager.getInstance().getServiceId()).put("useTPA", 1).put("useNexonOTP", 1)
-                .put("useMemberships", new JSONArray().put(NXCOM));
-        AtomicReference<NXToyResult> entered = new AtomicReference<>();
-        account.enterToy(activity, entered::set);
-        Await.until(entered::get);
         try {
             AtomicReference<NXToyResult> answer = memberSignIn("member-2", "secret-2");
 
@@ -187,6 +184,35 @@ public class ProviderSignInTest {
             assertEquals(member.npsn, login.result.npSN);
         } finally {
             // The service's settings stay with the process: leave no OTP step to the other tests.
+            Field finalizer = NXPService.class.getDeclaredField("finalizer");
+            finalizer.setAccessible(true);
+            ((NXPFinalizer) finalizer.get(null)).finalize();
+        }
+    }
+
+    @Test
+    public void aNexonOtpMembersNextStartAsksForTheOtpStepWhichTheDevicesCodePasses() throws Exception {
+        ArenaOtpServerStub otp = new ArenaOtpServerStub(server, accounts);
+        AuthServerStub.User member = enteredWithNexonOtpMember(otp, "member-3", "secret-3");
+        try {
+            AtomicReference<NXToyResult> signedIn = memberSignIn("member-3", "secret-3");
+            typeOnOtpPage(otp.otpCode(member));
+            assertEquals(0, Await.until(signedIn::get).errorCode);
+
+            // The game starts again: the SDK reads its stored sessions, and entering asks for the OTP step.
+            NXToySessionManager.getInstance().initialize(activity);
+            AtomicReference<NXToyResult> again = new AtomicReference<>();
+            account.enterToy(activity, again::set);
+            assertEquals(NXToyErrorCode.NEED_OTP_AUTHENTICATION.getCode(), Await.until(again::get).errorCode);
+            AtomicReference<NXToyResult> answer = new AtomicReference<>();
+            account.authenticateOtp(activity, answer::set);
+            typeOnOtpPage(otp.otpCode(member));
+
+            NXToyLoginResult login = (NXToyLoginResult) Await.until(answer::get);
+            assertEquals(login.errorText, 0, login.errorCode);
+            assertEquals(member.npsn, login.result.npSN);
+            assertEquals(NXCOM, account.getLoginType());
+        } finally {
             Field finalizer = NXPService.class.getDeclaredField("finalizer");
             finalizer.setAccessible(true);
             ((NXPFinalizer) finalizer.get(null)).finalize();
@@ -252,6 +278,18 @@ public class ProviderSignInTest {
         assertNotEquals(npsns[0], npsns[1]);
     }
 
+    /** A member with a Nexon OTP device, of the service that uses Nexon OTP, which the game entered. */
+    private AuthServerStub.User enteredWithNexonOtpMember(ArenaOtpServerStub otp, String id, String password) throws Exception {
+        AuthServerStub.User member = accounts.register(NXCOM, id, password);
+        otp.otpCode(member);
+        accounts.service(NXPApplicationConfigManager.getInstance().getServiceId()).put("useTPA", 1).put("useNexonOTP", 1)
+                .put("useMemberships", new JSONArray().put(NXCOM));
+        AtomicReference<NXToyResult> entered = new AtomicReference<>();
+        account.enterToy(activity, entered::set);
+        Await.until(entered::get);
+        return member;
+    }
+
     /** The member account's sign-in, with the id and password typed on its screen. */
     private AtomicReference<NXToyResult> memberSignIn(String id, String password) {
         AtomicReference<NXToyResult> answer = new AtomicReference<>();
@@ -262,6 +300,13 @@ public class ProviderSignInTest {
         editText(screen.findViewById(R.id.etPasswordInput)).setText(password);
         screen.findViewById(R.id.nplogin_login_btn).performClick();
         return answer;
+    }
+
+    /** The device's code typed on the OTP page that opened; the page goes on to the address it answers. */
+    private void typeOnOtpPage(String code) throws Exception {
+        WebView page = Await.until(() -> webView(NXPWebDialog.TAG));
+        HttpURLConnection form = post(shadowOf(page).getLastLoadedUrl(), "otp=" + code);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, new JSONObject(read(form.getInputStream())).getString("location"));
     }
 
     /** The web view of the shown web dialog with the tag, or null. */

@@ -25,6 +25,7 @@ import kr.co.callalin.npaccount.auth.NXToyAuthManager;
 import kr.co.callalin.npaccount.auth.request.NXPValidateSecurityInfoWithNexonOtpRequest;
 import kr.co.callalin.npaccount.auth.result.NXPValidateNexonOtpSecurityInfoResult;
 import kr.co.callalin.npaccount.auth.result.NXToyGetUserSecurityInfoResult;
+import kr.co.callalin.npaccount.auth.util.NXPIdentifierUtil;
 import kr.co.callalin.toy.android.ui.board.NXPWebDialog;
 import kr.co.callalin.toy.listener.NPListener;
 
@@ -87,7 +88,7 @@ public class NXPNexonOtpProvider implements OtpProvider {
 
         final int loginType = info.getLoginType();
         final String userId = loginType == NXToyLoginType.LoginTypeFaceBook.getValue() ? info.getFbBizToken() : info.getId();
-        NXToyAuthManager.getInstance().getUserSecurityInfo(loginType, userId, new NPListener() {
+        NPListener securityListener = new NPListener() {
             @Override
             public void onResult(NXToyResult result) {
                 if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
@@ -101,7 +102,14 @@ public class NXPNexonOtpProvider implements OtpProvider {
                 }
                 showOtpPage(activity, info, security);
             }
-        });
+        };
+        // The OTP step after enterToy knows the member by the member SN kept for auto sign-in alone.
+        Long memberSN = info instanceof NXPKrpcProviderAuthenticationInfo ? ((NXPKrpcProviderAuthenticationInfo) info).getMemberSNForAutoSignIn() : null;
+        if (memberSN != null) {
+            NXToyAuthManager.getInstance().getUserSecurityInfo(activity, NXPIdentifierUtil.generateOtpAuthIdentifier(), memberSN, securityListener);
+        } else {
+            NXToyAuthManager.getInstance().getUserSecurityInfo(loginType, userId, securityListener);
+        }
     }
 
     private void showOtpPage(Activity activity, final NXPProviderAuthenticationInfo info, final NXToyGetUserSecurityInfoResult.ResultSet security) {
