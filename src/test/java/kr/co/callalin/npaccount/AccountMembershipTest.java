@@ -88,9 +88,10 @@ public class AccountMembershipTest {
     }
 
     @After
-    public void tearDown() {
-        account.logout(null);
-        shadowOf(Looper.getMainLooper()).idle();
+    public void tearDown() throws Exception {
+        AtomicReference<NXToyResult> signedOut = new AtomicReference<>();
+        account.logout(signedOut::set);
+        Await.until(signedOut::get);
         server.stop();
     }
 
