@@ -1,6 +1,7 @@
 package com.callalin.host;
 
 import com.callalin.core.android.NXPToyMultidexApplication;
+import com.callalin.core.session.NXToySessionManager;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 
@@ -18,6 +19,9 @@ public class HostGameApplication extends NXPToyMultidexApplication {
                     .setProjectId("host-game")
                     .build());
         }
+        // Each test starts the app anew in one JVM, where the SDK's singletons outlive the last
+        // test: drop the request credential cached from its session, as a new process starts without it.
+        NXToySessionManager.getInstance().onDiscardCredential();
         super.onCreate();
     }
 }
