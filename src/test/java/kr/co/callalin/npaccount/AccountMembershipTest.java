@@ -118,13 +118,13 @@ public class AccountMembershipTest {
         return auth.user(GuestSignIn.signIn(auth, account, activity));
     }
 
-    /** The player signs in with Play Games on the Google sign-in screen. */
-    private AuthServerStub.User signInPlayGames(String id) throws InterruptedException {
+    /** The player signs in with Google (or Play Games) on the Google sign-in screen. */
+    private AuthServerStub.User signInOnGoogleScreen(int loginType, String id, String name) throws InterruptedException {
         AtomicReference<NXToyResult> answer = new AtomicReference<>();
-        account.login(activity, NXToyLoginType.LoginTypeGameCenter.getValue(), answer::set);
+        account.login(activity, loginType, answer::set);
         shadowOf(Looper.getMainLooper()).idle();
         Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
-        GoogleSignInAccount google = GoogleSignInAccount.zaa(id, null, id + "@example.com", "Player", null, null, null,
+        GoogleSignInAccount google = GoogleSignInAccount.zaa(id, null, id + "@example.com", name, null, null, null,
                 Long.MAX_VALUE / 1000, id, new HashSet<>(Collections.singleton(Games.SCOPE_GAMES)));
         shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", google));
         NXToyLoginResult login = (NXToyLoginResult) Await.until(answer::get);
@@ -291,9 +291,7 @@ public class AccountMembershipTest {
 
     @Test
     public void theAccountMenuNamesTheUserAsTheProviderNamedThem() throws Exception {
-        DeviceAccounts.reset();
-        DeviceAccounts.add(DeviceAccounts.FACEBOOK, "fb-bars", "Bars Player", "bars@example.com");
-        login(FACEBOOK, null, null);
+        signInOnGoogleScreen(NXToyLoginType.LoginTypeGoogle.getValue(), "g-bars", "Bars Player");
         account.showAccountMenu(activity, result -> { });
         Dialog dialog = shownDialog(NXPAccountMenuDialog.TAG);
         TextView description = Await.until(() -> dialog.<TextView>findViewById(R.id.account_menu_desc));
@@ -302,7 +300,7 @@ public class AccountMembershipTest {
 
     @Test
     public void theAccountMenuGivesAGameCenterAccountTheCodeOfAnotherDevice() throws Exception {
-        AuthServerStub.User user = signInPlayGames("gc-player");
+        AuthServerStub.User user = signInOnGoogleScreen(NXToyLoginType.LoginTypeGameCenter.getValue(), "gc-player", "Player");
         account.showAccountMenu(activity, result -> { });
         Dialog dialog = shownDialog(NXPAccountMenuDialog.TAG);
         for (int button : new int[]{R.id.account_menu_link_other_device_btn, R.id.account_menu_select_link_other_device_code_btn, R.id.account_menu_select_ios_link_other_device_btn}) {
