@@ -273,11 +273,12 @@ public final class AuthServerStub {
         String uuid = required(request, "uuid");
         User user;
         boolean isNew;
+        User otpMember = memType == GUEST || arenaOtp == null ? null : arenaOtp.otpMember(request);
         if (memType == GUEST) {
             isNew = !accounts.containsKey(key(GUEST, uuid));
             user = account(GUEST, uuid);
-        } else if (arenaOtp != null && arenaOtp.otpMember(request) != null) {
-            user = arenaOtp.otpMember(request);
+        } else if (otpMember != null) {
+            user = otpMember;
             isNew = false;
         } else if (memType == EMAIL || memType == NXCOM) {
             user = accounts.get(key(memType, required(request, "userID")));

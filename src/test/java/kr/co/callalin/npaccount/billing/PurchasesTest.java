@@ -12,10 +12,10 @@ import android.webkit.WebView;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
-import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.host.Await;
+import com.callalin.host.GuestSignIn;
 import com.callalin.host.HostGameActivity;
 import com.callalin.npaccount.R;
 import com.callalin.platform.store.NexonStore;
@@ -27,7 +27,6 @@ import com.callalin.stub.server.SdkServerStub;
 import com.callalin.stub.server.SdkServerStubConfig;
 import com.callalin.stub.server.StoreServerStub;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -76,18 +75,12 @@ public class PurchasesTest {
         DeviceStore.addProduct(GEMS, "100 gems", 1_100_000_000L, "KRW");
         store.sell(GEMS);
         String serviceId = NXPApplicationConfigManager.getInstance().getServiceId();
-        accounts.service(serviceId).put("useMemberships", new JSONArray().put(NXToyLoginType.LoginTypeGuest.getValue()));
         accounts.enterFields(serviceId).put("eve", new JSONObject().put("domain", server.url()));
         NXPApplicationConfigManager.getInstance().setApplicationConfig(new SdkServerStubConfig(server, "GOOGLE"));
         forgetVendor();
         activity = Robolectric.buildActivity(HostGameActivity.class).setup().get();
         account = NPAccount.getInstance(activity);
-        AtomicReference<NXToyResult> entered = new AtomicReference<>();
-        account.enterToy(activity, entered::set);
-        Await.until(entered::get);
-        AtomicReference<NXToyResult> login = new AtomicReference<>();
-        account.login(activity, NXToyLoginType.LoginTypeGuest.getValue(), login::set);
-        assertEquals(0, Await.until(login::get).errorCode);
+        GuestSignIn.signIn(accounts, account, activity);
     }
 
     @After
