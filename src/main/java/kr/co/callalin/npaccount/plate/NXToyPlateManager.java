@@ -24,9 +24,12 @@ import kr.co.callalin.npaccount.auth.NXPProviderManager;
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult;
 import kr.co.callalin.npaccount.auth.result.model.NXToyBasePlate;
 import kr.co.callalin.npaccount.listener.NPCloseListener;
+import kr.co.callalin.npaccount.listener.NXPGooglePlayGameProfileInfoListener;
 import kr.co.callalin.npaccount.listener.NPPlateListener;
 import kr.co.callalin.npaccount.plate.request.NXToyGetPlateRequest;
 import kr.co.callalin.npaccount.plate.result.NXToyPlateInfoResult;
+import kr.co.callalin.npaccount.youtubereward.NXPYoutubeRewardManager;
+import kr.co.callalin.npaccount.youtubereward.result.NXPGetGooglePlayerInfoResult;
 import kr.co.callalin.toy.android.ui.baseplate.NXPBasePlateDialog;
 import kr.co.callalin.toy.android.ui.baseplate.NXPNexonUnregisterDialog;
 import kr.co.callalin.toy.android.ui.baseplate.NXPYoutubeRewardBasePlateDialog;
@@ -162,8 +165,21 @@ public class NXToyPlateManager {
         dialog.showDialog(activity, NXPBasePlateDialog.TAG);
     }
 
-    public void showYoutubeRewardEvent(Activity activity, NPListener listener) {
-        NXPYoutubeRewardBasePlateDialog.newInstance(activity).showDialog(activity, NXPYoutubeRewardBasePlateDialog.TAG);
+    /**
+     * The YouTube reward plate, with the player that the server has linked to the user, if any.
+     */
+    public void showYoutubeRewardEvent(final Activity activity, NPListener listener) {
+        NXPYoutubeRewardManager.getInstance().getGooglePlayerInfo(new NXPGooglePlayGameProfileInfoListener() {
+            @Override
+            public void onResult(NXPGetGooglePlayerInfoResult result) {
+                NXPYoutubeRewardBasePlateDialog dialog = NXPYoutubeRewardBasePlateDialog.newInstance(activity);
+                if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+                    dialog.getArguments().putString(NXPYoutubeRewardBasePlateDialog.KEY_PLAYER_ID, result.result.playerId);
+                    dialog.getArguments().putString(NXPYoutubeRewardBasePlateDialog.KEY_DISPLAY_NAME, result.result.displayName);
+                }
+                dialog.showDialog(activity, NXPYoutubeRewardBasePlateDialog.TAG);
+            }
+        });
     }
 
     /**

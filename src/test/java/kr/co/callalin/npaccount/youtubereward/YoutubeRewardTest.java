@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -39,16 +43,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kr.co.callalin.android.sns.google.NPGoogleGame;
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
+import kr.co.callalin.toy.android.ui.baseplate.NXPBasePlateDialog;
+import kr.co.callalin.toy.android.ui.baseplate.NXPYoutubeRewardBasePlateDialog;
 import kr.co.callalin.toy.android.ui.common.NXPYoutubeRewardAlertDialog;
 
 /**
  * The YouTube reward's invitation after a guest signs in through NPAccount with the event on: the
  * Play Games player registers with a Google sign-in whose auth code the OAuth stand-in exchanges.
+ * The plate's reward item then shows the linked player, who can be deleted there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeRewardTest {
@@ -155,5 +163,46 @@ public class YoutubeRewardTest {
         assertEquals(string(R.string.npres_registration_complete), register(DeviceAccounts.signIn(DeviceAccounts.GOOGLE).token));
         assertEquals("player-1", rewards.player(npsn).getString("playerId"));
         assertEquals("Player One", rewards.player(npsn).getString("displayName"));
+    }
+
+    /** The dialog of the fragment with the tag once it shows, other than the one given. */
+    private Dialog shown(String tag, Dialog other) throws InterruptedException {
+        return Await.until(() -> {
+            DialogFragment fragment = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+            Dialog dialog = fragment == null ? null : fragment.getDialog();
+            return dialog == other || dialog == null || !dialog.isShowing() ? null : dialog;
+        });
+    }
+
+    @Test
+    public void thePlateShowsTheLinkedPlayerAndDeleteUnlinksIt() throws Exception {
+        DeviceAccounts.add(DeviceAccounts.GOOGLE, "player-2", "Player Two", "two@example.com");
+        accounts.enterFields(serviceId).put("basePlate", new JSONArray().put(new JSONObject().put("group", 1).put("title", "More")
+                .put("items", new JSONArray().put(new JSONObject().put("title", "YouTube").put("code", "google_play_games")))));
+        AtomicReference<NXToyResult> entered = new AtomicReference<>();
+        account.enterToy(activity, entered::set);
+        Await.until(entered::get);
+        register(DeviceAccounts.signIn(DeviceAccounts.GOOGLE).token);
+        long npsn = NXToySessionManager.getInstance().getSession().getNpsn();
+
+        account.showPlate(activity, 1, new HashMap<>(), result -> { });
+        View item = ((ViewGroup) shown(NXPBasePlateDialog.TAG, null).findViewById(R.id.baseplate_container)).getChildAt(0);
+        item.performClick();
+        Dialog plate = shown(NXPYoutubeRewardBasePlateDialog.TAG, null);
+        assertEquals("Player Two", ((TextView) plate.findViewById(R.id.gpgNickName)).getText().toString());
+        assertEquals(View.VISIBLE, plate.findViewById(R.id.unlink).getVisibility());
+
+        plate.findViewById(R.id.unlink).performClick();
+        Dialog confirm = Await.until(() -> ShadowDialog.getLatestDialog() != plate ? ShadowDialog.getLatestDialog() : null);
+        confirm.findViewById(R.id.alert_btn_positive).performClick();
+        Await.until(() -> rewards.player(npsn) == null && plate.findViewById(R.id.unlink).getVisibility() == View.GONE ? true : null);
+        assertEquals(string(R.string.npres_register), ((TextView) plate.findViewById(R.id.link)).getText().toString());
+
+        // Opened again with no player linked, the plate says so.
+        plate.findViewById(R.id.closeBtn).performClick();
+        SystemClock.sleep(600);
+        item.performClick();
+        Dialog again = shown(NXPYoutubeRewardBasePlateDialog.TAG, plate);
+        assertEquals(string(R.string.npres_youtube_reward_no_registered_info), ((TextView) again.findViewById(R.id.gpgNickName)).getText().toString());
     }
 }

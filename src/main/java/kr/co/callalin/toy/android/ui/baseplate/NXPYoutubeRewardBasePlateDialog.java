@@ -49,8 +49,8 @@ public class NXPYoutubeRewardBasePlateDialog extends NPDialogBase {
     public View createView() {
         youtubeRewardView = (NXPYoutubeRewardView) View.inflate(applicationContext, R.layout.nxp_baseplate_youtube_reward_view, null);
 
-        // Nothing in newInstance puts these keys, so both start null unless a caller adds them to
-        // the arguments.
+        // newInstance puts neither key: NXToyPlateManager.showYoutubeRewardEvent adds both when the
+        // server has a player linked, else both start null.
         playerId = getArguments().getString(KEY_PLAYER_ID, null);
         displayName = getArguments().getString(KEY_DISPLAY_NAME, null);
 
