@@ -3,6 +3,9 @@ package com.callalin.host;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
 import android.os.Looper;
 
 import java.util.function.Supplier;
@@ -22,5 +25,13 @@ public final class Await {
         }
         assertNotNull("no answer in time", answer.get());
         return answer.get();
+    }
+
+    /** The dialog of the activity's dialog fragment with the tag, once it has one. */
+    public static Dialog dialog(Activity activity, String tag) throws InterruptedException {
+        return until(() -> {
+            DialogFragment fragment = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+            return fragment == null ? null : fragment.getDialog();
+        });
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -108,7 +107,7 @@ public class AccountMembershipTest {
     }
 
     private void typeMemberSignIn(String id, String password) throws InterruptedException {
-        Dialog signIn = shownDialog("NXPNXComSignInDialog");
+        Dialog signIn = Await.dialog(activity, "NXPNXComSignInDialog");
         ((NXInputEditView) signIn.findViewById(R.id.etIdInput)).setText(id);
         ((NXInputEditView) signIn.findViewById(R.id.etPasswordInput)).setText(password);
         signIn.findViewById(R.id.nplogin_login_btn).performClick();
@@ -132,13 +131,6 @@ public class AccountMembershipTest {
         return auth.user(login.result.npSN);
     }
 
-    private Dialog shownDialog(String tag) throws InterruptedException {
-        return Await.until(() -> {
-            DialogFragment fragment = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
-            return fragment == null ? null : fragment.getDialog();
-        });
-    }
-
     private static void clickAlertButton(int id) {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
@@ -152,7 +144,7 @@ public class AccountMembershipTest {
     private NXToyResult registerSecondPassword(String email, String password) throws InterruptedException {
         AtomicReference<NXToyResult> answer = new AtomicReference<>();
         account.setupSecondPassword(activity, answer::set);
-        Dialog dialog = shownDialog(NXPSecondPasswordDialog.TAG);
+        Dialog dialog = Await.dialog(activity, NXPSecondPasswordDialog.TAG);
         ((NXInputEditView) dialog.findViewById(R.id.nxp_second_password_register_input_email)).setText(email);
         ((NXInputEditView) dialog.findViewById(R.id.nxp_second_password_register_input_password)).setText(password);
         ((NXInputEditView) dialog.findViewById(R.id.nxp_second_password_register_input_confirm_password)).setText(password);
@@ -177,7 +169,7 @@ public class AccountMembershipTest {
 
         AtomicReference<NXToyResult> answer = new AtomicReference<>();
         account.verifySecondPassword(activity, answer::set);
-        Dialog dialog = shownDialog(NXPSecondPasswordDialog.TAG);
+        Dialog dialog = Await.dialog(activity, NXPSecondPasswordDialog.TAG);
         typeSecondPassword(dialog, "135790");
         TextView error = dialog.findViewById(R.id.nxp_second_password_verify_error);
         Await.until(() -> error.getVisibility() == View.VISIBLE ? error : null);
@@ -199,7 +191,7 @@ public class AccountMembershipTest {
 
         AtomicReference<NXToyResult> answer = new AtomicReference<>();
         account.verifySecondPassword(activity, answer::set);
-        Dialog dialog = shownDialog(NXPSecondPasswordDialog.TAG);
+        Dialog dialog = Await.dialog(activity, NXPSecondPasswordDialog.TAG);
         for (int i = 0; i < MembershipServerStub.MAX_TRIES && answer.get() == null; i++) {
             typeSecondPassword(dialog, "00000" + i);
             int tries = i + 1;
@@ -226,7 +218,7 @@ public class AccountMembershipTest {
         AuthServerStub.User first = signInGuest();
         AtomicReference<NXToyResult> backup = new AtomicReference<>();
         account.showDataBackup(activity, backup::set);
-        Dialog backupDialog = shownDialog(NXPDataBackupDialog.TAG);
+        Dialog backupDialog = Await.dialog(activity, NXPDataBackupDialog.TAG);
         TextView codeView = backupDialog.findViewById(R.id.mgToken);
         String code = Await.until(() -> codeView.getText().length() == 16 ? codeView.getText().toString() : null);
         backupDialog.findViewById(R.id.closeBtn).performClick();
@@ -240,7 +232,7 @@ public class AccountMembershipTest {
         AuthServerStub.User second = login(FACEBOOK, null, null);
         AtomicReference<NXToyResult> restore = new AtomicReference<>();
         account.showDataRestore(activity, "Restore", restore::set);
-        Dialog restoreDialog = shownDialog(NXPDataRestoreDialog.TAG);
+        Dialog restoreDialog = Await.dialog(activity, NXPDataRestoreDialog.TAG);
         assertEquals("Restore", ((TextView) restoreDialog.findViewById(R.id.title)).getText().toString());
         String wrong = code.charAt(0) == 'A' ? "B" + code.substring(1) : "A" + code.substring(1);
         typeMigrationCode(restoreDialog, wrong);
@@ -281,7 +273,7 @@ public class AccountMembershipTest {
         login(FACEBOOK, null, null);
         AtomicReference<NXToyResult> answer = new AtomicReference<>();
         account.showAccountMenu(activity, answer::set);
-        Dialog dialog = shownDialog(NXPAccountMenuDialog.TAG);
+        Dialog dialog = Await.dialog(activity, NXPAccountMenuDialog.TAG);
         View signOut = Await.until(() -> dialog.<View>findViewById(R.id.account_menu_sign_out_btn));
         signOut.performClick();
         NXToyResult result = Await.until(answer::get);
@@ -293,7 +285,7 @@ public class AccountMembershipTest {
     public void theAccountMenuNamesTheUserAsTheProviderNamedThem() throws Exception {
         signInOnGoogleScreen(NXToyLoginType.LoginTypeGoogle.getValue(), "g-bars", "Bars Player");
         account.showAccountMenu(activity, result -> { });
-        Dialog dialog = shownDialog(NXPAccountMenuDialog.TAG);
+        Dialog dialog = Await.dialog(activity, NXPAccountMenuDialog.TAG);
         TextView description = Await.until(() -> dialog.<TextView>findViewById(R.id.account_menu_desc));
         assertTrue(description.getText().toString(), description.getText().toString().endsWith(" Bars Player"));
     }
@@ -302,7 +294,7 @@ public class AccountMembershipTest {
     public void theAccountMenuGivesAGameCenterAccountTheCodeOfAnotherDevice() throws Exception {
         AuthServerStub.User user = signInOnGoogleScreen(NXToyLoginType.LoginTypeGameCenter.getValue(), "gc-player", "Player");
         account.showAccountMenu(activity, result -> { });
-        Dialog dialog = shownDialog(NXPAccountMenuDialog.TAG);
+        Dialog dialog = Await.dialog(activity, NXPAccountMenuDialog.TAG);
         for (int button : new int[]{R.id.account_menu_link_other_device_btn, R.id.account_menu_select_link_other_device_code_btn, R.id.account_menu_select_ios_link_other_device_btn}) {
             Await.until(() -> dialog.<View>findViewById(button)).performClick();
         }
@@ -316,7 +308,7 @@ public class AccountMembershipTest {
         signInGuest();
         AtomicReference<NXToyResult> answer = new AtomicReference<>();
         account.getNexonSN(activity, true, answer::set);
-        Dialog dialog = shownDialog(NPGetNexonSNDialog.TAG);
+        Dialog dialog = Await.dialog(activity, NPGetNexonSNDialog.TAG);
         Await.until(() -> dialog.getWindow().getDecorView().<View>findViewWithTag(NXToyLoginType.LoginTypeNXCom.getValue())).performClick();
         typeMemberSignIn("nexonplayer", "pa55word");
         NXToyNexonSNResult result = (NXToyNexonSNResult) Await.until(answer::get);
@@ -331,7 +323,7 @@ public class AccountMembershipTest {
         AuthServerStub.User member = login(FACEBOOK, null, null);
         AtomicReference<NXToyResult> answer = new AtomicReference<>();
         account.getNexonSN(activity, true, answer::set);
-        Dialog dialog = shownDialog(NPGetNexonSNDialog.TAG);
+        Dialog dialog = Await.dialog(activity, NPGetNexonSNDialog.TAG);
         Await.until(() -> dialog.getWindow().getDecorView().<View>findViewWithTag(FACEBOOK)).performClick();
         NXToyNexonSNResult result = (NXToyNexonSNResult) Await.until(answer::get);
         assertEquals(result.errorText, NXToyErrorCode.SUCCESS.getCode(), result.errorCode);
@@ -353,7 +345,7 @@ public class AccountMembershipTest {
     }
 
     private Uri shownPage() throws InterruptedException {
-        Dialog dialog = shownDialog(NXPWebDialog.TAG);
+        Dialog dialog = Await.dialog(activity, NXPWebDialog.TAG);
         WebView webView = (WebView) ((FrameLayout) dialog.findViewById(R.id.webViewContainer)).getChildAt(0);
         return Uri.parse(shadowOf(webView).getLastLoadedUrl());
     }

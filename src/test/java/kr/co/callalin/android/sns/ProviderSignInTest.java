@@ -183,10 +183,7 @@ public class ProviderSignInTest {
             assertEquals(login.errorText, 0, login.errorCode);
             assertEquals(member.npsn, login.result.npSN);
         } finally {
-            // The service's settings stay with the process: leave no OTP step to the other tests.
-            Field finalizer = NXPService.class.getDeclaredField("finalizer");
-            finalizer.setAccessible(true);
-            ((NXPFinalizer) finalizer.get(null)).finalize();
+            forgetServiceSettings();
         }
     }
 
@@ -213,9 +210,7 @@ public class ProviderSignInTest {
             assertEquals(member.npsn, login.result.npSN);
             assertEquals(NXCOM, account.getLoginType());
         } finally {
-            Field finalizer = NXPService.class.getDeclaredField("finalizer");
-            finalizer.setAccessible(true);
-            ((NXPFinalizer) finalizer.get(null)).finalize();
+            forgetServiceSettings();
         }
     }
 
@@ -303,6 +298,13 @@ public class ProviderSignInTest {
     }
 
     /** The device's code typed on the OTP page that opened; the page goes on to the address it answers. */
+    /** The service's settings stay with the process: leave no OTP step to the other tests. */
+    private static void forgetServiceSettings() throws Exception {
+        Field finalizer = NXPService.class.getDeclaredField("finalizer");
+        finalizer.setAccessible(true);
+        ((NXPFinalizer) finalizer.get(null)).finalize();
+    }
+
     private void typeOnOtpPage(String code) throws Exception {
         WebView page = Await.until(() -> webView(NXPWebDialog.TAG));
         HttpURLConnection form = post(shadowOf(page).getLastLoadedUrl(), "otp=" + code);

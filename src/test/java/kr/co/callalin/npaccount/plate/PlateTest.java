@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.ViewGroup;
@@ -66,13 +65,6 @@ public class PlateTest {
         server.stop();
     }
 
-    private Dialog shown(String tag) throws InterruptedException {
-        return Await.until(() -> {
-            DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
-            return dialog == null ? null : dialog.getDialog();
-        });
-    }
-
     @Test
     public void plateShowsTheServersItemsAndNoticeOpensTheNoticePage() throws Exception {
         plates.plate(2, "More").getJSONArray("items")
@@ -81,12 +73,12 @@ public class PlateTest {
         List<NXToyResult> results = new ArrayList<>();
         NPAccount.getInstance(activity).showPlate(activity, 2, new HashMap<>(), results::add);
 
-        ViewGroup items = shown(NXPBasePlateDialog.TAG).findViewById(R.id.baseplate_container);
+        ViewGroup items = Await.dialog(activity, NXPBasePlateDialog.TAG).findViewById(R.id.baseplate_container);
         assertEquals(2, items.getChildCount());
         assertEquals("Game data", ((TextView) items.getChildAt(1).findViewById(R.id.baseplate_item_title)).getText().toString());
 
         items.getChildAt(0).performClick();
-        Dialog notice = shown(NXPWebDialog.TAG);
+        Dialog notice = Await.dialog(activity, NXPWebDialog.TAG);
         WebView webView = (WebView) ((FrameLayout) notice.findViewById(R.id.webViewContainer)).getChildAt(0);
         assertEquals(server.url() + "/notice", shadowOf(webView).getLastLoadedUrl());
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -79,13 +78,6 @@ public class TermsAndPoliciesTest {
         return Await.until(answer::get);
     }
 
-    private Dialog shown(String tag) throws InterruptedException {
-        return Await.until(() -> {
-            DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
-            return dialog == null ? null : dialog.getDialog();
-        });
-    }
-
     private boolean smsEnabled() throws InterruptedException {
         return ((NXToyGetSmsEnabledResult) answer(a -> account.getSmsEnabled(activity, a::set))).result.isEnable;
     }
@@ -103,7 +95,7 @@ public class TermsAndPoliciesTest {
 
         AtomicReference<NXToyResult> entered = new AtomicReference<>();
         account.enterToy(activity, entered::set);
-        Dialog dialog = shown("NXPAgreeTermsDialog");
+        Dialog dialog = Await.dialog(activity, "NXPAgreeTermsDialog");
         assertEquals(2, ((ViewGroup) dialog.findViewById(R.id.npterms_list)).getChildCount());
         dialog.findViewById(R.id.npterms_right_btn).performClick();
 
@@ -129,10 +121,10 @@ public class TermsAndPoliciesTest {
         terms.term(101, "Terms of service", 0).term(102, "Privacy policy", 0).term(103, "Night push", 1);
         AtomicReference<NXToyResult> agreed = new AtomicReference<>();
         account.showTermsOfAgree(activity, agreed::set);
-        ViewGroup list = shown("NXPAgreeTermsDialog").findViewById(R.id.npterms_list);
+        ViewGroup list = Await.dialog(activity, "NXPAgreeTermsDialog").findViewById(R.id.npterms_list);
         list.getChildAt(0).findViewById(R.id.npterms_item_checkbox).performClick();
         list.getChildAt(1).findViewById(R.id.npterms_item_checkbox).performClick();
-        shown("NXPAgreeTermsDialog").findViewById(R.id.npterms_left_btn).performClick();
+        Await.dialog(activity, "NXPAgreeTermsDialog").findViewById(R.id.npterms_left_btn).performClick();
         assertEquals(NXToyErrorCode.SUCCESS.getCode(), Await.until(agreed::get).errorCode);
         activity.getFragmentManager().executePendingTransactions();
 
@@ -169,7 +161,7 @@ public class TermsAndPoliciesTest {
 
         AtomicReference<NXToyResult> result = new AtomicReference<>();
         account.showSettlementFund(activity, "100 gems", "$0.99", "group-1", result::set);
-        Dialog dialog = shown("NPFundsSettlementItemConfirmDialog");
+        Dialog dialog = Await.dialog(activity, "NPFundsSettlementItemConfirmDialog");
         assertEquals("100 gems", ((TextView) dialog.findViewById(R.id.tvItemName)).getText().toString());
         assertEquals("$0.99", ((TextView) dialog.findViewById(R.id.tvItemPrice)).getText().toString());
 
@@ -188,7 +180,7 @@ public class TermsAndPoliciesTest {
 
         AtomicReference<NXToyResult> result = new AtomicReference<>();
         account.showSettlementFund(activity, "100 gems", "$0.99", result::set);
-        Dialog dialog = shown("NPFundsSettlementDialog");
+        Dialog dialog = Await.dialog(activity, "NPFundsSettlementDialog");
         assertFalse(dialog.findViewById(R.id.btnConfirm).isEnabled());
         dialog.findViewById(R.id.etBirthDay).performClick();
         ((NumberPicker) dialog.findViewById(R.id.number_pciker_year)).setValue(1990);
@@ -198,7 +190,7 @@ public class TermsAndPoliciesTest {
         dialog.findViewById(R.id.btnConfirm).performClick();
         dialog.findViewById(R.id.btnYes).performClick();
 
-        shown("NPFundsSettlementItemConfirmDialog").findViewById(R.id.btnConfirm).performClick();
+        Await.dialog(activity, "NPFundsSettlementItemConfirmDialog").findViewById(R.id.btnConfirm).performClick();
         assertEquals(NXToyErrorCode.SUCCESS.getCode(), Await.until(result::get).errorCode);
         assertEquals("199001", terms.policyValue(npsn, TermsServerStub.POLICY_FUNDS_SETTLEMENT));
     }

@@ -44,7 +44,6 @@ import kr.co.callalin.npaccount.auth.result.model.NXToyBannerPromotion;
 import kr.co.callalin.npaccount.listener.NPBannerListener;
 import kr.co.callalin.npaccount.listener.NPTodayListener;
 import kr.co.callalin.npaccount.promotion.result.NXPToyDisplayPromotionResult;
-import kr.co.callalin.toy.android.ui.banner.NPFullBannerDialog;
 
 /**
  * Banners and the "today" popup of a group, opened from NPAccount as a game opens them.
@@ -70,10 +69,7 @@ public class BannersTest {
     }
 
     private Dialog shownBanner() throws InterruptedException {
-        return Await.until(() -> {
-            NPFullBannerDialog dialog = (NPFullBannerDialog) activity.getFragmentManager().findFragmentByTag("NPFullBannerDialog");
-            return dialog == null ? null : dialog.getDialog();
-        });
+        return Await.dialog(activity, "NPFullBannerDialog");
     }
 
     private static WebView bannerWebView(Dialog dialog) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -165,15 +164,6 @@ public class YoutubeRewardTest {
         assertEquals("Player One", rewards.player(npsn).getString("displayName"));
     }
 
-    /** The dialog of the fragment with the tag once it shows, other than the one given. */
-    private Dialog shown(String tag, Dialog other) throws InterruptedException {
-        return Await.until(() -> {
-            DialogFragment fragment = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
-            Dialog dialog = fragment == null ? null : fragment.getDialog();
-            return dialog == other || dialog == null || !dialog.isShowing() ? null : dialog;
-        });
-    }
-
     @Test
     public void thePlateShowsTheLinkedPlayerAndDeleteUnlinksIt() throws Exception {
         DeviceAccounts.add(DeviceAccounts.GOOGLE, "player-2", "Player Two", "two@example.com");
@@ -186,9 +176,9 @@ public class YoutubeRewardTest {
         long npsn = NXToySessionManager.getInstance().getSession().getNpsn();
 
         account.showPlate(activity, 1, new HashMap<>(), result -> { });
-        View item = ((ViewGroup) shown(NXPBasePlateDialog.TAG, null).findViewById(R.id.baseplate_container)).getChildAt(0);
+        View item = ((ViewGroup) Await.dialog(activity, NXPBasePlateDialog.TAG).findViewById(R.id.baseplate_container)).getChildAt(0);
         item.performClick();
-        Dialog plate = shown(NXPYoutubeRewardBasePlateDialog.TAG, null);
+        Dialog plate = Await.dialog(activity, NXPYoutubeRewardBasePlateDialog.TAG);
         assertEquals("Player Two", ((TextView) plate.findViewById(R.id.gpgNickName)).getText().toString());
         assertEquals(View.VISIBLE, plate.findViewById(R.id.unlink).getVisibility());
 
@@ -200,9 +190,10 @@ public class YoutubeRewardTest {
 
         // Opened again with no player linked, the plate says so.
         plate.findViewById(R.id.closeBtn).performClick();
+        Await.until(() -> activity.getFragmentManager().findFragmentByTag(NXPYoutubeRewardBasePlateDialog.TAG) == null ? true : null);
         SystemClock.sleep(600);
         item.performClick();
-        Dialog again = shown(NXPYoutubeRewardBasePlateDialog.TAG, plate);
+        Dialog again = Await.dialog(activity, NXPYoutubeRewardBasePlateDialog.TAG);
         assertEquals(string(R.string.npres_youtube_reward_no_registered_info), ((TextView) again.findViewById(R.id.gpgNickName)).getText().toString());
     }
 }
