@@ -137,8 +137,8 @@ public class NXToyCommonPreferenceController {
 
 	/**
 	 * Reads the option list first and falls back to the plain membership list only when the option
-	 * list is missing or empty; the result can still be null, which callers below don't guard
-	 * against.
+	 * list is missing or empty; the result can still be null, which the environment checks below
+	 * treat as an empty list.
 	 */
 	public List<Integer> getDefaultLoginTypeList() {
 		String optionStrUseMembership = getOptionUseMemberships();
@@ -405,21 +405,21 @@ public class NXToyCommonPreferenceController {
 	public boolean isAvailableGbArenaEnvironment() {
 		boolean useGbArena = getUseGbArena();
 		List<Integer> loginTypeList = getDefaultLoginTypeList();
-		// Both the flag and the matching login type must be present; a null login type list throws
-		// here.
-		return useGbArena && loginTypeList.contains(NXToyLoginType.LoginTypeNXArena.getValue());
+		// Both the flag and the matching login type must be present; a null login type list counts
+		// as not present.
+		return useGbArena && loginTypeList != null && loginTypeList.contains(NXToyLoginType.LoginTypeNXArena.getValue());
 	}
 
 	public boolean isAvailableGbJppcEnvironment() {
 		boolean useGbJppc = getUseGbJppc();
 		List<Integer> loginTypeList = getDefaultLoginTypeList();
-		return useGbJppc && loginTypeList.contains(NXToyLoginType.LoginTypeNXJapan.getValue());
+		return useGbJppc && loginTypeList != null && loginTypeList.contains(NXToyLoginType.LoginTypeNXJapan.getValue());
 	}
 
 	public boolean isAvailableGbKrpcEnvironment() {
 		boolean useGbKrpc = getUseGbKrpc();
 		List<Integer> loginTypeList = getDefaultLoginTypeList();
-		return useGbKrpc && loginTypeList.contains(NXToyLoginType.LoginTypeNXCom.getValue());
+		return useGbKrpc && loginTypeList != null && loginTypeList.contains(NXToyLoginType.LoginTypeNXCom.getValue());
 	}
 
 	/**
