@@ -225,14 +225,19 @@ public class NXToyRequestPostman {
             NXToyResult errResult;
 
             int code = response.statusCode;
-            // Push and Store replies read their fields directly, so a missing key throws a
-            // NullPointerException out of this method. Only Bolt catches that; Community and
-            // Mailbox fall back to defaults for each missing field.
+            // Push, Store and Bolt replies read their fields directly and map a missing key to
+            // PARSE_ERR1; Community and Mailbox fall back to defaults for each missing field.
             if (code >= 400 && code < 500) {
                 if (request instanceof NXToyPushRequest) {
                     /* PUSH Server Error */
-                    errResult = NXNetworkUtil.makeErrorResult(jsonObject.get("errorCode").getAsInt(), jsonObject.get("error").getAsString(),
-                            jsonObject.get("errorDescription").getAsString(), request.getResultClass());
+                    try {
+                        errResult = NXNetworkUtil.makeErrorResult(jsonObject.get("errorCode").getAsInt(), jsonObject.get("error").getAsString(),
+                                jsonObject.get("errorDescription").getAsString(), request.getResultClass());
+                    } catch (NullPointerException e) {
+                        errResult = NXNetworkUtil.makeErrorResult(NXToyErrorCode.PARSE_ERR1.getCode(), "Response parsing fail.",
+                                NXToyRequestPostman.class.getSimpleName() + " fail to json parsing, message is " + e.getMessage(),
+                                request.getResultClass());
+                    }
 
                 } else if (request instanceof NXToyBoltRequest) {
                     /* BOLT Server Error */
@@ -248,10 +253,16 @@ public class NXToyRequestPostman {
                     }
                 } else if (request instanceof NXToyStoreRequest) {
                     /* STORE Server Error */
-                    errResult = NXNetworkUtil.makeErrorResult(jsonObject.get("error_code").getAsInt(),
-                            jsonObject.get("error").getAsString(),
-                            jsonObject.get("error_description").getAsString(),
-                            request.getResultClass());
+                    try {
+                        errResult = NXNetworkUtil.makeErrorResult(jsonObject.get("error_code").getAsInt(),
+                                jsonObject.get("error").getAsString(),
+                                jsonObject.get("error_description").getAsString(),
+                                request.getResultClass());
+                    } catch (NullPointerException e) {
+                        errResult = NXNetworkUtil.makeErrorResult(NXToyErrorCode.PARSE_ERR1.getCode(), "Response parsing fail.",
+                                NXToyRequestPostman.class.getSimpleName() + " fail to json parsing, message is " + e.getMessage(),
+                                request.getResultClass());
+                    }
                 } else if (request instanceof NXToyCommunityRequest) {
                     JsonElement jErrCode = jsonObject.get("errorCode");
                     JsonElement jErrText = jsonObject.get("error");
@@ -436,11 +447,9 @@ public class NXToyRequestPostman {
 
         byte[] res;
         try {
-            // The wait is always TIME_OUT_MILLISECONDS regardless of the retry policy passed in.
-            // With a per-attempt timeout of 30000 and one retry, Volley can need about 30000 +
-            // 60000 = 90000 ms (the second attempt's timeout is doubled by the 1f backoff), so
-            // this future can time out while Volley is still retrying.
-            res = future.get(TIME_OUT_MILLISECONDS, TimeUnit.MILLISECONDS);
+            // The wait lasts until Volley finishes, so the retry policy passed in decides the
+            // per-attempt timeouts and the number of retries.
+            res = awaitResponse(future);
         } catch (ExecutionException e) {
             // Volley failures arrive wrapped in the ExecutionException. Any other cause is
             // reported as a lost connection.
@@ -735,6 +744,14 @@ public class NXToyRequestPostman {
         volleyRequest.setRetryPolicy(new DefaultRetryPolicy(TIME_OUT_MILLISECONDS, 3, 1f));
         volleyRequest.setShouldCache(false);
         requestQueue.add(volleyRequest);
+    }
+
+    /**
+     * Waits until Volley delivers the response or its error. The retry policy set on the request
+     * bounds every attempt, and a timeout arrives as a TimeoutError inside the ExecutionException.
+     */
+    private byte[] awaitResponse(RequestFuture<byte[]> future) throws InterruptedException, ExecutionException, TimeoutException {
+        return future.get();
     }
 
     /**
