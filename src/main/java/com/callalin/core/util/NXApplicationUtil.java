@@ -42,8 +42,8 @@ public class NXApplicationUtil {
             String str2 = "";
             while (eventType != XmlResourceParser.END_DOCUMENT) {
                 if (eventType == XmlPullParser.START_TAG) {
-                    // A start tag is written out only when the next start tag begins, so the last
-                    // pending tag is never appended to the result.
+                    // A start tag is written out when the next start tag begins; the last
+                    // pending tag is appended after the loop.
                     if (str2.length() > 0)
                         log.append(str2 + ">\n");
                     spaceStr += "    ";
@@ -75,6 +75,8 @@ public class NXApplicationUtil {
                 }
                 eventType = xml.nextToken();
             }
+            if (str2.length() > 0)
+                log.append(str2 + ">\n");
             xml.close();
             return log.toString();
         } catch (PackageManager.NameNotFoundException e) {
