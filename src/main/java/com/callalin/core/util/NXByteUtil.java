@@ -130,6 +130,6 @@ public class NXByteUtil {
                 }
             }
         }
-        return result;
+        return src;
     }
 }

@@ -58,7 +58,7 @@ public class NXPValidateNXLoginRequest extends NXToyBoltRequest {
                 ToyLog.e("encodeHmacSha256ToHexString failed :" + e);
             }
             // This calls the overridden setMessageBody. tempPassword is still null at this point,
-            // so the byte replacement runs with a null replacement.
+            // so the body is sent without a byte replacement.
             super.setMessageBody(requestBody);
         }
         else
@@ -82,7 +82,7 @@ public class NXPValidateNXLoginRequest extends NXToyBoltRequest {
         // Serialization has to come before the swap, since the swap works on the JSON bytes.
         String jsonString = NXJsonUtil.toJsonString(messageBod);
         byte[] body = jsonString.getBytes();
-        byte[] encryptedBody = NXByteUtil.replace(body, passwordValue, tempPassword);
+        byte[] encryptedBody = tempPassword == null ? body : NXByteUtil.replace(body, passwordValue, tempPassword);
 
         NXCrypto crpyto = new NXCrypto();
         // The body is encrypted with the request's own crypto type and key, so the plain bytes
