@@ -168,8 +168,9 @@ public class NXJsonUtil {
         int _int = -1;
 
         // A member that is present but holds JSON null returns a JsonNull, not Java null, so it
-        // passes this check and reaches the conversion.
-        if (jsonObject != null && jsonObject.get(memberName) != null) {
+        // is rejected here as well and keeps the -1 result.
+        if (jsonObject != null && jsonObject.get(memberName) != null
+                && !jsonObject.get(memberName).isJsonNull()) {
             try {
                 // -1 is the sentinel for missing or unconvertible values, so a real -1 stored in
                 // the JSON cannot be told apart from failure.
