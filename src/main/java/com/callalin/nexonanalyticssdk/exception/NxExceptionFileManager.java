@@ -66,17 +66,21 @@ public class NxExceptionFileManager {
             return null;
         }
 
-        // Buffer sized from the file length in bytes; a single read call is made, so the whole
-        // file is expected to fit in one read.
+        // Buffer sized from the file length in bytes, which is never fewer than the decoded chars;
+        // only the chars actually read are used.
         char[] chars = new char[(int) file.length()];
         List<Map<String, Object>> resultList = null;
 
         try {
             reader = new FileReader(file);
-            reader.read(chars);
+            int total = 0;
+            int n;
+            while (total < chars.length && (n = reader.read(chars, total, chars.length - total)) > 0) {
+                total += n;
+            }
 
             // 파일에는 콤마로 구분된 객체들만 저장되므로 배열 형태로 감싼다
-            String resultArray = new String(chars);
+            String resultArray = new String(chars, 0, total);
             // Records are stored comma-separated without brackets, so wrapping them here turns two
             // records "{a},{b}" into the JSON array "[{a},{b}]".
             resultArray = "["+resultArray;
