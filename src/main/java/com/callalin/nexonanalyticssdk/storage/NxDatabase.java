@@ -823,7 +823,9 @@ public class NxDatabase extends SQLiteOpenHelper {
 
                 // The last comma becomes a space, so ids 5 and 6 give "5,6 ", which still reads as
                 // a valid list inside the IN clause of deleteLog.
-                logIdCounterBuilder.setCharAt(logIdCounterBuilder.length() - 1, ' '); // last , mark trim
+                if (logIdCounterBuilder.length() > 0) {
+                    logIdCounterBuilder.setCharAt(logIdCounterBuilder.length() - 1, ' '); // last , mark trim
+                }
                 // The trailing comma after the last row becomes the closing bracket, so two rows
                 // give "[a,b]". If every row had null contents, the last character here is the
                 // opening "[" itself and the result is "]".
@@ -860,9 +862,10 @@ public class NxDatabase extends SQLiteOpenHelper {
             dbConnection.beginTransaction();
 
             String strSQL = QUERY_SELECT_SUMMARY_INFO;
-            Cursor cursor = executeSqlQueryForCursor(strSQL);
+            Cursor cursor = null;
 
             try {
+                cursor = executeSqlQueryForCursor(strSQL);
                 cursor.moveToFirst();
 
                 while (!cursor.isAfterLast()) {
@@ -910,7 +913,9 @@ public class NxDatabase extends SQLiteOpenHelper {
 
                 dbConnection.setTransactionSuccessful();
             } finally {
-                cursor.close();
+                if (cursor != null) {
+                    cursor.close();
+                }
                 dbConnection.endTransaction();
             }
         } catch (Exception e) {
