@@ -27,11 +27,11 @@ public class NxUtils {
   private static final String NX_LOG_TIME_DEFAULT_PATTERN = "yyyy-MM-dd HH:mm:ss.SSS";
 
   /**
-   * SimpleDateFormat is not thread-safe, and these shared instances are mutated and used without
-   * locking.
+   * SimpleDateFormat is not thread-safe, so these shared instances are only mutated and used while
+   * holding the class lock.
    */
   private static SimpleDateFormat dateRFC3339Format
-      = new SimpleDateFormat(NX_LOG_TIME_RFC3339_PATTERN, Locale.getDefault());
+      = new SimpleDateFormat(NX_LOG_TIME_RFC3339_PATTERN, Locale.US);
   private static SimpleDateFormat dateDefaultFormat = new SimpleDateFormat(NX_LOG_TIME_DEFAULT_PATTERN);
 
   public static Gson gson = new Gson();
@@ -49,7 +49,7 @@ public class NxUtils {
     return gson.toJson(map);
   }
 
-  public static String convertToTimeString(long unixTime) {
+  public static synchronized String convertToTimeString(long unixTime) {
     String rfc3339Time = null;
     try {
       dateRFC3339Format.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -66,7 +66,7 @@ public class NxUtils {
    * Despite the parameter name, it parses the space-separated default pattern, such as "1970-01-01
    * 00:00:00.000" giving 0. Input in the T/Z form fails to parse.
    */
-  public static long convertToUnixTime(String rfc3339) {
+  public static synchronized long convertToUnixTime(String rfc3339) {
     Date unixTimeStamp = null;
     try {
       dateDefaultFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
