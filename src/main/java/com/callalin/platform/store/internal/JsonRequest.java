@@ -61,7 +61,7 @@ public class JsonRequest extends Request<JSONObject> {
 
 	@Override
 	public String getBodyContentType() {
-		return PROTOCOL_CONTENT_TYPE;
+		return super.getBodyContentType();
 	}
 
 	@Override
