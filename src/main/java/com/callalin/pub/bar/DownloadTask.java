@@ -88,7 +88,9 @@ public class DownloadTask implements Runnable {
         RandomAccessFile output = null;
 
         try {
-            status = DownloadStatus.STATUS_STARTED;
+            if (status != DownloadStatus.STATUS_CANCELED) {
+                status = DownloadStatus.STATUS_STARTED;
+            }
 
             final File downloadFile = new File(filePath);
 
@@ -128,7 +130,9 @@ public class DownloadTask implements Runnable {
                 return;
             }
 
-            status = DownloadStatus.STATUS_PROGRESS;
+            if (status == DownloadStatus.STATUS_STARTED) {
+                status = DownloadStatus.STATUS_PROGRESS;
+            }
 
             // Read stream data.
             inputStream = urlConnection.getInputStream();
