@@ -896,6 +896,10 @@ public class NXPatcherDownloadService extends Service {
         if (networkTimeoutRunnable != null) {
             downloadHandler.removeCallbacks(networkTimeoutRunnable);
         }
+        if (reportRunnable != null) {
+            downloadHandler.removeCallbacks(reportRunnable);
+            reportRunnable = null;
+        }
         downloadHandler = null;
 
         if (networkReceiver != null) {
