@@ -59,7 +59,7 @@ public class PatchDownloadManager implements DownloadListener {
         return names[names.length - 1];
     }
 
-    private boolean isDownloading(String fileName) {
+    private synchronized boolean isDownloading(String fileName) {
         if (tasks.containsKey(fileName)) {
             DownloadTask task = tasks.get(fileName);
             if (task != null) {
@@ -147,14 +147,18 @@ public class PatchDownloadManager implements DownloadListener {
 
         DownloadTask task = new DownloadTask(targetPath, fileName, this);
 
-        tasks.put(path, task);
+        synchronized(this) {
+            tasks.put(path, task);
+        }
         executor.submit(task);
     }
 
     @Override
     public void onDownloadCompleted(String fileName) {
-        if(tasks != null) {
-            tasks.remove(getFileName(fileName));
+        synchronized(this) {
+            if(tasks != null) {
+                tasks.remove(getFileName(fileName));
+            }
         }
 
         if (state.equals(DownloadState.CANCELED)) {
@@ -178,8 +182,8 @@ public class PatchDownloadManager implements DownloadListener {
             // registered while the map is still present.
             DownloadTask task = tasks.get(getFileName(fileName));
             if (task.isCanceled()) {
-                tasks.remove(getFileName(fileName));
                 synchronized(this) {
+                    tasks.remove(getFileName(fileName));
                     if (tasks != null && tasks.isEmpty()) {
                         tasks = null;
                         executor.shutdown();
@@ -193,8 +197,10 @@ public class PatchDownloadManager implements DownloadListener {
 
     @Override
     public void onDownloadRetry(String fileName, long downloadedBytes) {
-        if(tasks != null) {
-            tasks.remove(getFileName(fileName));
+        synchronized(this) {
+            if(tasks != null) {
+                tasks.remove(getFileName(fileName));
+            }
         }
         // A finished-but-not-complete download is reported as paused, with zero bytes.
         callback.onDownloadPaused(getDownloadedPath(fileName), 0L);
