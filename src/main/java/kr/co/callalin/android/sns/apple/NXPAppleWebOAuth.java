@@ -182,6 +182,9 @@ public class NXPAppleWebOAuth implements NXPAppleOAuthInterface {
 		// logged and null is returned.
 		String idTokenQueryStr = (String) NXStringUtil.parseQueryString(data).get("token");
 		String idToken = null;
+		if (idTokenQueryStr == null) {
+			return null;
+		}
 		try {
 			JSONObject jObject = new JSONObject(idTokenQueryStr);
 			idToken = jObject.getString("id_token");
