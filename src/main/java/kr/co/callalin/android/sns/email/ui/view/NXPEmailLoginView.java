@@ -68,7 +68,7 @@ public class NXPEmailLoginView extends NXPRelativeLayout {
         passwordInputEditText.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
         // The password variation is set here; setTransformationMethod on the next line masks what
         // is typed.
-        passwordInputEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordInputEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordInputEditText.setTransformationMethod();
         // Focus goes to the password field, since the email was entered on an earlier screen.
         passwordInputEditText.setFocus();

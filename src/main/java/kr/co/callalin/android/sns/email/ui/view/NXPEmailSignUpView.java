@@ -64,7 +64,7 @@ public class NXPEmailSignUpView extends NXPRelativeLayout {
         // Uses the same IME flags and masked password setup as the login screen, so both screens
         // behave alike.
         passwordInputEditText.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
-        passwordInputEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordInputEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordInputEditText.setTransformationMethod();
         // The password field takes focus as soon as the view is set up.
         passwordInputEditText.setFocus();

@@ -58,7 +58,7 @@ public class NXPArenaLoginView extends NXPRelativeLayout {
         passwordInputView = findViewById(R.id.etPasswordInput);
         passwordInputView.setHint(NXLocalizedString.getText(context, locale, R.string.np_email_login_password_input_hint));
         passwordInputView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
-        passwordInputView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordInputView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordInputView.setTransformationMethod();
         passwordInputView.setListener((text, start, before, count) -> {
             passwordInputView.setErrorMessage("");

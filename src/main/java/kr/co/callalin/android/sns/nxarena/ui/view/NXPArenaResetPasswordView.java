@@ -239,7 +239,7 @@ public class NXPArenaResetPasswordView extends NXPRelativeLayout {
 
             passwordInputEditView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
             // Together with setTransformationMethod, this hides the typed password characters.
-            passwordInputEditView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            passwordInputEditView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             passwordInputEditView.setTransformationMethod();
             passwordInputEditView.setHint(NXLocalizedString.getText(getContext(), locale, R.string.npres_auth_arena_verify_new_password_hint));
             passwordInputEditView.setListener(new NXInputEditView.NPTextChangedListener() {
@@ -260,7 +260,7 @@ public class NXPArenaResetPasswordView extends NXPRelativeLayout {
             // setHint is the one shown.
             confirmPasswordInputEditView.setHint(NXLocalizedString.getText(getContext(), locale, R.string.npres_auth_arena_verify_new_password_hint));
             confirmPasswordInputEditView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
-            confirmPasswordInputEditView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            confirmPasswordInputEditView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             confirmPasswordInputEditView.setTransformationMethod();
             confirmPasswordInputEditView.setHint(NXLocalizedString.getText(getContext(), locale, R.string.npres_auth_arena_verify_new_password_confirm_hint));
             confirmPasswordInputEditView.setListener(new NXInputEditView.NPTextChangedListener() {

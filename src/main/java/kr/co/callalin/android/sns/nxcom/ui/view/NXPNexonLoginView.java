@@ -313,7 +313,7 @@ public class NXPNexonLoginView extends NXPRelativeLayout {
 			
 		passwordInputView = (NXInputEditView) findViewById(R.id.etPasswordInput);
 		passwordInputView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE); 
-		passwordInputView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		passwordInputView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		// Set after the password input type so the entered characters are masked.
 		passwordInputView.setTransformationMethod();
 		
