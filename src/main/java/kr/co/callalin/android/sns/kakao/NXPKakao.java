@@ -506,7 +506,7 @@ public class NXPKakao extends NPAuthPlugin {
     }
 
     /**
-     * Only the first call starts the SDK session. After that, calls return SUCCESS at once. The
+     * Calls start the SDK session until one succeeds. After that, calls return SUCCESS at once. The
      * flag is set only inside the callback, so two calls made before the first callback both reach
      * KGSession.start.
      */
@@ -528,6 +528,15 @@ public class NXPKakao extends NPAuthPlugin {
                         "resultCode", result.getCode(),
                         "resultDesc", result.getDescription(),
                         "resultMessage", result.getMessage());
+
+                if (!result.isSuccess()) {
+                    if (listener != null) {
+                        listener.onResult(NXToyErrorCode.KAKAO_NOT_CONNECTED.getCode(),
+                                result.getDescription(), null);
+                    }
+
+                    return;
+                }
 
                 // 중복 호출 방지를 위함
                 initialized = true;
