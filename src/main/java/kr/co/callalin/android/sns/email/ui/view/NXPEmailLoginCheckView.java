@@ -62,7 +62,7 @@ public class NXPEmailLoginCheckView extends NXPRelativeLayout {
         // The flags are ORed into one value: ASCII keyboard, no full-screen extract editor, and a
         // Done action key.
         emailIdInputEditText.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
-        emailIdInputEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailIdInputEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // The email field takes focus as soon as the view is set up.
         emailIdInputEditText.setFocus();
         continueButton = findViewById(R.id.btContinue);

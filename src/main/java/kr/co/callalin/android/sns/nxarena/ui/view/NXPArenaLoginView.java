@@ -49,7 +49,7 @@ public class NXPArenaLoginView extends NXPRelativeLayout {
         idInputView = findViewById(R.id.etIdInput);
         idInputView.setHint(NXLocalizedString.getText(context, locale, R.string.npres_auth_arena_email_hint));
         idInputView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
-        idInputView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        idInputView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         idInputView.setListener((text, start, before, count) -> {
             idInputView.setErrorMessage("");
             updateLoginButton();

@@ -105,7 +105,7 @@ public class NXPArenaSendCodeView extends NXPRelativeLayout {
 
             idInputTextView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
             // Email input type only changes the keyboard layout. It does not validate the format.
-            idInputTextView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            idInputTextView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             idInputTextView.setFocus();
             idInputTextView.setHint(NXLocalizedString.getText(getContext(), locale, R.string.npres_auth_arena_email_hint));
             idInputTextView.setListener(new NXInputEditView.NPTextChangedListener() {

@@ -307,7 +307,7 @@ public class NXPNexonLoginView extends NXPRelativeLayout {
 		// Forces an ASCII keyboard, keeps the full-screen extract UI off and shows a Done action.
 		// The flags are OR-ed into one IME options value.
 		idInputView.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
-		int inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+		int inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
 		idInputView.setInputType(inputType);
 		idInputView.setFocus();
 			
