@@ -81,6 +81,8 @@ public class NXPFileChooser {
                         } else {
                             cameraIntent = null;
                         }
+                    } else {
+                        cameraIntent = null;
                     }
 
                     Intent pickImageIntent = new Intent(Intent.ACTION_PICK);
