@@ -272,7 +272,7 @@ public class NXToyAuthManager {
                 if (extra != null && extra.containsKey(NPAuthPlugin.KEY_TOY_RESULT)) {
                     NXPPendingAuthenticationInfo pending = extra.getParcelable(NPAuthPlugin.KEY_LEGACY_AUTH_INFO);
                     ToyLoginResult result = NXJsonUtil.fromObject(extra.getString(NPAuthPlugin.KEY_TOY_RESULT), ToyLoginResult.class);
-                    NXPProviderAuthenticationInfo info = pending != null ? pending.getProviderAuthenticationInfo()
+                    NXPProviderAuthenticationInfo info = pending != null ? pending.getProviderAuthenticationInfo().copy()
                             : new NXPProviderAuthenticationInfo(loginType, null, null);
                     onSignInResult(info, result, tag, listener);
                     if (pending != null && result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
