@@ -851,7 +851,7 @@ public class NXPatcherDownloader extends Service {
                     new Intent(
                             context,
                             Class.forName(PatcherPreferences.getLaunchActivityClassName(context))),
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

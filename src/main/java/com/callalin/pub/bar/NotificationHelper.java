@@ -59,7 +59,7 @@ public class NotificationHelper {
                     context,
                     18324,
                     launchIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             contentIntent = null;
         }

@@ -32,7 +32,7 @@ public class NXPNotificationActionBuilder {
         // buttonInfoId is the request code. Buttons with different ids get separate
         // PendingIntents, while equal ids overwrite each other's extras through
         // FLAG_UPDATE_CURRENT.
-        PendingIntent pendingActionIntent = PendingIntent.getBroadcast(appContext, buttonInfoId, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingActionIntent = PendingIntent.getBroadcast(appContext, buttonInfoId, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Icon 0 means the action has no icon, only the button name.
         return new NotificationCompat.Action.Builder(0, buttonInfo.name, pendingActionIntent).build();

@@ -209,7 +209,7 @@ public class NXPNotificationBuilder {
             // FLAG_UPDATE_CURRENT replaces the extras of a matching PendingIntent. The request
             // code from shared preferences decides whether an earlier notification's intent is
             // reused.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, NXPNotificationSharedPreferenceUtils.getCurrentRequestCode(context), launchingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, NXPNotificationSharedPreferenceUtils.getCurrentRequestCode(context), launchingIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(pendingIntent);
         }
 
@@ -308,7 +308,7 @@ public class NXPNotificationBuilder {
                     // This takes the request code from the same source as the content intent. If
                     // the codes match, FLAG_UPDATE_CURRENT makes these PendingIntents share one
                     // record.
-                    PendingIntent pendingIntent = PendingIntent.getActivity(context, NXPNotificationSharedPreferenceUtils.getCurrentRequestCode(context), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, NXPNotificationSharedPreferenceUtils.getCurrentRequestCode(context), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     remoteView.setOnClickPendingIntent(R.id.nxp_notification_play_button, pendingIntent);
 
                     // set an invisibility for network error layout.
