@@ -1156,9 +1156,16 @@ public class NPAccountJNISupport
                 // TypeToken keeps the Integer element type so the values can be unboxed into the
                 // int array.
                 Type type = new TypeToken<ArrayList<Integer>>(){}.getType();
-                // No try/catch here, unlike the other parsers; a malformed list throws on the UI
-                // thread.
-                List<Integer> notificationIdList = NXJsonUtil.fromObject(notificationIdListString, type);
+                // A malformed or empty list is printed and nothing is cancelled.
+                List<Integer> notificationIdList = null;
+                try {
+                    notificationIdList = NXJsonUtil.fromObject(notificationIdListString, type);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (notificationIdList == null) {
+                    return;
+                }
                 ToyLog.d("notificationIDs : " + notificationIdList.toString());
 
                 // Copied into a primitive array because NPNotification.cancel takes int[].

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.content.Context;
+import android.os.Looper;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
@@ -33,6 +35,7 @@ import org.robolectric.annotation.Config;
 import java.util.Collections;
 import java.util.List;
 
+import kr.co.callalin.mdev.android.push.local.NPNotification;
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.gcm.NXPBaseFcmMessagingService;
 
@@ -121,6 +124,15 @@ public class EngineBridgeTest {
         }
         NPAccountJNISupport.startEmptyTranslucentActivity(activity);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void theEngineCancelsLocalPushesByTheirIdsAndAnEmptyListCancelsNothing() {
+        NPNotification.dispatchList(activity, "[{\"notificationId\":8,\"sec\":30,\"title\":\"Quest\"},{\"notificationId\":9,\"sec\":60,\"title\":\"Energy\"}]");
+        NPAccountJNISupport.cancelLocalPushList(NPAccount.getInstance(activity), activity, "");
+        NPAccountJNISupport.cancelLocalPushList(NPAccount.getInstance(activity), activity, "[8]");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
     }
 
     @Test
