@@ -451,6 +451,8 @@ public class NXPMailbox extends NXPActivityLifecycleCallbackAdapter {
                 boolean isChanged = updateCurrentMailboxUser(mailboxUser);
 
                 if (isChanged) {
+                    pendingEventSet = null;
+                    lastMailboxEventSet = null;
                     refreshEventTracking();
                 }
             }
