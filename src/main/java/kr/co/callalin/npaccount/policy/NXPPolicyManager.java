@@ -1100,10 +1100,11 @@ public class NXPPolicyManager {
                 public void onResult(NXToyResult result) {
                     ToyLog.d("Phone number policy result : " + result);
 
-                    // Unlike the other callbacks in this class, listener is called without a null
-                    // check here and below, so callers of setAllEnabledPolicy that reach the phone
-                    // step must pass a listener.
-                    listener.onResult(result);
+                    // Like the other callbacks in this class, listener is checked for null here
+                    // and below.
+                    if (listener != null) {
+                        listener.onResult(result);
+                    }
                 }
             });
             return;
@@ -1114,7 +1115,9 @@ public class NXPPolicyManager {
         if (!isAddedTermsOfPolicy(displayTermsList, phoneNumberCollectionPolicy.getTermsList())) {
             ToyLog.d("Not exist added terms list in phone number policy");
 
-            listener.onResult(emptyResult);
+            if (listener != null) {
+                listener.onResult(emptyResult);
+            }
         } else {
             int phoneNumberPolicyStatus = getPolicyStatus(signUpTermsList, phoneNumberCollectionPolicy);
 
@@ -1132,7 +1135,9 @@ public class NXPPolicyManager {
                 // the delete is skipped and success is reported.
                 if (!isGrantedPhoneState) {
                     ToyLog.d("Phone number collection status : not used permission : " + isGrantedPhoneState);
-                    listener.onResult(emptyResult);
+                    if (listener != null) {
+                        listener.onResult(emptyResult);
+                    }
                     return;
                 }
 
@@ -1141,7 +1146,9 @@ public class NXPPolicyManager {
                     @Override
                     public void onResult(NXToyResult result) {
                         ToyLog.d("Phone number collection status : delete phone number : ", "phoneNumber", phoneNumber);
-                        listener.onResult(result);
+                        if (listener != null) {
+                            listener.onResult(result);
+                        }
                     }
                 });
             } else {    //Add new policy
@@ -1149,7 +1156,9 @@ public class NXPPolicyManager {
                     @Override
                     public void onResult(NXToyResult result) {
                         ToyLog.d("Phone number policy result : " + result);
-                        listener.onResult(result);
+                        if (listener != null) {
+                            listener.onResult(result);
+                        }
                     }
                 });
             }
