@@ -563,6 +563,10 @@ public class NXPService {
             String userId = serviceId + "_" + advertisingId + "_" + npsn;
 
             NXToyEnterResult.ResultSet resultSet = enterResult.result;
+            if (resultSet == null) {
+                listener.onResult(result);
+                return;
+            }
 
             // A forced flag means 100, which is used as a percentage. Otherwise the service's
             // sample rate is used, and with no service the rate is 0. A rate of 0 means nothing is
