@@ -697,6 +697,10 @@ public class NXPKakaoSocialManager {
                         NXPAPI.getInstance().getLinkWithAllSNS(applicationContext, NXToyLoginType.LoginTypeKakao.getValue(), friendBundles, new NXToyRequestListener() {
                             @Override
                             public void onComplete(NXToyResult result) {
+                                if (result.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                                    listener.onResult(new NXPKakaoFriendsResult(result.errorCode, result.errorText, result.errorDetail, NXToyRequestTag.GetKakaoFriends.getValue()));
+                                    return;
+                                }
                                 NXToyNPSNsResult npsnResult = (NXToyNPSNsResult) result;
                                 processFriendsResult(applicationContext, friendBundles, npsnResult, listener);
                             }
