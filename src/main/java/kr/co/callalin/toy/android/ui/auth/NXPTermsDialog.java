@@ -97,7 +97,7 @@ public class NXPTermsDialog extends NPDialogBase implements NXPTermsView.NXPTerm
 
     /**
      * The progress dialog is shown before the required-terms check. When that check fails, this
-     * path returns without dismissing it.
+     * path dismisses it before returning.
      */
     private void onAgree() {
         showProgressDialog();
@@ -105,6 +105,7 @@ public class NXPTermsDialog extends NPDialogBase implements NXPTermsView.NXPTerm
         if (!termsManager.isAgreeAllRequiredTerms(agreeTermsList)) {
             ToyLog.d("Not Agree to all the required terms");
             NXToastUtil.show(applicationContext, localeManager.getString(R.string.need_terms_agree), Toast.LENGTH_LONG);
+            dismissProgressDialog();
             return ;
         }
 
