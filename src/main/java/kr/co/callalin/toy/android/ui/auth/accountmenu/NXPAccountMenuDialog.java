@@ -34,7 +34,7 @@ public class NXPAccountMenuDialog extends NPDialogBase {
     private NPLoadingDialog progressBar;
 
 
-    private NXPAccountMenuState accountMenuState;
+    private NXPAccountMenuState accountMenuState = new NXPAccountMenuInitialState();
 
     private View.OnClickListener onCloseButtonClickListener = new View.OnClickListener() {
         @Override
@@ -76,7 +76,11 @@ public class NXPAccountMenuDialog extends NPDialogBase {
             public void onResult(final NXToyResult result) {
                 // The result may arrive off the main thread, and view and dialog changes must run
                 // on the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progressBar.dismiss();
@@ -111,17 +115,18 @@ public class NXPAccountMenuDialog extends NPDialogBase {
     }
 
     /**
-     * Reports a USER_CANCEL result with an empty detail before dismissing; assumes the listener is
-     * non-null, unlike the error path in activityCreated.
+     * Reports a USER_CANCEL result with an empty detail before dismissing, when a listener is set.
      */
     public void dismissDialog() {
         NXToyLocaleManager localeManager = NXToyLocaleManager.getInstance(applicationContext);
 
-        listener.onResult(new NXToyResult(
-                NXToyErrorCode.USER_CANCEL.getCode(),
-                localeManager.getString(R.string.npres_cancel),
-                "",
-                NXToyRequestTag.ShowAccountMenu.getValue()));
+        if (listener != null) {
+            listener.onResult(new NXToyResult(
+                    NXToyErrorCode.USER_CANCEL.getCode(),
+                    localeManager.getString(R.string.npres_cancel),
+                    "",
+                    NXToyRequestTag.ShowAccountMenu.getValue()));
+        }
         dismiss();
     }
 
