@@ -77,15 +77,20 @@ public class NXPAccountMenuConfirmCodeState implements NXPAccountMenuState {
     private void validateMGTokenForGcid(final Activity activity, final String mgToken) {
 
         // onComplete may run off the UI thread, so showConfirmDialog posts to the activity;
-        // setErrorText is called from this callback as it arrives.
+        // setErrorText is posted to the activity as well.
         NXToyRequestListener checkListener = new NXToyRequestListener() {
             @Override
-            public void onComplete(NXToyResult result) {
+            public void onComplete(final NXToyResult result) {
                 if (result.errorCode == 0) {
                     showConfirmDialog(activity, mgToken);
                 }
                 else {
-                    confirmCodeView.setErrorText(result.errorText);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            confirmCodeView.setErrorText(result.errorText);
+                        }
+                    });
                 }
             }
         };
