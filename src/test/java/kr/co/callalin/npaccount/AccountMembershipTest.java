@@ -303,6 +303,15 @@ public class AccountMembershipTest {
     }
 
     @Test
+    public void aGameCenterAccountsChangeAccountButtonOpensTheSignInChoices() throws Exception {
+        signInOnGoogleScreen(NXToyLoginType.LoginTypeGameCenter.getValue(), "gc-player", "Player");
+        account.showAccountMenu(activity, result -> { });
+        Dialog dialog = Await.dialog(activity, NXPAccountMenuDialog.TAG);
+        Await.until(() -> dialog.<View>findViewById(R.id.account_menu_gcid_link_account_btn)).performClick();
+        Await.until(() -> dialog.<View>findViewById(R.id.account_menu_link_account_desc));
+    }
+
+    @Test
     public void getNexonSNAnswersTheSNOfTheNexonMemberSignedInOnItsDialog() throws Exception {
         AuthServerStub.User member = auth.register(NXToyLoginType.LoginTypeNXCom.getValue(), "nexonplayer", "pa55word");
         signInGuest();

@@ -182,6 +182,10 @@ public class NXPAccountMenuInitialView extends NXPLinearLayout implements NXPAcc
                 linkOtherDeviceButton.setText(getLocaleString(R.string.npres_account_menu_add_device_btn));
             }
 
+            if (linkAccountButton != null) {
+                linkAccountButton.setOnClickListener(onSwallowClickListener);
+            }
+
             if (linkOtherDeviceButton != null) {
                 linkOtherDeviceButton.setOnClickListener(onSwallowClickListener);
             }
