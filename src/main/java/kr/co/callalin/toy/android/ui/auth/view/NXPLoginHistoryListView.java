@@ -89,9 +89,9 @@ public class NXPLoginHistoryListView extends NXPConstraintLayout
 		if (animator instanceof SimpleItemAnimator)
 			((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
 		binding.rvLoginHistory.setAdapter(adapter);
-		// Called on every setLoginHistories, so the same root is added again each time a list is
-		// set.
-		addView(binding.getRoot());
+		// Called on every setLoginHistories; the root is added only while it has no parent yet.
+		if (binding.getRoot().getParent() == null)
+			addView(binding.getRoot());
 	}
 
 	public void setIsEmailShown(ObservableBoolean isEmailShown)
