@@ -176,8 +176,9 @@ public class NXPLoginSelectView extends NXPConstraintLayout {
 			rvMembership.setAdapter(loginViewAdapter);
 			rvMembership.addItemDecoration(itemDecoration);
 		} else {
-			// Later calls only refresh, so a list given through setMembershipList after the
-			// adapter exists is not picked up; the adapter keeps the first list.
+			// Later calls give the view a new adapter on the current list, so a list given through
+			// setMembershipList is shown; the spacing decoration stays as it was added once.
+			rvMembership.setAdapter(new NXPLoginViewAdapter(membershipList, onSwallowClickListener));
 			rvMembership.getAdapter().notifyDataSetChanged();
 		}
 	}

@@ -185,17 +185,16 @@ public class NXPAccountMenuChangeView extends NXPConstraintLayout implements NXP
             gridLayoutManager.setSpanCount(spanCount);
         }
 
-        // The adapter and the spacing decoration are added only once; calling again just refreshes
-        // the data, so decorations never pile up.
+        // The spacing decoration is added only once, so decorations never pile up; calling again
+        // gives the view a new adapter on the list set by setMembershipList.
         if (recyclerView.getAdapter() == null) {
-            // The adapter holds the list reference set by setMembershipList, so a later
-            // setMembershipList replaces it only if the adapter has not been created yet.
             NXPLoginViewAdapter nxpLoginViewAdapter = new NXPLoginViewAdapter(membershipList, onSwallowClickListener);
             NXPLoginViewAdapter.GridSpacingItemDecoration gridSpacingItemDecoration = new NXPLoginViewAdapter.GridSpacingItemDecoration(context);
 
             recyclerView.setAdapter(nxpLoginViewAdapter);
             recyclerView.addItemDecoration(gridSpacingItemDecoration);
         } else {
+            recyclerView.setAdapter(new NXPLoginViewAdapter(membershipList, onSwallowClickListener));
             recyclerView.getAdapter().notifyDataSetChanged();
         }
     }
