@@ -109,6 +109,20 @@ public class BannersTest {
     }
 
     @Test
+    public void aRotationOnTheSecondBannerKeepsItsPlaceSoItsCloseEndsTheBanners() throws Exception {
+        banners.banner(4, 11, server.url() + "/img/11.png", NXToyBanner.NXToyBannerLandType.NONE.getValue(), "", "");
+        banners.banner(4, 12, server.url() + "/img/12.png", NXToyBanner.NXToyBannerLandType.NONE.getValue(), "", "");
+        NPAccount.getInstance(activity).showBanner(activity, 4, null);
+        Dialog dialog = shownBanner();
+        click(dialog, R.id.closeBtn);
+        assertTrue(shadowOf(bannerWebView(dialog)).getLastLoadDataWithBaseURL().data.contains(server.url() + "/img/12.png"));
+
+        activity.getFragmentManager().findFragmentByTag("NPFullBannerDialog").onConfigurationChanged(activity.getResources().getConfiguration());
+        click(dialog, R.id.closeBtn);
+        Await.until(() -> activity.getFragmentManager().findFragmentByTag("NPFullBannerDialog") == null ? true : null);
+    }
+
+    @Test
     public void todayTickedDontShowTodayStaysHiddenThatDayAndShowsTheNext() throws Exception {
         banners.banner(5, 21, server.url() + "/img/21.png", NXToyBanner.NXToyBannerLandType.NONE.getValue(), "", "");
         List<NXToyCloseResult> closes = new ArrayList<>();

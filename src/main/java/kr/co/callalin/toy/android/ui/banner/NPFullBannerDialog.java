@@ -199,9 +199,11 @@ public class NPFullBannerDialog extends NPDialogBase {
         // restored after setContentView.
         List<NXPUIBackupUtil.ViewData> viewDataList = NXPUIBackupUtil.backupViewDataFromDialog(dialog, bannerView.getBackupResouceIdList());
 
-        // createView resets currentBannerIdx to 0 and creates a new banner manager; the new view
-        // is then given the current banner key.
+        // createView resets currentBannerIdx to 0 and creates a new banner manager, so the index is
+        // kept across the call; the new view is then given the current banner key.
+        int savedBannerIdx = currentBannerIdx;
         bannerView = (NXPBannerView) createView();
+        currentBannerIdx = savedBannerIdx;
         bannerView.addBannerWebView(webView);
         bannerView.setBannerKey(currentBannerIdx);
         dialog.setContentView(bannerView);
