@@ -128,13 +128,13 @@ public class NXPEveDialog extends NPWebDialogBase {
             if (displayCutout == null || mainActivity.getWindow().getAttributes().layoutInDisplayCutoutMode != WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES) {
                 return makeDisplayCutOutMap(0, 0, 0, 0);
             } else {
-                int density = (int) mainActivity.getWindow().getDecorView().getResources().getDisplayMetrics().density;
+                float density = mainActivity.getWindow().getDecorView().getResources().getDisplayMetrics().density;
 
                 return makeDisplayCutOutMap(
-                        displayCutout.getSafeInsetTop() / density,
-                        displayCutout.getSafeInsetBottom() / density,
-                        displayCutout.getSafeInsetRight() / density,
-                        displayCutout.getSafeInsetLeft() / density);
+                        (int) (displayCutout.getSafeInsetTop() / density),
+                        (int) (displayCutout.getSafeInsetBottom() / density),
+                        (int) (displayCutout.getSafeInsetRight() / density),
+                        (int) (displayCutout.getSafeInsetLeft() / density));
             }
         }
     }
@@ -430,7 +430,7 @@ public class NXPEveDialog extends NPWebDialogBase {
                 };
 
                 if (result.errorCode == NXToyErrorCode.COMMUNITY_INVALID_PARAMETER.getCode()) {
-                    NXPCommunityManager.showComingSoonPopup(getActivity(), retryListener);
+                    NXPCommunityManager.showComingSoonPopup(mainActivity, retryListener);
                 } else {
                     NXPCommunityManager.showUnavailablePopup(mainActivity, retryListener);
                 }
