@@ -80,7 +80,7 @@ public class NXPCustomWebView extends FrameLayout {
         view.getSettings().setDatabaseEnabled(true);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         view.setWebViewClient(new NXPWebViewClient());
