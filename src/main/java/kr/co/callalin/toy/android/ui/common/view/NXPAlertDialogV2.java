@@ -73,14 +73,14 @@ public class NXPAlertDialogV2 extends NXPAlertDialog {
         }
 
         public Builder setMessage(CharSequence message) {
-            // The cast throws ClassCastException for any CharSequence that is not a String, such
-            // as a Spanned; the same holds for the button names and title.
-            instance.binding.setMessage((String) message);
+            // Any CharSequence, such as a Spanned, is converted to a String; the same holds for
+            // the button names and title.
+            instance.binding.setMessage(message == null ? null : message.toString());
             return this;
         }
 
         public Builder setNegativeButton(CharSequence name, View.OnClickListener onClickListener) {
-            instance.binding.setNegativeButtonName((String) name);
+            instance.binding.setNegativeButtonName(name == null ? null : name.toString());
             instance.binding.btNegative.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -101,7 +101,7 @@ public class NXPAlertDialogV2 extends NXPAlertDialog {
         }
 
         public Builder setPositiveButton(CharSequence name, View.OnClickListener onClickListener) {
-            instance.binding.setPositiveButtonName((String) name);
+            instance.binding.setPositiveButtonName(name == null ? null : name.toString());
             instance.binding.btPositive.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -115,7 +115,7 @@ public class NXPAlertDialogV2 extends NXPAlertDialog {
         }
 
         public Builder setTitle(CharSequence title) {
-            instance.binding.setTitle((String) title);
+            instance.binding.setTitle(title == null ? null : title.toString());
             return this;
         }
 
