@@ -105,6 +105,7 @@ public class NXPTabBar extends NXPLinearLayout
         removeAllViews();
 
         tabs.clear();
+        selectedTabIndex = -1;
     }
 
     public void setOnTabSelectedListener(OnTabSelectedListener listener)
