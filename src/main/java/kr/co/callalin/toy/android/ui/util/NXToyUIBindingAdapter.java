@@ -17,6 +17,7 @@ import com.callalin.core.util.NXDisplayUtil;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.npaccount.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import kr.co.callalin.npaccount.NXToyLocaleManager;
@@ -192,8 +193,8 @@ public class NXToyUIBindingAdapter {
             colCount = 4;
         }
 
-        // Icons are only rebuilt when the grid shape changes
-        if(layout.getColumnCount() == colCount){
+        // Icons are only rebuilt when the grid shape or the login type list changes
+        if(layout.getColumnCount() == colCount && loginTypeList.equals(layout.getTag())){
             return;
         }
 
@@ -202,6 +203,7 @@ public class NXToyUIBindingAdapter {
         layout.removeAllViews();
         layout.setColumnCount(colCount);
         layout.setRowCount(rowCount);
+        layout.setTag(new ArrayList<>(loginTypeList));
 
         // The application context is used so the created ImageViews do not hold a reference to the
         // Activity.
