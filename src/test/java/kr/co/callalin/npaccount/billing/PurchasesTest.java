@@ -186,7 +186,11 @@ public class PurchasesTest {
 
     /** The web view of the Eve page that opens on the placement. */
     private WebView showEve() {
-        account.showEve(activity, new NXPEveInfo.Builder("spring", "hero1").build(), result -> { });
+        return showEve(new NXPEveInfo.Builder("spring", "hero1").build());
+    }
+
+    private WebView showEve(NXPEveInfo info) {
+        account.showEve(activity, info, result -> { });
         shadowOf(Looper.getMainLooper()).idle();
         Fragment shown = activity.getFragmentManager().findFragmentByTag("NXPEveDialog");
         assertTrue(shown instanceof NXPEveDialog);
@@ -206,6 +210,17 @@ public class PurchasesTest {
         assertTrue(script, script.startsWith("javascript:bought('"));
         assertTrue(script, script.contains("\"stampToken\":\"" + onlyStamp().token + "\""));
         assertEquals(StoreServerStub.CONSUMED, onlyStamp().status);
+    }
+
+    @Test
+    public void theEvePageReadsItsUserInfoWithItsOptionalInfoAsJson() throws Exception {
+        WebView webView = showEve(new NXPEveInfo.Builder("spring", "hero1").setOptionalInfo(new JSONObject().put("event", "spring")).build());
+        NXPEveInterface page = (NXPEveInterface) shadowOf(webView).getJavascriptInterface("Eve");
+        page.getUserInfo("info");
+        String script = Await.until(() -> shadowOf(webView).getLastEvaluatedJavascript());
+        // the page gets the text between the quotes as JavaScript reads that literal
+        String literal = script.substring("javascript:info('".length(), script.length() - "');".length()).replaceAll("\\\\(.)", "$1");
+        assertEquals("spring", new JSONObject(new JSONObject(literal).getString("optional")).getString("event"));
     }
 
     @Test

@@ -269,7 +269,7 @@ public class NXPEveInterface implements NXPWebJavascriptInterface {
             envMap.put(EVE_OPTIONAL, optionalMetaString);
         }
 
-        String javaScript = makeJavaScript(callbackID, NXJsonUtil.toJsonString(envMap));
+        String javaScript = makeJavaScript(callbackID, replaceEscapeCharacter(NXJsonUtil.toJsonString(envMap)));
         currentDialog.evaluateJavascript(javaScript);
     }
 
