@@ -239,7 +239,7 @@ public class NPAccount {
         NexonStore.handleActivityResult(requestCode, resultCode, data);
     }
 
-    // J1 service and J2 country, locale and device
+    // Service, and country, locale and device
 
     public void enterToy(Activity activity, NPListener listener) {
         NXPService.getInstance().enterToy(activity, listener);
@@ -357,7 +357,7 @@ public class NPAccount {
         });
     }
 
-    // J3 sign-in, J15 Play Games
+    // Sign-in, Play Games
 
     /**
      * The sign-in picker with the login types the game's options (else the service) name.
@@ -530,7 +530,7 @@ public class NPAccount {
         NXPGameCenterManager.getInstance().screenCapture(activity, listener);
     }
 
-    // J4 account menu, backup and restore, J5 membership, J6 second password
+    // Account menu, backup and restore, membership, second password
 
     public void showAccountMenu(Activity activity, NPListener listener) {
         List<Integer> loginTypes = NXToyCommonPreferenceController.getInstance().getDefaultLoginTypeList();
@@ -682,7 +682,7 @@ public class NPAccount {
         NXPSecondPasswordManager.getInstance().verifySecondPassword(activity, listener);
     }
 
-    // J7 terms and policies, J11 promotions, banners and today, J14 plate
+    // Terms and policies, promotions, banners and today, plate
 
     public void showTermsOfAgree(Activity activity, NPListener listener) {
         NXPTermsManager.getInstance().showTermsOfAgree(activity, listener);
@@ -931,7 +931,7 @@ public class NPAccount {
         });
     }
 
-    // J8 push, J10 mailbox
+    // Push, mailbox
 
     public void gcmInit(Activity activity, NPGCMListener listener, boolean runActivity, String senderId) {
         gcmInit(activity, null, listener, runActivity, senderId);
@@ -1112,7 +1112,7 @@ public class NPAccount {
         NXPMailbox.getInstance().getMailboxSettingInfo(listener);
     }
 
-    // J9 purchases, J12 Eve
+    // Purchases, Eve
 
     public void billingRequestProducts(List<String> productIds, NPListener listener) {
         NXPBilling.getInstance().requestProductsInSerialTask(activity, productIds, listener);
@@ -1163,7 +1163,7 @@ public class NPAccount {
         NXPEveManager.getInstance().showEve(activity, eveInfo, listener);
     }
 
-    // J13 web screens
+    // Web screens
 
     @Deprecated
     public void showWeb(Activity activity, String title, String url) {
@@ -1279,7 +1279,7 @@ public class NPAccount {
         });
     }
 
-    // J16 game metadata, J20 logs, J21 Crashlytics, J22 Twitch Prime, J23 permissions
+    // Game metadata, logs, Crashlytics, Twitch Prime, permissions
 
     /**
      * The game's title and content are the world and the character the metadata belongs to.
@@ -1456,7 +1456,7 @@ public class NPAccount {
         NXRuntimePermissionManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    // J17 Kakao, J18 Kakao guild chat, J19 Facebook, friends and sharing, J4's SNS links
+    // Kakao, Kakao guild chat, Facebook, friends and sharing, the account menu's SNS links
 
     public void setKakaoOptions(NXPKakaoOptions options) {
         NXPKakaoSocialManager.getInstance().setOptions(options);

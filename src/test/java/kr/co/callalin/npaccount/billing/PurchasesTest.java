@@ -52,7 +52,7 @@ import kr.co.callalin.toy.android.ui.board.NXPEveDialog;
 import kr.co.callalin.toy.android.web.jsinterface.NXPEveInterface;
 
 /**
- * Purchases (J9) and the Eve store (J12) from NPAccount as a game makes them, signed in as a guest,
+ * Purchases and the Eve store from NPAccount as a game makes them, signed in as a guest,
  * on the device store and the store server stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)

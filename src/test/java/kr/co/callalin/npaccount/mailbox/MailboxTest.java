@@ -32,7 +32,7 @@ import kr.co.callalin.npaccount.mailbox.result.NXToyMailboxResult;
 import kr.co.callalin.npaccount.mailbox.result.NXToyMailboxSettingResult;
 
 /**
- * The mailbox (J10) as a game uses it through NPAccount, for the user signed in on the device,
+ * The mailbox as a game uses it through NPAccount, for the user signed in on the device,
  * against the mailbox server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -64,7 +64,7 @@ import kr.co.callalin.npaccount.gcm.NXPNotificationService;
 import kr.co.callalin.npaccount.push.result.v1.NXToyOffPushResult;
 
 /**
- * Push as a game gets it (J8, J28): registration through NPAccount, data messages through the
+ * Push as a game gets it: registration through NPAccount, data messages through the
  * messaging service, local pushes through NPNotification as the JNI bridge calls it; the servers
  * are the stand-in. Unity's player stand-in is on the class path, so the SDK runs as in a Unity game.
  */
