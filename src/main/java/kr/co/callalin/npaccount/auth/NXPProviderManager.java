@@ -260,7 +260,7 @@ public class NXPProviderManager {
 
             /* Amazon */
             try {
-                Class.forName("com.amazon.identity.auth.device.api.authorization.a_2");
+                Class.forName("com.amazon.identity.auth.device.api.authorization.AuthorizationManager");
                 amazonProvider = new NXPAmazon(activity);
                 providerMap.put(amazonProvider.getProviderCode(), amazonProvider);
             }

@@ -1,7 +1,7 @@
 /*
  * Stand-in (stubs/) for Login with Amazon, which no registry serves, under the names NXPAmazon
  * imports: the members it calls, on the Amazon account that
- * com.callalin.stub.signin.DeviceAccounts holds for the device. (User: a = fetch, d = getUserId, e = getUserName, c = getUserEmail)
+ * com.callalin.stub.signin.DeviceAccounts holds for the device.
  */
 package com.amazon.identity.auth.device.api.authorization;
 
@@ -17,7 +17,7 @@ public class User {
         this.account = account;
     }
 
-    public static void a(Context context, final com.amazon.identity.auth.device.api.a_2<User, AuthError> listener) {
+    public static void fetch(Context context, final com.amazon.identity.auth.device.api.Listener<User, AuthError> listener) {
         final DeviceAccounts.Account account = DeviceAccounts.signedIn(DeviceAccounts.AMAZON);
         DeviceAccounts.answer(() -> {
             if (account == null) {
@@ -28,15 +28,15 @@ public class User {
         });
     }
 
-    public String d() {
+    public String getUserId() {
         return account.id;
     }
 
-    public String e() {
+    public String getUserName() {
         return account.name;
     }
 
-    public String c() {
+    public String getUserEmail() {
         return account.email;
     }
 }

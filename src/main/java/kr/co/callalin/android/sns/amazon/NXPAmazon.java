@@ -11,12 +11,12 @@ import com.amazon.identity.auth.device.AuthError;
 import com.amazon.identity.auth.device.api.authorization.AuthCancellation;
 import com.amazon.identity.auth.device.api.authorization.AuthorizeResult;
 import com.amazon.identity.auth.device.api.authorization.User;
-import com.amazon.identity.auth.device.api.authorization.b_2;
-import com.amazon.identity.auth.device.api.authorization.c_2;
-import com.amazon.identity.auth.device.api.authorization.d_2;
-import com.amazon.identity.auth.device.api.authorization.f_2;
-import com.amazon.identity.auth.device.api.authorization.g_2;
-import com.amazon.identity.auth.device.api.workflow.a_2;
+import com.amazon.identity.auth.device.api.authorization.AuthorizeListener;
+import com.amazon.identity.auth.device.api.authorization.AuthorizeRequest;
+import com.amazon.identity.auth.device.api.authorization.ProfileScope;
+import com.amazon.identity.auth.device.api.authorization.Scope;
+import com.amazon.identity.auth.device.api.authorization.ScopeFactory;
+import com.amazon.identity.auth.device.api.workflow.RequestContext;
 import com.callalin.core.android.NXPActivityLifecycleCallbackAdapter;
 import com.callalin.core.android.NXPActivityLifecycleCallbackManager;
 import com.callalin.core.android.NXPApplicationConfigManager;
@@ -43,7 +43,7 @@ public class NXPAmazon extends NPAuthPlugin {
 
     private SharedPreferences preferences;
 
-    private a_2 requestContext = null;
+    private RequestContext requestContext = null;
 
     private WeakReference<Activity> weakActivity = new WeakReference<>(null);
 
@@ -68,7 +68,7 @@ public class NXPAmazon extends NPAuthPlugin {
 
             // Let the Amazon request context pick up the pending authorization when the login activity resumes
             if (requestContext != null && currentActivity.equals(activity)) {
-                requestContext.m();
+                requestContext.onResume();
             }
         }
     };
@@ -161,10 +161,10 @@ public class NXPAmazon extends NPAuthPlugin {
         try {
             // Keep these scopes in step with the ones requested in getAccessToken(), so the silent
             // fetch asks for what the interactive login granted.
-            f_2[] scopes = { d_2.a(), g_2.a(SCOPE_PRIME) };
-            c_2 options = new c_2.a_2(getRequestContext()).a(scopes).b();
+            Scope[] scopes = { ProfileScope.profile(), ScopeFactory.scopeNamed(SCOPE_PRIME) };
+            AuthorizeRequest options = new AuthorizeRequest.Builder(getRequestContext()).addScopes(scopes).build();
 
-            com.amazon.identity.auth.device.api.authorization.a_2.a(options);
+            com.amazon.identity.auth.device.api.authorization.AuthorizationManager.authorize(options);
 
             // The activity and listener are stored only after the request call returned without
             // throwing. On an exception both are reset and the failure goes straight to the
@@ -186,13 +186,13 @@ public class NXPAmazon extends NPAuthPlugin {
     }
 
     @NonNull
-    private a_2 getRequestContext() {
+    private RequestContext getRequestContext() {
         if (requestContext != null) {
             return requestContext;
         }
 
-        requestContext = a_2.e(applicationContext);
-        requestContext.p(new b_2() {
+        requestContext = RequestContext.create(applicationContext);
+        requestContext.registerListener(new AuthorizeListener() {
             @Override
             public void onSuccess(AuthorizeResult authorizeResult) {
                 ToyLog.d("Amazon Login Succeed.");
@@ -200,7 +200,7 @@ public class NXPAmazon extends NPAuthPlugin {
                 // forward to the request context.
                 weakActivity.clear();
 
-                String accessToken = authorizeResult.a();
+                String accessToken = authorizeResult.getAccessToken();
                 // An empty token counts as a failure and is not cached, so isConnected() stays
                 // unchanged.
                 if (NXStringUtil.isNull(accessToken)) {
@@ -260,7 +260,7 @@ public class NXPAmazon extends NPAuthPlugin {
         // The sign-out outcome is only logged. A thrown exception is caught so the local cleanup
         // below still runs.
         try {
-            com.amazon.identity.auth.device.api.authorization.a_2.f(applicationContext, new com.amazon.identity.auth.device.api.a_2<Void, AuthError>() {
+            com.amazon.identity.auth.device.api.authorization.AuthorizationManager.signOut(applicationContext, new com.amazon.identity.auth.device.api.Listener<Void, AuthError>() {
                 @Override
                 public void onSuccess(Void t) {
                     ToyLog.d("Amazon Logout succeed");
@@ -296,13 +296,13 @@ public class NXPAmazon extends NPAuthPlugin {
 
         try {
             // Same scopes as in authorize().
-            f_2[] scopes = {d_2.a(), g_2.a(SCOPE_PRIME)};
+            Scope[] scopes = {ProfileScope.profile(), ScopeFactory.scopeNamed(SCOPE_PRIME)};
 
-            com.amazon.identity.auth.device.api.authorization.a_2.d(applicationContext, scopes, new com
-                    .amazon.identity.auth.device.api.a_2<AuthorizeResult, AuthError>() {
+            com.amazon.identity.auth.device.api.authorization.AuthorizationManager.getToken(applicationContext, scopes, new com
+                    .amazon.identity.auth.device.api.Listener<AuthorizeResult, AuthError>() {
                 @Override
                 public void onSuccess(AuthorizeResult authorizeResult) {
-                    String accessToken = authorizeResult.a();
+                    String accessToken = authorizeResult.getAccessToken();
                     // An empty token is reported as a token failure and leaves any previously
                     // cached token in place.
                     if (NXStringUtil.isNull(accessToken)) {
@@ -374,7 +374,7 @@ public class NXPAmazon extends NPAuthPlugin {
                 // this read is not null.
                 final String accessToken = resultBundle.getString("KEY_ACCESSTOKEN");
                 try {
-                    com.amazon.identity.auth.device.api.authorization.User.a(applicationContext, new com.amazon.identity.auth.device.api.a_2<com.amazon.identity.auth.device.api.authorization.User, AuthError>() {
+                    com.amazon.identity.auth.device.api.authorization.User.fetch(applicationContext, new com.amazon.identity.auth.device.api.Listener<com.amazon.identity.auth.device.api.authorization.User, AuthError>() {
                         @Override
                         public void onSuccess(com.amazon.identity.auth.device.api.authorization.User user) {
                             // A null user is reported as a user-info failure rather than passed on
@@ -384,9 +384,9 @@ public class NXPAmazon extends NPAuthPlugin {
                                 return;
                             }
 
-                            final String amazonUserId = user.d();
-                            final String amazonUserName = user.e();
-                            final String amazonUserEmail = user.c();
+                            final String amazonUserId = user.getUserId();
+                            final String amazonUserName = user.getUserName();
+                            final String amazonUserEmail = user.getUserEmail();
 
                             ToyLog.d("Succeeded " + "User.fetch", "amazonUserId", amazonUserId, "amazonUserName", amazonUserName, "amazonUserEmail", amazonUserEmail);
                             Bundle params = new Bundle();

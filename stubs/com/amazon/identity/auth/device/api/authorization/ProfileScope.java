@@ -1,15 +1,15 @@
 /*
  * Stand-in (stubs/) for Login with Amazon, which no registry serves, under the names NXPAmazon
  * imports: the members it calls, on the Amazon account that
- * com.callalin.stub.signin.DeviceAccounts holds for the device. (ProfileScope: a = profile)
+ * com.callalin.stub.signin.DeviceAccounts holds for the device.
  */
 package com.amazon.identity.auth.device.api.authorization;
 
-public final class d_2 {
-    private d_2() {
+public final class ProfileScope {
+    private ProfileScope() {
     }
 
-    public static f_2 a() {
-        return g_2.a("profile");
+    public static Scope profile() {
+        return ScopeFactory.scopeNamed("profile");
     }
 }

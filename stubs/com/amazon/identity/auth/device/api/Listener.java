@@ -1,11 +1,11 @@
 /*
  * Stand-in (stubs/) for Login with Amazon, which no registry serves, under the names NXPAmazon
  * imports: the members it calls, on the Amazon account that
- * com.callalin.stub.signin.DeviceAccounts holds for the device. (Listener)
+ * com.callalin.stub.signin.DeviceAccounts holds for the device.
  */
 package com.amazon.identity.auth.device.api;
 
-public interface a_2<T, U> {
+public interface Listener<T, U> {
     void onSuccess(T result);
 
     void onError(U error);
