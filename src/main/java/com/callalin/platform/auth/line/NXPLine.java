@@ -138,7 +138,7 @@ public class NXPLine extends NPAuthPlugin implements NXPSignIn, NXPOAuth {
     public void getFriends(Context context, boolean isRefresh, NPAuthFriendsListener listener) {
         if (listener != null) {
             // Friend lists are not supported; a non-null listener always receives 90200.
-            listener.onResult(90200, "not supported", false, null);
+            listener.onResult(CODE_NOT_SUPPORT, "not supported", false, null);
         }
     }
 
@@ -221,7 +221,7 @@ public class NXPLine extends NPAuthPlugin implements NXPSignIn, NXPOAuth {
             }
             // Any result other than RESULT_OK is reported as 90202 without reading the intent.
             if (responseCode != Activity.RESULT_OK) {
-                dispatchAuthResult(listener, 90202, "Illegal response.", null);
+                dispatchAuthResult(listener, CODE_UNKNOWN_ERROR, "Illegal response.", null);
                 return;
             }
 

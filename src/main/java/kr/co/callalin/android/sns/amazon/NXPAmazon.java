@@ -344,14 +344,14 @@ public class NXPAmazon extends NPAuthPlugin {
         // Friends are not offered for this provider. The listener still gets a result instead of
         // no callback at all.
         if (listener != null) {
-            listener.onResult(90200, "not supported", false, null);
+            listener.onResult(CODE_NOT_SUPPORT, "not supported", false, null);
         }
     }
 
     @Override
     public void getFriendsAll(Context applicationContext, final NPAuthFriendsListener listener) {
         if (listener != null) {
-            listener.onResult(90200, "not supported", false, null);
+            listener.onResult(CODE_NOT_SUPPORT, "not supported", false, null);
         }
     }
 

@@ -63,7 +63,7 @@ public class NXPAppleSignIn extends NPAuthPlugin implements NXPSignIn {
 	@Override
 	public void getFriends(Context context, boolean isNextPage, final NPAuthFriendsListener listener) {
 		if (listener != null) {
-			listener.onResult(90200, "not supported", false, null);
+			listener.onResult(CODE_NOT_SUPPORT, "not supported", false, null);
 		}
 	}
 

@@ -201,7 +201,7 @@ public class NPGoogleGame extends NPAuthPlugin {
                 break;
             default:
                 detailStr = "unknown error. google error code:" + resultCode;
-                reSultCode = 90202;
+                reSultCode = CODE_UNKNOWN_ERROR;
                 break;
         }
 
@@ -229,7 +229,7 @@ public class NPGoogleGame extends NPAuthPlugin {
 
             // Friends are not supported: the call always returns 90200, and with a null listener
             // nothing happens.
-            authFriendsListener.onResult(90200, STR_GOOGLEGAME_NOT_SUPPORTED, false, null);
+            authFriendsListener.onResult(CODE_NOT_SUPPORT, STR_GOOGLEGAME_NOT_SUPPORTED, false, null);
 
         }
     }
@@ -253,7 +253,7 @@ public class NPGoogleGame extends NPAuthPlugin {
         if (!hasGplusAppID()) {
 
             if(listener != null)
-                listener.onResult(90200, NPGoogleGame.STR_GOOGLEGAME_NOT_SUPPORTED, null);
+                listener.onResult(CODE_NOT_SUPPORT, NPGoogleGame.STR_GOOGLEGAME_NOT_SUPPORTED, null);
 
             return;
         }
@@ -339,7 +339,7 @@ public class NPGoogleGame extends NPAuthPlugin {
 
             if(listener != null){
 
-                listener.onResult(90200, NPGoogleGame.STR_GOOGLEGAME_NOT_SUPPORTED, null);
+                listener.onResult(CODE_NOT_SUPPORT, NPGoogleGame.STR_GOOGLEGAME_NOT_SUPPORTED, null);
 
             }
             return;
@@ -462,7 +462,7 @@ public class NPGoogleGame extends NPAuthPlugin {
                             }else{
 
                                 if(listener != null)
-                                    listener.onResult(90201, "user cancel", null);
+                                    listener.onResult(CODE_USER_CANCEL, "user cancel", null);
                             }
 
                         }
@@ -532,7 +532,7 @@ public class NPGoogleGame extends NPAuthPlugin {
         if (!hasGplusAppID()) {
 
             if(listener != null)
-                listener.onResult(90200, STR_GOOGLEGAME_NOT_SUPPORTED, null);
+                listener.onResult(CODE_NOT_SUPPORT, STR_GOOGLEGAME_NOT_SUPPORTED, null);
 
             return;
         }
@@ -580,7 +580,7 @@ public class NPGoogleGame extends NPAuthPlugin {
         if (!hasGplusAppID()) {
 
             if(listener != null)
-                listener.onResult(90200, STR_GOOGLEGAME_NOT_SUPPORTED, null);
+                listener.onResult(CODE_NOT_SUPPORT, STR_GOOGLEGAME_NOT_SUPPORTED, null);
 
             return;
         }
@@ -679,7 +679,7 @@ public class NPGoogleGame extends NPAuthPlugin {
         if (!hasGplusAppID()) {
 
             if(listener != null)
-                listener.onResult(90200, STR_GOOGLEGAME_NOT_SUPPORTED, null);
+                listener.onResult(CODE_NOT_SUPPORT, STR_GOOGLEGAME_NOT_SUPPORTED, null);
 
             return;
         }
@@ -783,7 +783,7 @@ public class NPGoogleGame extends NPAuthPlugin {
         if (!hasGplusAppID()) {
 
             if(listener != null)
-                listener.onResult(90200, STR_GOOGLEGAME_NOT_SUPPORTED, null);
+                listener.onResult(CODE_NOT_SUPPORT, STR_GOOGLEGAME_NOT_SUPPORTED, null);
 
             return;
         }
@@ -878,7 +878,7 @@ public class NPGoogleGame extends NPAuthPlugin {
         if (!hasGplusAppID()) {
 
             if(listener != null)
-                listener.onResult(90200, STR_GOOGLEGAME_NOT_SUPPORTED, null);
+                listener.onResult(CODE_NOT_SUPPORT, STR_GOOGLEGAME_NOT_SUPPORTED, null);
 
             return;
         }
@@ -933,7 +933,7 @@ public class NPGoogleGame extends NPAuthPlugin {
         if (!hasGplusAppID()) {
 
             if(listener != null)
-                listener.onResult(90200, STR_GOOGLEGAME_NOT_SUPPORTED, null);
+                listener.onResult(CODE_NOT_SUPPORT, STR_GOOGLEGAME_NOT_SUPPORTED, null);
 
             return;
         }
@@ -1049,7 +1049,7 @@ public class NPGoogleGame extends NPAuthPlugin {
         if (!hasGplusAppID()) {
 
             if(listener != null)
-                listener.onResult(90200, STR_GOOGLEGAME_NOT_SUPPORTED, null);
+                listener.onResult(CODE_NOT_SUPPORT, STR_GOOGLEGAME_NOT_SUPPORTED, null);
 
             return;
         }
@@ -1117,7 +1117,7 @@ public class NPGoogleGame extends NPAuthPlugin {
         if (!hasGplusAppID()) {
 
             if(listener != null)
-                listener.onResult(90200, STR_GOOGLEGAME_NOT_SUPPORTED, null);
+                listener.onResult(CODE_NOT_SUPPORT, STR_GOOGLEGAME_NOT_SUPPORTED, null);
 
             return;
         }
@@ -1164,7 +1164,7 @@ public class NPGoogleGame extends NPAuthPlugin {
         if (!hasGplusAppID()) {
 
             if(listener != null)
-                listener.onResult(90200, STR_GOOGLEGAME_NOT_SUPPORTED, null);
+                listener.onResult(CODE_NOT_SUPPORT, STR_GOOGLEGAME_NOT_SUPPORTED, null);
 
             return;
         }
@@ -1241,7 +1241,7 @@ public class NPGoogleGame extends NPAuthPlugin {
         if (!hasGplusAppID()) {
 
             if(listener != null)
-                listener.onResult(90200, STR_GOOGLEGAME_NOT_SUPPORTED, null);
+                listener.onResult(CODE_NOT_SUPPORT, STR_GOOGLEGAME_NOT_SUPPORTED, null);
 
             return;
         }
@@ -1302,7 +1302,7 @@ public class NPGoogleGame extends NPAuthPlugin {
         if (!hasGplusAppID()) {
 
             if(listener != null)
-                listener.onResult(90200, STR_GOOGLEGAME_NOT_SUPPORTED, null);
+                listener.onResult(CODE_NOT_SUPPORT, STR_GOOGLEGAME_NOT_SUPPORTED, null);
 
             return;
         }

@@ -389,7 +389,7 @@ public class NXPNaver extends NPAuthPlugin implements NXPSignIn, NXPOAuth {
     public void getFriends(Context context, boolean profile, NPAuthFriendsListener listener) {
         if (listener != null) {
             // Friends lists are unsupported. The fixed code 90200 is returned with no data.
-            listener.onResult(90200, null, false, null);
+            listener.onResult(CODE_NOT_SUPPORT, null, false, null);
         }
     }
 

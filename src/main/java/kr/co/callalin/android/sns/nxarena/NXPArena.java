@@ -56,7 +56,7 @@ public class NXPArena extends NPAuthPlugin {
     public void getFriends(Context context, boolean isListAll, NPAuthFriendsListener listener) {
         if (listener != null) {
             // Friends lists are not supported for Arena accounts
-            listener.onResult(90200, null, false, null);
+            listener.onResult(CODE_NOT_SUPPORT, null, false, null);
         }
     }
 

@@ -99,7 +99,7 @@ public class NXPNexonJapan extends NPAuthPlugin implements NXPSignIn {
     public void getFriends(Context context, boolean reset, NPAuthFriendsListener listener) {
         if(listener != null) {
             // Friends are not supported here; 90200 is returned with no list.
-            listener.onResult(90200, null, false, null);
+            listener.onResult(CODE_NOT_SUPPORT, null, false, null);
         }
     }
 

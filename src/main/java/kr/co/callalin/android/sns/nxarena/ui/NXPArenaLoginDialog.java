@@ -33,6 +33,7 @@ import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 import java.util.Arrays;
 
 import kr.co.callalin.android.sns.NPAuthListener;
+import kr.co.callalin.android.sns.nxarena.NXPArena;
 import kr.co.callalin.android.sns.nxarena.api.request.NXPSendEmailForUnprotectNUserRequest;
 import kr.co.callalin.android.sns.nxarena.ui.view.NXPArenaLoginView;
 import kr.co.callalin.android.sns.nxarena.util.NXPArenaUtil;
@@ -247,7 +248,7 @@ public class NXPArenaLoginDialog extends NPDialogBase {
 
 				// A 90203 from a child dialog closes this dialog through the back path, which
 				// reports a user cancel.
-				if (resultCode == 90203) {
+				if (resultCode == NXPArena.CODE_CLOSE_CLICK) {
 
 					onBackPressed();
 				} else if (resultCode == NXToyErrorCode.SUCCESS.getCode() && data != null) {
@@ -281,7 +282,7 @@ public class NXPArenaLoginDialog extends NPDialogBase {
 
 				dismissProgressDialog();
 
-				if (resultCode == 90203) {
+				if (resultCode == NXPArena.CODE_CLOSE_CLICK) {
 
 					onBackPressed();
 				} else if (resultCode == NXToyErrorCode.SUCCESS.getCode()) {
@@ -535,7 +536,7 @@ public class NXPArenaLoginDialog extends NPDialogBase {
 
 				dismissProgressDialog();
 
-				if (resultCode == 90203) {
+				if (resultCode == NXPArena.CODE_CLOSE_CLICK) {
 
 					onBackPressed();
 				}
@@ -560,7 +561,7 @@ public class NXPArenaLoginDialog extends NPDialogBase {
 
 				dismissProgressDialog();
 
-				if (resultCode == 90203) {
+				if (resultCode == NXPArena.CODE_CLOSE_CLICK) {
 
 					onBackPressed();
 				}
