@@ -192,10 +192,7 @@ public enum NexonAnalytics {
         NxLogcat.i("setUserInfo() called by NexonAnalyticsSDK");
         if(NxStateManager.getInstance().isValidModule() == false) return false;
 
-        // Log types passed to onHandledLog: 0 initialize, 3 user info, 4 user extra info, 5
-        // generic and body logs, 6 system snapshot, 7 info-user, 8 sender restart, 10 initialize
-        // with test config.
-        int logType = 3;
+        int logType = NxMsgHandlerThread.REQUEST_SET_USER_INFO;
         NxUserInfoRequestLog nxReqLog = new NxUserInfoRequestLog();
         nxReqLog.setUserInfo(nxUserInfo);
 
@@ -212,7 +209,7 @@ public enum NexonAnalytics {
             return false;
         }
 
-        int logType = 4;
+        int logType = NxMsgHandlerThread.REQUEST_SET_USER_EXTRA_INFO;
         NxUserInfoRequestLog nxReqLog = new NxUserInfoRequestLog();
         nxReqLog.setUserInfoExtraKey(key);
         nxReqLog.setUserInfoExtraValue(value);
@@ -228,7 +225,7 @@ public enum NexonAnalytics {
             return false;
         }
 
-        int logType = 7; //assignInfoUserType!!
+        int logType = NxMsgHandlerThread.REQUEST_PERIODIC_INFO_USER_LOG; //assignInfoUserType!!
         NxInfoUserLog infoUserLog = new NxInfoUserLog();
         infoUserLog.setInfoUserKey(key);
         infoUserLog.setInfoUserValue(infoUserValue);
@@ -297,7 +294,7 @@ public enum NexonAnalytics {
         NxDevLog nxLog = new NxDevLog(bodyState);
         nxLog.createDevLogBody(logLevel, msg);
 
-        int logType = 5;
+        int logType = NxMsgHandlerThread.REQUEST_LOG;
         msgHandlerThread.onHandledLog(logType, nxLog);
         return success;
     }
@@ -321,7 +318,7 @@ public enum NexonAnalytics {
         NxFunnelLog funnelLog = new NxFunnelLog(bodyState);
         funnelLog.createMobileFunnelBody(funnelName, data);
 
-        int logType = 5;
+        int logType = NxMsgHandlerThread.REQUEST_LOG;
         msgHandlerThread.onHandledLog(logType, funnelLog);
         return success;
     }
@@ -338,7 +335,7 @@ public enum NexonAnalytics {
 
         NxSystemSnapshotLog nxLog = new NxSystemSnapshotLog();
         nxLog.setExtras(customInfo);
-        int logType = 6;
+        int logType = NxMsgHandlerThread.REQUEST_SYSTEM_LOG;
 
         msgHandlerThread.onHandledLog(logType, nxLog);
         return true;
@@ -358,7 +355,7 @@ public enum NexonAnalytics {
         }
         NxStabilityLog nxLog = new NxStabilityLog(bodyState);
         nxLog.createStageBody(stageCode, stageMsg);
-        int logType = 5;
+        int logType = NxMsgHandlerThread.REQUEST_LOG;
 
         msgHandlerThread.onHandledLog(logType, nxLog);
         return success;
@@ -377,7 +374,7 @@ public enum NexonAnalytics {
         }
         NxStabilityLog nxStabilityLog = new NxStabilityLog(bodyState);
         nxStabilityLog.createErrorBody(errorCode, errorMsg);
-        int logType = 5;
+        int logType = NxMsgHandlerThread.REQUEST_LOG;
 
         msgHandlerThread.onHandledLog(logType, nxStabilityLog);
         return success;
@@ -404,7 +401,7 @@ public enum NexonAnalytics {
         if(success == false) bodyState = 1; //fail
 
         NxLog nxLog = new NxLog(true, typeName, bodyState, body);
-        int logType = 5;
+        int logType = NxMsgHandlerThread.REQUEST_LOG;
 
         msgHandlerThread.onHandledLog(logType, nxLog);
         return success;
@@ -444,7 +441,7 @@ public enum NexonAnalytics {
             return true;
         }
 
-        int logType = 5;
+        int logType = NxMsgHandlerThread.REQUEST_LOG;
 
         msgHandlerThread.onHandledLog(logType, nxLog);
         return success;
@@ -489,7 +486,7 @@ public enum NexonAnalytics {
         if(success == false) bodyState = 1; //fail
 
         NxLog nxLog = new NxLog(true, typeName, bodyState, body);
-        int logType = 5;
+        int logType = NxMsgHandlerThread.REQUEST_LOG;
 
         msgHandlerThread.onHandledLog(logType, nxLog);
         return success;
@@ -530,11 +527,11 @@ public enum NexonAnalytics {
         // arrive before the database is open.
         application.registerActivityLifecycleCallbacks(new NxActivitylifecycleCallback());
 
-        int logType = 0;
+        int logType = NxMsgHandlerThread.REQUEST_INITIALIZE;
         NxInitializeLog nxLog = new NxInitializeLog();
         nxLog.createInitializeBody(context);
         if(clientInfo.customConfig != null) {
-            logType = 10;
+            logType = NxMsgHandlerThread.REQUEST_INITIALIZE_TEST;
             nxLog.setTestConfig(clientInfo.customConfig);
         }
 
@@ -558,7 +555,7 @@ public enum NexonAnalytics {
         Map<String, Object> externalInfo = new HashMap<String, Object>();
         externalInfo.put("external_period", period);
         externalInfo.put("external_timeunit", unit);
-        int logType = 8;
+        int logType = NxMsgHandlerThread.REQUEST_SET_PERIOD;
         NxRequestLog nxRequestLog = new NxRequestLog();
         nxRequestLog.setRequestData(externalInfo);
         msgHandlerThread.onHandledLog(logType, nxRequestLog);
