@@ -29,7 +29,7 @@ public class NXPFinishRequest extends NXToyStoreRequest {
         Map<String, String> messageHeader = new ArrayMap<>();
         // Every request carries the current store ticket in this header; it is read when the
         // request is built, not when sent.
-        messageHeader.put("X-Toy-Ticket", NexonStore.getTicket());
+        messageHeader.put(X_TOY_TICKET_HEADER_FIELD_NAME, NexonStore.getTicket());
 
         super.putMessageHeader(messageHeader);
 

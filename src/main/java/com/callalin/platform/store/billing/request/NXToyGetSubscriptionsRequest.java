@@ -22,7 +22,7 @@ public class NXToyGetSubscriptionsRequest extends NXToyStoreRequest {
         super.addPathToHttpURL(path);
 
         Map<String, String> messageHeader = new ArrayMap<>();
-        messageHeader.put("X-Toy-Ticket", NexonStore.getTicket());
+        messageHeader.put(X_TOY_TICKET_HEADER_FIELD_NAME, NexonStore.getTicket());
 
         super.putMessageHeader(messageHeader);
 

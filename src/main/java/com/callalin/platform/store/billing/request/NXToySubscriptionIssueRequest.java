@@ -55,7 +55,7 @@ public class NXToySubscriptionIssueRequest extends NXToyStoreRequest {
         Map<String, String> messageHeader = new ArrayMap<>();
         // The ticket is read when the request is built, so a ticket renewed later is not picked
         // up.
-        messageHeader.put("X-Toy-Ticket", NexonStore.getTicket());
+        messageHeader.put(X_TOY_TICKET_HEADER_FIELD_NAME, NexonStore.getTicket());
 
         super.putMessageHeader(messageHeader);
 
