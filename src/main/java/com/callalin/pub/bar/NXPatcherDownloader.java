@@ -562,7 +562,7 @@ public class NXPatcherDownloader extends Service {
         while (downloadState.getActiveCount() < concurrentNumber && downloadState.getNextIndex() < fileCount) {
             // Read nextIndex before addDownloadId, which assigns this same value to the new id and
             // then increments it.
-            final int nextIndex = (int)downloadState.nextIndex;
+            final int nextIndex = downloadState.nextIndex;
             final NXPatcher.PatchFile patchFile = downloadFiles.get(nextIndex);
             if (patchFile.isCompleted()) {
                 //Already downloaded file. Increase start index and skip.
@@ -724,8 +724,7 @@ public class NXPatcherDownloader extends Service {
             // Queued (failed to restart) files turn the result into an error instead of
             // onFinished.
             if (downloadState != null && downloadState.getQueuedFileCount() > 0) {
-                // 80108 is the error code passed to NXPatcher.Error for this case.
-                NXPatcher.Error error = NXPatcher.Error.build(context, 80108, "Downloads File");
+                NXPatcher.Error error = NXPatcher.Error.build(context, NXPatcher.Error.DOWNLOAD_FAIL, "Downloads File");
                 listener.onError(error, downloadState.getQueuedFiles());
             } else {
                 listener.onFinished();
