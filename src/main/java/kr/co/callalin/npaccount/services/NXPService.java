@@ -641,7 +641,7 @@ public class NXPService {
                         NXToySessionManager.getInstance().onUpdateUser(null);
                         plugin.logout(context, new NPAuthListener() {
                             @Override
-                            public void onResult(int i, String s, Bundle bundle) {
+                            public void onResult(int errorCode, String errorText, Bundle extra) {
                                 listener.onResult(toyResult);
                             }
                         });

@@ -65,7 +65,7 @@ public class NXPGameCenterManager {
      * 90200 and login is never attempted.
      */
     public void connect(@NonNull Activity activity, NPListener listener) {
-        final NPGoogleGame googleGame = (NPGoogleGame) NXPProviderManager.getInstance().getGoogleGameProvider();
+        final NPGoogleGame googleGame = NXPProviderManager.getInstance().getGoogleGameProvider();
         if (googleGame == null) {
             ToyLog.d("Unsupported type. NPGoogleGame provider not found.");
             if (listener != null) {
@@ -82,8 +82,8 @@ public class NXPGameCenterManager {
             public void run() {
                 googleGame.login(activity, new NPAuthListener() {
                     @Override
-                    public void onResult(int i, String s, Bundle bundle) {
-                        ToyLog.d("errorCode: " + i + ", errorDetail:" + s);
+                    public void onResult(int errorCode, String errorText, Bundle extra) {
+                        ToyLog.d("errorCode: " + errorCode + ", errorDetail:" + errorText);
                         if (listener != null) {
                             NXToyResult result;
                             // Only a NXPGooglePlayGameConnectListener gets the player id, name, id
@@ -92,18 +92,18 @@ public class NXPGameCenterManager {
                             if (listener instanceof NXPGooglePlayGameConnectListener) {
                                 // The provider message fills both errorText and errorDetail, as in
                                 // every forwarded result in this class.
-                                NXToyGpgLoginResult gpgLoginResult = new NXToyGpgLoginResult(i, s, s, NXToyRequestTag.ConnectGamePlatform.getValue());
+                                NXToyGpgLoginResult gpgLoginResult = new NXToyGpgLoginResult(errorCode, errorText, errorText, NXToyRequestTag.ConnectGamePlatform.getValue());
                                 // A null bundle leaves the four identity fields unset, while the
                                 // code from the provider is still passed through.
-                                if (bundle != null) {
-                                    gpgLoginResult.result.playerId = bundle.getString("KEY_ID");
-                                    gpgLoginResult.result.displayName = bundle.getString("KEY_PERSON_NAME");
-                                    gpgLoginResult.result.idToken = bundle.getString("KEY_SERVER_ID_TOKEN");
-                                    gpgLoginResult.result.authCode = bundle.getString("KEY_SERVER_AUTH_CODE");
+                                if (extra != null) {
+                                    gpgLoginResult.result.playerId = extra.getString("KEY_ID");
+                                    gpgLoginResult.result.displayName = extra.getString("KEY_PERSON_NAME");
+                                    gpgLoginResult.result.idToken = extra.getString("KEY_SERVER_ID_TOKEN");
+                                    gpgLoginResult.result.authCode = extra.getString("KEY_SERVER_AUTH_CODE");
                                 }
                                 result = gpgLoginResult;
                             } else {
-                                result = new NXToyResult(i, s, s, NXToyRequestTag.ConnectGamePlatform.getValue());
+                                result = new NXToyResult(errorCode, errorText, errorText, NXToyRequestTag.ConnectGamePlatform.getValue());
                             }
 
                             listener.onResult(result);
@@ -120,7 +120,7 @@ public class NXPGameCenterManager {
      * already disconnected session.
      */
     public void disconnect(@Nullable final NPListener listener) {
-        NPGoogleGame googleGame = (NPGoogleGame)NXPProviderManager.getInstance().getGoogleGameProvider();
+        NPGoogleGame googleGame = NXPProviderManager.getInstance().getGoogleGameProvider();
         if(googleGame == null){
             ToyLog.d("Unsupported type. NPGoogleGame provider not found.");
             if(listener != null){
@@ -131,10 +131,10 @@ public class NXPGameCenterManager {
         }
         googleGame.disconnect(new NPAuthListener() {
             @Override
-            public void onResult(int i, String s, Bundle bundle) {
-                ToyLog.d("errorCode:" + i + ", errorDetail:" + s);
+            public void onResult(int errorCode, String errorText, Bundle extra) {
+                ToyLog.d("errorCode:" + errorCode + ", errorDetail:" + errorText);
                 if (listener != null) {
-                    NXToyResult result = new NXToyResult(i, s, s, NXToyRequestTag.DisconnectGamePlatform.getValue());
+                    NXToyResult result = new NXToyResult(errorCode, errorText, errorText, NXToyRequestTag.DisconnectGamePlatform.getValue());
                     listener.onResult(result);
                 }
             }
@@ -146,7 +146,7 @@ public class NXPGameCenterManager {
      * request tag.
      */
     public void getPlayerStats(boolean forceReload, final NPListener listener) {
-        NPGoogleGame googleGame = (NPGoogleGame)NXPProviderManager.getInstance().getGoogleGameProvider();
+        NPGoogleGame googleGame = NXPProviderManager.getInstance().getGoogleGameProvider();
         if(isNotConnected(googleGame)){
             if(listener != null) {
                 NXToyResult result = new NXToyGooglePlayerStatsResult(
@@ -159,13 +159,13 @@ public class NXPGameCenterManager {
         }
         googleGame.getPlayerStats(forceReload, new NPAuthListener() {
             @Override
-            public void onResult(int i, String s, Bundle bundle) {
+            public void onResult(int errorCode, String errorText, Bundle extra) {
                 // On success the bundle is read without a null check, so the provider must supply
                 // one whenever it reports SUCCESS.
-                if (i == NXToyErrorCode.SUCCESS.getCode()) {
-                    NXToyGooglePlayerStatsResult result = new NXToyGooglePlayerStatsResult(i, s, s);
+                if (errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+                    NXToyGooglePlayerStatsResult result = new NXToyGooglePlayerStatsResult(errorCode, errorText, errorText);
                     result.requestTag = NXToyRequestTag.GetPlayerStats.getValue();
-                    String json = bundle.getString("KEY_PLAYER_STATS");
+                    String json = extra.getString("KEY_PLAYER_STATS");
                     ToyLog.d("playerStats json:" + json);
                     // A null stats string leaves googlePlayerStats unset but still reports
                     // success.
@@ -177,7 +177,7 @@ public class NXPGameCenterManager {
                     }
                 } else {
                     if (listener != null) {
-                        NXToyResult result = new NXToyResult(i, s, s, NXToyRequestTag.GetPlayerStats.getValue());
+                        NXToyResult result = new NXToyResult(errorCode, errorText, errorText, NXToyRequestTag.GetPlayerStats.getValue());
                         listener.onResult(result);
                     }
                 }
@@ -190,7 +190,7 @@ public class NXPGameCenterManager {
      * tell the caller. Use the Immediate variant to get an outcome.
      */
     public void incrementAchievement(Activity activity, String achievementId, int steps) {
-        NPGoogleGame googleGame = (NPGoogleGame)NXPProviderManager.getInstance().getGoogleGameProvider();
+        NPGoogleGame googleGame = NXPProviderManager.getInstance().getGoogleGameProvider();
         if(isNotConnected(googleGame)){
             ToyLog.d("Not connected to google play game service.");
             return;
@@ -199,7 +199,7 @@ public class NXPGameCenterManager {
     }
 
     public void incrementAchievementImmediate(Activity activity, String achievementId, int steps, final NPListener listener) {
-        NPGoogleGame googleGame = (NPGoogleGame)NXPProviderManager.getInstance().getGoogleGameProvider();
+        NPGoogleGame googleGame = NXPProviderManager.getInstance().getGoogleGameProvider();
         if(isNotConnected(googleGame)){
             if(listener != null) {
                 listener.onResult(new NXToyResult(NXToyErrorCode.GOOGLE_NOT_CONNECTED.getCode(),
@@ -210,9 +210,9 @@ public class NXPGameCenterManager {
         googleGame.incrementAchievementImmediate(activity, achievementId, steps,
                 new NPAuthListener() {
                     @Override
-                    public void onResult(int i, String s, Bundle bundle) {
+                    public void onResult(int errorCode, String errorText, Bundle extra) {
                         if (listener != null) {
-                            listener.onResult(new NXToyResult(i, s, s, NXToyRequestTag.IncrementAchievementImmediate.getValue()));
+                            listener.onResult(new NXToyResult(errorCode, errorText, errorText, NXToyRequestTag.IncrementAchievementImmediate.getValue()));
                         }
                     }
                 });
@@ -223,7 +223,7 @@ public class NXPGameCenterManager {
      * as not connected.
      */
     public boolean isConnected() {
-        NPGoogleGame googleGame = (NPGoogleGame)NXPProviderManager.getInstance().getGoogleGameProvider();
+        NPGoogleGame googleGame = NXPProviderManager.getInstance().getGoogleGameProvider();
         boolean isEnabledGamePlatform = false;
         if (googleGame != null) {
             isEnabledGamePlatform = googleGame.isConnected();
@@ -237,7 +237,7 @@ public class NXPGameCenterManager {
      * The activity is kept so the failure text can be localized when the callback runs.
      */
     public void loadAchievementData(final Activity activity, boolean forceReload, final NPListener listener) {
-        NPGoogleGame googleGame = (NPGoogleGame)NXPProviderManager.getInstance().getGoogleGameProvider();
+        NPGoogleGame googleGame = NXPProviderManager.getInstance().getGoogleGameProvider();
         if(isNotConnected(googleGame)){
             if(listener != null) {
                 NXToyAchievementsResult notConntedResult = new NXToyAchievementsResult();
@@ -251,13 +251,13 @@ public class NXPGameCenterManager {
         }
         googleGame.loadAchievementData(activity, forceReload, new NPAuthListener() {
             @Override
-            public void onResult(int i, String s, Bundle bundle) {
+            public void onResult(int errorCode, String errorText, Bundle extra) {
                 NXToyAchievementsResult result = new NXToyAchievementsResult();
                 result.requestTag = NXToyRequestTag.LoadAchievementData.getValue();
                 // On success the JSON under KEY_ACH_LIST becomes the result set, and the code set
                 // in the default result constructor is kept.
-                if (i == NXToyErrorCode.SUCCESS.getCode()) {
-                    result.result = NXJsonUtil.fromObject(bundle.getString("KEY_ACH_LIST"),
+                if (errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+                    result.result = NXJsonUtil.fromObject(extra.getString("KEY_ACH_LIST"),
                             NXToyAchievementsResult.ResultSet.class);
                 } else {
                     // Any provider failure is replaced by GOOGLE_GAME_LOAD_ACHEIVE_FAIL with
@@ -265,7 +265,7 @@ public class NXPGameCenterManager {
                     Context context = activity.getApplicationContext();
                     result.errorCode = NXToyErrorCode.GOOGLE_GAME_LOAD_ACHEIVE_FAIL.getCode();
                     result.errorText = NXToyLocaleManager.getInstance(context).getStringEx(R.string.npres_load_achievement_data_fail, "");
-                    result.errorDetail = s;
+                    result.errorDetail = errorText;
                 }
                 if (listener != null) {
                     listener.onResult(result);
@@ -276,7 +276,7 @@ public class NXPGameCenterManager {
 
     public void loadCurrentPlayerLeaderboardScore(Activity activity, String leaderboardId, int timeSpan, int collectionType,
                                                   final NPListener listener) {
-        NPGoogleGame googleGame = (NPGoogleGame)NXPProviderManager.getInstance().getGoogleGameProvider();
+        NPGoogleGame googleGame = NXPProviderManager.getInstance().getGoogleGameProvider();
         if(isNotConnected(googleGame)){
             if(listener != null) {
                 NXToyLeaderboardScoreResult score = new NXToyLeaderboardScoreResult();
@@ -290,32 +290,32 @@ public class NXPGameCenterManager {
         }
         googleGame.loadCurrentPlayerLeaderboardScore(activity, leaderboardId, timeSpan, collectionType, new NPAuthListener() {
             @Override
-            public void onResult(int i, String s, Bundle bundle) {
+            public void onResult(int errorCode, String errorText, Bundle extra) {
                 // With no listener the result is dropped, so no JSON is parsed or logged.
                 if (listener == null) {
                     return;
                 }
-                if (i == NXToyErrorCode.SUCCESS.getCode()) {
+                if (errorCode == NXToyErrorCode.SUCCESS.getCode()) {
                     NXToyLeaderboardScoreResult leaderboardScoreResult = new NXToyLeaderboardScoreResult();
                     leaderboardScoreResult.requestTag = NXToyRequestTag.LoadCurrentPlayerScore.getValue();
-                    String json = bundle.getString("KEY_PLAYER_SCORE");
+                    String json = extra.getString("KEY_PLAYER_SCORE");
                     ToyLog.d("score json:" + json);
                     if (NXStringUtil.isNotNull(json)) {
                         leaderboardScoreResult.result = NXJsonUtil.fromObject(json, NXToyLeaderboardScoreResult.ResultSet.class);
                     }
                     // The provider code and message are copied even on success, so a listener sees
                     // the same values the provider returned.
-                    leaderboardScoreResult.errorCode = i;
-                    leaderboardScoreResult.errorText = s;
-                    leaderboardScoreResult.errorDetail = s;
+                    leaderboardScoreResult.errorCode = errorCode;
+                    leaderboardScoreResult.errorText = errorText;
+                    leaderboardScoreResult.errorDetail = errorText;
                     listener.onResult(leaderboardScoreResult);
                 } else {
                     // A failure comes back as a plain NXToyResult, not a leaderboard result, so a
                     // listener must not cast it without checking the code.
                     NXToyResult result = new NXToyResult();
-                    result.errorCode = i;
-                    result.errorText = s;
-                    result.errorDetail = s;
+                    result.errorCode = errorCode;
+                    result.errorText = errorText;
+                    result.errorDetail = errorText;
                     result.requestTag = NXToyRequestTag.LoadCurrentPlayerScore.getValue();
                     listener.onResult(result);
                 }
@@ -327,7 +327,7 @@ public class NXPGameCenterManager {
      * Like connect, logout needs only the provider, not an active connection.
      */
     public void logout(@NonNull Activity activity, final NPListener listener) {
-        NPGoogleGame googleGame = (NPGoogleGame)NXPProviderManager.getInstance().getGoogleGameProvider();
+        NPGoogleGame googleGame = NXPProviderManager.getInstance().getGoogleGameProvider();
         if(googleGame == null){
             ToyLog.d("Unsupported type. NPGoogleGame provider not found.");
             if(listener != null){
@@ -338,10 +338,10 @@ public class NXPGameCenterManager {
         }
         googleGame.logout(activity, new NPAuthListener() {
             @Override
-            public void onResult(int i, String s, Bundle bundle) {
-                ToyLog.d("errorCode:" + i + ", errorDetail:" + s);
+            public void onResult(int errorCode, String errorText, Bundle extra) {
+                ToyLog.d("errorCode:" + errorCode + ", errorDetail:" + errorText);
                 if (listener != null) {
-                    NXToyResult result = new NXToyResult(i, s, s, NXToyRequestTag.LogoutGamePlatform.getValue());
+                    NXToyResult result = new NXToyResult(errorCode, errorText, errorText, NXToyRequestTag.LogoutGamePlatform.getValue());
                     listener.onResult(result);
                 }
             }
@@ -349,7 +349,7 @@ public class NXPGameCenterManager {
     }
 
     public void screenCapture(@NonNull Activity activity, final NPListener listener) {
-        NPGoogleGame googleGame = (NPGoogleGame)NXPProviderManager.getInstance().getGoogleGameProvider();
+        NPGoogleGame googleGame = NXPProviderManager.getInstance().getGoogleGameProvider();
         if(isNotConnected(googleGame)){
             if(listener != null) {
                 listener.onResult(new NXToyResult(NXToyErrorCode.GOOGLE_NOT_CONNECTED.getCode(),
@@ -359,12 +359,12 @@ public class NXPGameCenterManager {
         }
         googleGame.screenCapture(activity, new NPAuthListener() {
             @Override
-            public void onResult(int i, String s, Bundle bundle) {
+            public void onResult(int errorCode, String errorText, Bundle extra) {
                 // The listener is called only on failure. A successful capture produces no
                 // callback here.
-                if (i != NXToyErrorCode.SUCCESS.getCode()) {
+                if (errorCode != NXToyErrorCode.SUCCESS.getCode()) {
                     if (listener != null) {
-                        listener.onResult(new NXToyResult(i, s, s, NXToyRequestTag.ScreenCapture.getValue()));
+                        listener.onResult(new NXToyResult(errorCode, errorText, errorText, NXToyRequestTag.ScreenCapture.getValue()));
                     }
                 }
             }
@@ -375,7 +375,7 @@ public class NXPGameCenterManager {
      * Fire-and-forget, like incrementAchievement.
      */
     public void setStepsAchievement(Activity activity, String achievementId, int steps) {
-        NPGoogleGame googleGame = (NPGoogleGame)NXPProviderManager.getInstance().getGoogleGameProvider();
+        NPGoogleGame googleGame = NXPProviderManager.getInstance().getGoogleGameProvider();
         if(isNotConnected(googleGame)){
             ToyLog.d("Not connected to google play game service.");
             return;
@@ -384,7 +384,7 @@ public class NXPGameCenterManager {
     }
 
     public void setStepsAchievementImmediate(Activity activity, String achievementId, int steps, final NPListener listener) {
-        NPGoogleGame googleGame = (NPGoogleGame)NXPProviderManager.getInstance().getGoogleGameProvider();
+        NPGoogleGame googleGame = NXPProviderManager.getInstance().getGoogleGameProvider();
         if(isNotConnected(googleGame)){
             if(listener != null) {
                 listener.onResult(new NXToyResult(NXToyErrorCode.GOOGLE_NOT_CONNECTED.getCode(),
@@ -395,9 +395,9 @@ public class NXPGameCenterManager {
         googleGame.setStepsAchievementImmediate(activity, achievementId, steps,
                 new NPAuthListener() {
                     @Override
-                    public void onResult(int i, String s, Bundle bundle) {
+                    public void onResult(int errorCode, String errorText, Bundle extra) {
                         if (listener != null) {
-                            listener.onResult(new NXToyResult(i, s, s, NXToyRequestTag.SetStepsAchievementImmediate.getValue()));
+                            listener.onResult(new NXToyResult(errorCode, errorText, errorText, NXToyRequestTag.SetStepsAchievementImmediate.getValue()));
                         }
                     }
                 });
@@ -408,7 +408,7 @@ public class NXPGameCenterManager {
      * not tell which screen was requested.
      */
     public void showAchievement(@NonNull Activity activity, final NPListener listener) {
-        NPGoogleGame googleGame = (NPGoogleGame)NXPProviderManager.getInstance().getGoogleGameProvider();
+        NPGoogleGame googleGame = NXPProviderManager.getInstance().getGoogleGameProvider();
         if(isNotConnected(googleGame)){
             if(listener != null) {
                 listener.onResult(new NXToyResult(NXToyErrorCode.GOOGLE_NOT_CONNECTED.getCode(),
@@ -418,16 +418,16 @@ public class NXPGameCenterManager {
         }
         googleGame.showAchievement(activity, new NPAuthListener() {
             @Override
-            public void onResult(int i, String s, Bundle bundle) {
+            public void onResult(int errorCode, String errorText, Bundle extra) {
                 if (listener != null) {
-                    listener.onResult(new NXToyResult(i, s, s, NXToyRequestTag.GameServiceScreen.getValue()));
+                    listener.onResult(new NXToyResult(errorCode, errorText, errorText, NXToyRequestTag.GameServiceScreen.getValue()));
                 }
             }
         });
     }
 
     public void showAllLeaderBoard(@NonNull Activity activity, final NPListener listener) {
-        NPGoogleGame googleGame = (NPGoogleGame)NXPProviderManager.getInstance().getGoogleGameProvider();
+        NPGoogleGame googleGame = NXPProviderManager.getInstance().getGoogleGameProvider();
         if(isNotConnected(googleGame)){
             if(listener != null) {
                 listener.onResult(new NXToyResult(NXToyErrorCode.GOOGLE_NOT_CONNECTED.getCode(),
@@ -437,16 +437,16 @@ public class NXPGameCenterManager {
         }
         googleGame.showAllLeaderBoard(activity, new NPAuthListener() {
             @Override
-            public void onResult(int i, String s, Bundle bundle) {
+            public void onResult(int errorCode, String errorText, Bundle extra) {
                 if (listener != null) {
-                    listener.onResult(new NXToyResult(i, s, s, NXToyRequestTag.GameServiceScreen.getValue()));
+                    listener.onResult(new NXToyResult(errorCode, errorText, errorText, NXToyRequestTag.GameServiceScreen.getValue()));
                 }
             }
         });
     }
 
     public void showLeaderBoard(@NonNull Activity activity, String leaderboardId, final NPListener listener) {
-        NPGoogleGame googleGame = (NPGoogleGame)NXPProviderManager.getInstance().getGoogleGameProvider();
+        NPGoogleGame googleGame = NXPProviderManager.getInstance().getGoogleGameProvider();
         if(isNotConnected(googleGame)){
             if(listener != null) {
                 listener.onResult(new NXToyResult(NXToyErrorCode.GOOGLE_NOT_CONNECTED.getCode(),
@@ -456,9 +456,9 @@ public class NXPGameCenterManager {
         }
         googleGame.showLeaderBoard(activity, leaderboardId, new NPAuthListener() {
             @Override
-            public void onResult(int i, String s, Bundle bundle) {
+            public void onResult(int errorCode, String errorText, Bundle extra) {
                 if (listener != null) {
-                    listener.onResult(new NXToyResult(i, s, s, NXToyRequestTag.GameServiceScreen.getValue()));
+                    listener.onResult(new NXToyResult(errorCode, errorText, errorText, NXToyRequestTag.GameServiceScreen.getValue()));
                 }
             }
         });
@@ -468,7 +468,7 @@ public class NXPGameCenterManager {
      * Fire-and-forget: a score submitted with no connection is only logged and is lost.
      */
     public void submitScore(Activity activity, String leaderboardId, long score) {
-        NPGoogleGame googleGame = (NPGoogleGame)NXPProviderManager.getInstance().getGoogleGameProvider();
+        NPGoogleGame googleGame = NXPProviderManager.getInstance().getGoogleGameProvider();
         if(isNotConnected(googleGame)){
             ToyLog.d("Not connected to google play game service.");
             return;
@@ -477,7 +477,7 @@ public class NXPGameCenterManager {
     }
 
     public void submitScoreImmediate(Activity activity, String leaderboardId, long score, final NPListener listener) {
-        NPGoogleGame googleGame = (NPGoogleGame)NXPProviderManager.getInstance().getGoogleGameProvider();
+        NPGoogleGame googleGame = NXPProviderManager.getInstance().getGoogleGameProvider();
         if(isNotConnected(googleGame)){
             if(listener != null) {
                 listener.onResult(new NXToyResult(NXToyErrorCode.GOOGLE_NOT_CONNECTED.getCode(),
@@ -488,9 +488,9 @@ public class NXPGameCenterManager {
         googleGame.submitScoreImmediate(activity, leaderboardId, score,
                 new NPAuthListener() {
                     @Override
-                    public void onResult(int i, String s, Bundle bundle) {
+                    public void onResult(int errorCode, String errorText, Bundle extra) {
                         if (listener != null) {
-                            listener.onResult(new NXToyResult(i, s, s, NXToyRequestTag.SubmitScoreImmediate.getValue()));
+                            listener.onResult(new NXToyResult(errorCode, errorText, errorText, NXToyRequestTag.SubmitScoreImmediate.getValue()));
                         }
                     }
                 });
@@ -500,7 +500,7 @@ public class NXPGameCenterManager {
      * Fire-and-forget: an unlock with no connection is only logged and is lost.
      */
     public void unlockAchievement(@NonNull Activity activity, String achievementId) {
-        NPGoogleGame googleGame = (NPGoogleGame)NXPProviderManager.getInstance().getGoogleGameProvider();
+        NPGoogleGame googleGame = NXPProviderManager.getInstance().getGoogleGameProvider();
         if(isNotConnected(googleGame)){
             ToyLog.d("Not connected to google play game service.");
             return;
@@ -509,7 +509,7 @@ public class NXPGameCenterManager {
     }
 
     public void unlockAchievementImmediate(@NonNull Activity activity, String achievementId, final NPListener listener) {
-        NPGoogleGame googleGame = (NPGoogleGame)NXPProviderManager.getInstance().getGoogleGameProvider();
+        NPGoogleGame googleGame = NXPProviderManager.getInstance().getGoogleGameProvider();
         if(isNotConnected(googleGame)){
             if(listener != null) {
                 listener.onResult(new NXToyResult(NXToyErrorCode.GOOGLE_NOT_CONNECTED.getCode(),
@@ -520,9 +520,9 @@ public class NXPGameCenterManager {
         googleGame.unlockAchievementImmediate(activity, achievementId,
                 new NPAuthListener() {
                     @Override
-                    public void onResult(int i, String s, Bundle bundle) {
+                    public void onResult(int errorCode, String errorText, Bundle extra) {
                         if (listener != null) {
-                            listener.onResult(new NXToyResult(i, s, s, NXToyRequestTag.UnlockAchievementImmediate.getValue()));
+                            listener.onResult(new NXToyResult(errorCode, errorText, errorText, NXToyRequestTag.UnlockAchievementImmediate.getValue()));
                         }
                     }
                 });
