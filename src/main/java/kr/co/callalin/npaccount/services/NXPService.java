@@ -204,10 +204,10 @@ public class NXPService {
         //카카오톡 소셜 부분 초기화 및 세션 열기
         NXPKakaoSocialManager.getInstance().startKakao(activity);
 
-        NXToyRequestPostman mn = NXToyRequestPostman.getInstance();
+        NXToyRequestPostman postman = NXToyRequestPostman.getInstance();
         NXToyEnterToyRequest request = new NXToyEnterToyRequest(intMnc, intMcc);
 
-        mn.postRequest(request, new NXToyRequestListener() {
+        postman.postRequest(request, new NXToyRequestListener() {
             @Override
             public void onComplete(NXToyResult result) {
 
@@ -243,9 +243,9 @@ public class NXPService {
                 YoutubeRewardEventDecorator youtubeRewardEventDecorator = new YoutubeRewardEventDecorator(activity, enterToyResultHandler);
                 NexonOTPDecorator otpDecorator = new NexonOTPDecorator(youtubeRewardEventDecorator, applicationContext, authManager);
                 UserNetworkQualityMeasurementDecorator qualityMeasurementDecorator = new UserNetworkQualityMeasurementDecorator(otpDecorator, activity, serviceId, cpc.getAdvertisingId(), session.getNpsn());
-                NgsmInitDecorator NgsmInitDecorator = new NgsmInitDecorator(activity, qualityMeasurementDecorator);
+                NgsmInitDecorator ngsmInitDecorator = new NgsmInitDecorator(activity, qualityMeasurementDecorator);
 
-                new ThirdPartyAccountPreProcess(activity, NgsmInitDecorator, loginType).onResult(enterToyResult);
+                new ThirdPartyAccountPreProcess(activity, ngsmInitDecorator, loginType).onResult(enterToyResult);
             }
         });
     }
@@ -461,13 +461,13 @@ public class NXPService {
             // 1. 진입 결과 처리
             NXToyResult enterToyResult = new NXToyResult();
             if (result.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
-                NXToyEnterResult enterToyResultSet = (NXToyEnterResult) result;
+                NXToyEnterResult enterResult = (NXToyEnterResult) result;
                 int loginType = session.getType();
                 if (loginType != NXToyLoginType.LoginTypeNotLogined.getValue()) {
 
                     NPListener termsAndPolicyAgreeListener = new NPListener() {
                         @Override
-                        public void onResult(NXToyResult result2) {
+                        public void onResult(NXToyResult agreeResult) {
 
                             // On successful agreement the caller gets a fresh result with only the
                             // tag set, not the server payload. Its error code is whatever
@@ -475,7 +475,7 @@ public class NXPService {
                             NXToyResult enterToyAgreeResult = new NXToyResult();
                             enterToyAgreeResult.requestTag = NXToyRequestTag.EnterToy.getValue();
 
-                            if (result2.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
+                            if (agreeResult.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
                                 listener.onResult(enterToyAgreeResult);
 
                             } else { // 실패이면 로그아웃
@@ -499,7 +499,7 @@ public class NXPService {
                         }
                     };
 
-                    authManager.agreeTermsIfHasAdditionalTerms(activity, enterToyResultSet.result.termsAgree, enterToyResultSet.result.isPrivacyConsigned, termsAndPolicyAgreeListener);
+                    authManager.agreeTermsIfHasAdditionalTerms(activity, enterResult.result.termsAgree, enterResult.result.isPrivacyConsigned, termsAndPolicyAgreeListener);
                     // The terms path reports through its own listener, so skipping the maintenance
                     // check and the final callback below keeps the result from being delivered
                     // twice.

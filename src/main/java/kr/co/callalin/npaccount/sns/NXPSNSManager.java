@@ -77,11 +77,10 @@ public class NXPSNSManager {
         NPActivityResultManager.getInstance().registerActivityResultCallback(NXToyRequestTag.Share.getValue(), new NPActivityResultManager.ActivityResultCallback() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
-                NXToyShareResult resultListener = new NXToyShareResult(errorCode, errorMessage, "");
-                resultListener.result.shareAppNo = shareType;
-                NPListener nPListener = listener;
-                if (nPListener != null) {
-                    nPListener.onResult(resultListener);
+                NXToyShareResult shareResult = new NXToyShareResult(errorCode, errorMessage, "");
+                shareResult.result.shareAppNo = shareType;
+                if (listener != null) {
+                    listener.onResult(shareResult);
                 }
             }
         });
@@ -151,9 +150,9 @@ public class NXPSNSManager {
      * A friend's memID is used for both subID and memID. npsn is the value the server returned for
      * that friend, and 0 or less means that friend has no linked account.
      */
-    private NXToyUserInfo makeFriendUserInfo(NPAuthUser authUser, long nsBetweenNPSN, int snsType) {
+    private NXToyUserInfo makeFriendUserInfo(NPAuthUser authUser, long friendNpsn, int snsType) {
         NXToyUserInfo userInfo = new NXToyUserInfo();
-        userInfo.npsn = nsBetweenNPSN;
+        userInfo.npsn = friendNpsn;
         userInfo.subID = authUser.memID;
         userInfo.memID = authUser.memID;
         userInfo.name = authUser.name;
@@ -265,12 +264,12 @@ public class NXPSNSManager {
                             NXToyLinkMemIDtoNPSNRequest request = new NXToyLinkMemIDtoNPSNRequest(bundle.getString("KEY_ID"), type);
                             NXToyRequestPostman.getInstance().postRequest(request, new NXToyRequestListener() {
                                 @Override
-                                public void onComplete(NXToyResult result2) {
-                                    if (result2.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                                public void onComplete(NXToyResult linkResult) {
+                                    if (linkResult.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
                                         snsProvider.logout(activity, null);
-                                        result.errorCode = result2.errorCode;
-                                        result.errorText = result2.errorText;
-                                        result.errorDetail = result2.errorDetail;
+                                        result.errorCode = linkResult.errorCode;
+                                        result.errorText = linkResult.errorText;
+                                        result.errorDetail = linkResult.errorDetail;
                                         // On a failed link, result carries the server error and
                                         // the type is marked disabled, whatever the earlier state
                                         // was.
@@ -381,8 +380,8 @@ public class NXPSNSManager {
                 NXToyUnlinkMemIDtoNPSNRequest request = new NXToyUnlinkMemIDtoNPSNRequest(snsType);
                 NXToyRequestPostman.getInstance().postRequest(request, new NXToyRequestListener() {
                     @Override
-                    public void onComplete(NXToyResult result2) {
-                        ToyLog.d("unlink result:" + result2);
+                    public void onComplete(NXToyResult unlinkResult) {
+                        ToyLog.d("unlink result:" + unlinkResult);
                         if (listener != null) {
                             listener.onResult(snsResult);
                         }
@@ -481,11 +480,11 @@ public class NXPSNSManager {
                     listener.onResult(nxToyResult);
                     return;
                 }
-                NXToyMapResult nxToyResult2 = new NXToyMapResult();
-                nxToyResult2.requestTag = NXToyRequestTag.GetFriends.getValue();
-                nxToyResult2.result.put("friends", friends);
-                nxToyResult2.result.put("hasNext", Integer.valueOf(isMoreFriends ? 1 : 0));
-                listener.onResult(nxToyResult2);
+                NXToyMapResult friendsMapResult = new NXToyMapResult();
+                friendsMapResult.requestTag = NXToyRequestTag.GetFriends.getValue();
+                friendsMapResult.result.put("friends", friends);
+                friendsMapResult.result.put("hasNext", Integer.valueOf(isMoreFriends ? 1 : 0));
+                listener.onResult(friendsMapResult);
             }
         });
     }
@@ -532,9 +531,9 @@ public class NXPSNSManager {
             @Override
             public void onResult(int errorCode, String errorText, Bundle bundle) {
                 if (listener != null) {
-                    NXToyShareResult nxToyResult2 = new NXToyShareResult(errorCode, errorText, errorText);
-                    nxToyResult2.result.shareAppNo = NXToyShareType.FACEBOOK.getType();
-                    listener.onResult(nxToyResult2);
+                    NXToyShareResult shareResult = new NXToyShareResult(errorCode, errorText, errorText);
+                    shareResult.result.shareAppNo = NXToyShareType.FACEBOOK.getType();
+                    listener.onResult(shareResult);
                 }
             }
         });
@@ -616,9 +615,9 @@ public class NXPSNSManager {
                             // A successful GetNPSNs request is expected to produce an
                             // NXToyNPSNsResult.
                             NXToyNPSNsResult npSNsResult = (NXToyNPSNsResult) toyResult;
-                            NXToyFriendsResult friendsResult2 = new NXToyFriendsResult();
-                            friendsResult2.result.friends = new ArrayList<>();
-                            friendsResult2.result.invites = new ArrayList<>();
+                            NXToyFriendsResult filteredFriendsResult = new NXToyFriendsResult();
+                            filteredFriendsResult.result.friends = new ArrayList<>();
+                            filteredFriendsResult.result.invites = new ArrayList<>();
                             List<Long> npSNs = npSNsResult.result.npSNs;
                             // npSNs and snsFriends are matched by index in the loop below, so
                             // differing sizes would pair friends with the wrong npsn or run past
@@ -634,28 +633,28 @@ public class NXPSNSManager {
                                 }
                             }
                             for (int i = 0; i < npSNs.size(); i++) {
-                                long nsBetweenNPSN = npSNs.get(i).longValue();
+                                long friendNpsn = npSNs.get(i).longValue();
                                 // A friend passes the filter unless "friends" is requested and the
                                 // npsn is 0, or "invites" is requested and the npsn is positive;
                                 // any other filter keeps everyone. Example: npSNs [0, 42, -1] with
                                 // "invites" keeps indexes 0 and 2, but only index 0 lands in
                                 // invites, because a negative npsn is not 0 and goes to friends.
-                                if ((!"friends".equalsIgnoreCase(filterType) || nsBetweenNPSN != 0)
-                                        && (!"invites".equalsIgnoreCase(filterType) || nsBetweenNPSN <= 0)) {
-                                    NPAuthUser authUser2 = snsFriends.get(i);
-                                    NXToyUserInfo userInfo = NXPSNSManager.this.makeFriendUserInfo(authUser2, nsBetweenNPSN, snsType);
+                                if ((!"friends".equalsIgnoreCase(filterType) || friendNpsn != 0)
+                                        && (!"invites".equalsIgnoreCase(filterType) || friendNpsn <= 0)) {
+                                    NPAuthUser snsFriend = snsFriends.get(i);
+                                    NXToyUserInfo userInfo = NXPSNSManager.this.makeFriendUserInfo(snsFriend, friendNpsn, snsType);
                                     // Only an npsn of exactly 0 counts as an invite here; negative
                                     // values go into friends, unlike the invites branch of the
                                     // other getFriends overload, which treats every npsn <= 0 as
                                     // inviteable.
-                                    if (nsBetweenNPSN == 0) {
-                                        friendsResult2.result.invites.add(userInfo);
+                                    if (friendNpsn == 0) {
+                                        filteredFriendsResult.result.invites.add(userInfo);
                                     } else {
-                                        friendsResult2.result.friends.add(userInfo);
+                                        filteredFriendsResult.result.friends.add(userInfo);
                                     }
                                 }
                             }
-                            listener.onResult(friendsResult2);
+                            listener.onResult(filteredFriendsResult);
                         }
                     });
                 }
@@ -890,11 +889,11 @@ public class NXPSNSManager {
             dialog.showDialog(activity, "NPShareDialog");
             return;
         }
-        Intent shareIntent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         // Example: title "Hi", message "msg" and url "u" give "[Hi]\nmsg\nu".
         String shareContent = "[" + title + "]\n" + message + "\n" + url;
-        shareIntent.putExtra("android.intent.extra.TEXT", shareContent);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareContent);
         shareIntent.setPackage(shareType.getPackageName());
         if (NXActivityUtil.isIntentAvailable(activity, shareIntent)) {
             int shareTypeOfSDK = shareType.getType();
@@ -910,11 +909,11 @@ public class NXPSNSManager {
         }
         // If the target app is missing, its store page is opened instead, and the caller gets
         // SHARE_NOT_INSTALLED when the user comes back.
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + shareType.getPackageName()));
-        // This flag is Intent.FLAG_ACTIVITY_SINGLE_TOP, so a store page already on top is reused.
-        intent.addFlags(536870912);
-        int shareTypeOfSDK2 = shareType.getType();
-        commonShareActivityForResult(activity, intent, shareTypeOfSDK2, NXToyErrorCode.SHARE_NOT_INSTALLED.getCode(), "Application for share method is not installed", listener);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + shareType.getPackageName()));
+        // A store page already on top is reused.
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        int shareTypeOfSDK = shareType.getType();
+        commonShareActivityForResult(activity, intent, shareTypeOfSDK, NXToyErrorCode.SHARE_NOT_INSTALLED.getCode(), "Application for share method is not installed", listener);
     }
 
     public void fbLogEvent(String eventName, String parameters) {
@@ -971,8 +970,8 @@ public class NXPSNSManager {
                     @Override
                     public void onResult(int errorCode, String errorText, boolean isMoreFriends, List<NPAuthUser> snsFriends) {
                         if (errorCode == NXToyErrorCode.TWITTER_GET_REQUEST_TOKEN_FAIL.getCode()) {
-                            NXToyFriendsResult friendsResult2 = new NXToyFriendsResult(errorCode, localeManager.getString(R.string.npres_twitter_getting_access_token_failed), errorText);
-                            listener.onResult(friendsResult2);
+                            NXToyFriendsResult errorResult = new NXToyFriendsResult(errorCode, localeManager.getString(R.string.npres_twitter_getting_access_token_failed), errorText);
+                            listener.onResult(errorResult);
                         } else if (errorCode != NXToyErrorCode.SUCCESS.getCode()) {
                             if (snsType == NXToyLoginType.LoginTypeTwitter.getValue()) {
                                 listener.onResult(new NXToyFriendsResult(NXToyErrorCode.TWITTER_GET_FRIENDS_FAIL.getCode(), localeManager.getString(R.string.npres_get_friend_failed), errorText));
@@ -990,17 +989,17 @@ public class NXPSNSManager {
                                 public void onComplete(NXToyResult toyResult) {
                                     ToyLog.d("GetNPSNs result:" + toyResult.toString());
                                     if (toyResult.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
-                                        NXToyFriendsResult friendsResult2 = new NXToyFriendsResult(toyResult.errorCode, toyResult.errorText, toyResult.errorDetail);
-                                        listener.onResult(friendsResult2);
+                                        NXToyFriendsResult errorResult = new NXToyFriendsResult(toyResult.errorCode, toyResult.errorText, toyResult.errorDetail);
+                                        listener.onResult(errorResult);
                                         return;
                                     }
                                     NXToyNPSNsResult npSNsResult = (NXToyNPSNsResult) toyResult;
                                     Map<String, List<Long>> linkWithSNS = npSNsResult.result.linkWithSNS;
                                     List<Long> npSNs = npSNsResult.result.npSNs;
-                                    NXToyFriendsResult friendsResult3 = new NXToyFriendsResult();
-                                    friendsResult3.requestTag = NXToyRequestTag.GetFriends.getValue();
-                                    friendsResult3.result.friends = new ArrayList<>();
-                                    friendsResult3.result.invites = new ArrayList<>();
+                                    NXToyFriendsResult invitesResult = new NXToyFriendsResult();
+                                    invitesResult.requestTag = NXToyRequestTag.GetFriends.getValue();
+                                    invitesResult.result.friends = new ArrayList<>();
+                                    invitesResult.result.invites = new ArrayList<>();
                                     // The loop pairs npSNs.get(i) with snsFriends.get(i), so a
                                     // size mismatch fails the call rather than mixing up users.
                                     if (npSNs.size() != snsFriends.size()) {
@@ -1014,21 +1013,21 @@ public class NXPSNSManager {
                                         }
                                     }
                                     for (int i = 0; i < npSNs.size(); i++) {
-                                        long nsBetweenNPSN = npSNs.get(i).longValue();
+                                        long friendNpsn = npSNs.get(i).longValue();
                                         // Every npsn <= 0 is an invite candidate here, but a
                                         // friend whose memID has any entry in linkWithSNS is left
                                         // out, since that friend already has linked accounts.
-                                        if (nsBetweenNPSN <= 0) {
-                                            NPAuthUser authUser2 = snsFriends.get(i);
-                                            boolean isLinkedFriend = linkWithSNS != null && linkWithSNS.get(authUser2.memID) != null;
+                                        if (friendNpsn <= 0) {
+                                            NPAuthUser snsFriend = snsFriends.get(i);
+                                            boolean isLinkedFriend = linkWithSNS != null && linkWithSNS.get(snsFriend.memID) != null;
                                             if (!isLinkedFriend) {
-                                                NXToyUserInfo userInfo = NXPSNSManager.this.makeFriendUserInfo(authUser2, nsBetweenNPSN, snsType);
-                                                friendsResult3.result.invites.add(userInfo);
+                                                NXToyUserInfo userInfo = NXPSNSManager.this.makeFriendUserInfo(snsFriend, friendNpsn, snsType);
+                                                invitesResult.result.invites.add(userInfo);
                                             }
                                         }
                                     }
-                                    friendsResult3.result.hasNext = isMoreFriends ? 1 : 0;
-                                    listener.onResult(friendsResult3);
+                                    invitesResult.result.hasNext = isMoreFriends ? 1 : 0;
+                                    listener.onResult(invitesResult);
                                 }
                             });
                         }
@@ -1067,10 +1066,10 @@ public class NXPSNSManager {
                                 NXToyNPSNsResult npSNsResult = (NXToyNPSNsResult) toyResult;
                                 Map<String, List<Long>> linkWithSNS = npSNsResult.result.linkWithSNS;
                                 List<Long> npSNs = npSNsResult.result.npSNs;
-                                NXToyFriendsResult friendsResult2 = new NXToyFriendsResult();
-                                friendsResult2.requestTag = NXToyRequestTag.GetFriends.getValue();
-                                friendsResult2.result.friends = new ArrayList<>();
-                                friendsResult2.result.invites = new ArrayList<>();
+                                NXToyFriendsResult filteredFriendsResult = new NXToyFriendsResult();
+                                filteredFriendsResult.requestTag = NXToyRequestTag.GetFriends.getValue();
+                                filteredFriendsResult.result.friends = new ArrayList<>();
+                                filteredFriendsResult.result.invites = new ArrayList<>();
                                 // Entries are paired by index, so the server list has to line up
                                 // one to one with the friends sent in the request.
                                 if (npSNs.size() != snsFriends.size()) {
@@ -1084,30 +1083,30 @@ public class NXPSNSManager {
                                     }
                                 }
                                 for (int i = 0; i < npSNs.size(); i++) {
-                                    long nsBetweenNPSN = npSNs.get(i).longValue();
-                                    NPAuthUser authUser2 = snsFriends.get(i);
-                                    NXToyUserInfo userInfo = NXPSNSManager.this.makeFriendUserInfo(authUser2, nsBetweenNPSN, snsType);
+                                    long friendNpsn = npSNs.get(i).longValue();
+                                    NPAuthUser snsFriend = snsFriends.get(i);
+                                    NXToyUserInfo userInfo = NXPSNSManager.this.makeFriendUserInfo(snsFriend, friendNpsn, snsType);
                                     // A friend with npsn 0 gets no entry of its own, but can still
                                     // appear below through linkWithSNS. A friend with npsn 7 and
                                     // linked npsns [8, 9] yields three entries, sharing profile
                                     // data and carrying npsns 7, 8 and 9.
-                                    if (nsBetweenNPSN != 0) {
-                                        friendsResult2.result.friends.add(userInfo);
+                                    if (friendNpsn != 0) {
+                                        filteredFriendsResult.result.friends.add(userInfo);
                                     }
-                                    if (linkWithSNS != null && linkWithSNS.get(authUser2.memID) != null) {
-                                        for (Long linkedNpsn : linkWithSNS.get(authUser2.memID)) {
+                                    if (linkWithSNS != null && linkWithSNS.get(snsFriend.memID) != null) {
+                                        for (Long linkedNpsn : linkWithSNS.get(snsFriend.memID)) {
                                             NXToyUserInfo linkedUserInfo = new NXToyUserInfo();
                                             // Each linked account gets its own copy so that
                                             // setting npsn does not change the entry already added
                                             // for the primary npsn.
                                             linkedUserInfo.copyFrom(userInfo);
                                             linkedUserInfo.npsn = linkedNpsn.longValue();
-                                            friendsResult2.result.friends.add(linkedUserInfo);
+                                            filteredFriendsResult.result.friends.add(linkedUserInfo);
                                         }
                                     }
                                 }
-                                friendsResult2.result.hasNext = isMoreFriends ? 1 : 0;
-                                listener.onResult(friendsResult2);
+                                filteredFriendsResult.result.hasNext = isMoreFriends ? 1 : 0;
+                                listener.onResult(filteredFriendsResult);
                             }
                         });
                     }
