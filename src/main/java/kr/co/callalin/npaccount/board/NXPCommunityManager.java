@@ -77,9 +77,9 @@ public class NXPCommunityManager {
 	 */
 	public static void showComingSoonPopup(Activity activity, final View.OnClickListener onClickListener) {
 		NXPAlertDialog.Builder builder = new NXPAlertDialog.Builder(activity);
-		NXToyLocaleManager lm = NXToyLocaleManager.getInstance();
-		builder.setMessage(lm.getString(R.string.npres_community_error_coming_soon))
-		.setPositiveButton(lm.getString(R.string.confirm), onClickListener)
+		NXToyLocaleManager localeManager = NXToyLocaleManager.getInstance();
+		builder.setMessage(localeManager.getString(R.string.npres_community_error_coming_soon))
+		.setPositiveButton(localeManager.getString(R.string.confirm), onClickListener)
 		.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
@@ -96,9 +96,9 @@ public class NXPCommunityManager {
 	 */
 	public static void showUnavailablePopup(Activity activity, final View.OnClickListener onClickListener) {
 		NXPAlertDialog.Builder builder = new NXPAlertDialog.Builder(activity);
-		NXToyLocaleManager lm = NXToyLocaleManager.getInstance();
-		builder.setMessage(lm.getString(R.string.npres_community_error_in_baseplate))
-		.setPositiveButton(lm.getString(R.string.confirm), onClickListener)
+		NXToyLocaleManager localeManager = NXToyLocaleManager.getInstance();
+		builder.setMessage(localeManager.getString(R.string.npres_community_error_in_baseplate))
+		.setPositiveButton(localeManager.getString(R.string.confirm), onClickListener)
 		.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {

@@ -29,8 +29,8 @@ public class NXPCrashlytics {
 		try {
 			// Any failure, including a missing class, counts as not present so construction never
 			// throws.
-			Class FirebaseCrashlyticsClass = NXPCrashlyticsReflectionUtil.forName(CRASHLYTICS_CLASS_NAME);
-			if (FirebaseCrashlyticsClass != null) {
+			Class crashlyticsClass = NXPCrashlyticsReflectionUtil.forName(CRASHLYTICS_CLASS_NAME);
+			if (crashlyticsClass != null) {
 				result = true;
 			}
 		} catch (Exception e) {
@@ -44,8 +44,8 @@ public class NXPCrashlytics {
 		try {
 			// getInstance with no arguments; if Firebase is not initialized this throws and is
 			// treated as false.
-			Object object = NXPCrashlyticsReflectionUtil.invokeStaticMethod(FIREBASE_APP_CLASS_NAME, METHOD_NAME_GET_INSTANCE, null);
-			if (object != null) {
+			Object firebaseApp = NXPCrashlyticsReflectionUtil.invokeStaticMethod(FIREBASE_APP_CLASS_NAME, METHOD_NAME_GET_INSTANCE, null);
+			if (firebaseApp != null) {
 				result = true;
 			}
 		} catch (Exception e) {

@@ -126,8 +126,7 @@ public class NXPNotificationBuilder {
      */
     private boolean isExistSoundFile(Context context, String fileName) {
         int resourceId = context.getResources().getIdentifier(fileName, "raw", context.getPackageName());
-        boolean existSoundFile = (resourceId != 0) ? true : false;
-        return existSoundFile;
+        return resourceId != 0;
     }
 
     /**
@@ -219,18 +218,18 @@ public class NXPNotificationBuilder {
         switch (styleType) {
             case Banner: {
                 Resources res = context.getResources();
-                int maxr = (int) res.getDimensionPixelSize(R.dimen.notification_banner_view_image_max_width);
-                int mar = (int) res.getDimensionPixelSize(R.dimen.notification_banner_view_image_max_height);
+                int maxWidth = res.getDimensionPixelSize(R.dimen.notification_banner_view_image_max_width);
+                int maxHeight = res.getDimensionPixelSize(R.dimen.notification_banner_view_image_max_height);
 
                 // Before API N the banner height uses a separate, version-specific dimension.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                    mar = (int) res.getDimensionPixelSize(R.dimen.notification_banner_view_image_max_height_in_older_version);
+                    maxHeight = res.getDimensionPixelSize(R.dimen.notification_banner_view_image_max_height_in_older_version);
                 }
 
                 RemoteViews imageBannerView = new RemoteViews(context.getPackageName(), R.layout.nxp_notification_banner_image_view);
                 // The banner is stretched to exactly the maximum width and height, not sampled
                 // proportionally like the Image style.
-                Bitmap imageBitmap = resizeBitmapImage(downloadImage(notificationMessage.bigPictureImageInfo.imgUrl), maxr, mar);
+                Bitmap imageBitmap = resizeBitmapImage(downloadImage(notificationMessage.bigPictureImageInfo.imgUrl), maxWidth, maxHeight);
 
                 if (imageBitmap != null) {
                     imageBannerView.setImageViewBitmap(R.id.banner_image_view, imageBitmap);
@@ -272,15 +271,15 @@ public class NXPNotificationBuilder {
                                     .setSummaryText(fromHtml(getAvailableBodyInExpandedNotification(notificationMessage)));
                     builder.setStyle(bigPictureStyle);
                 } else {
-                    NotificationCompat.BigTextStyle bigTextStyle1 = new NotificationCompat.BigTextStyle();
-                    bigTextStyle1.bigText(fromHtml(getAvailableBodyInExpandedNotification(notificationMessage)))
+                    NotificationCompat.BigTextStyle fallbackBigTextStyle = new NotificationCompat.BigTextStyle();
+                    fallbackBigTextStyle.bigText(fromHtml(getAvailableBodyInExpandedNotification(notificationMessage)))
                             .setBigContentTitle(fromHtml(getAvailableTitleInExpandedNotification(notificationMessage)));
-                    builder.setStyle(bigTextStyle1);
+                    builder.setStyle(fallbackBigTextStyle);
                 }
 
-                Bitmap largeIconBitmap1 = getLargeIconBitmap(notificationMessage.iconUrl);
-                if (largeIconBitmap1 != null) {
-                    builder.setLargeIcon(largeIconBitmap1);
+                Bitmap imageLargeIconBitmap = getLargeIconBitmap(notificationMessage.iconUrl);
+                if (imageLargeIconBitmap != null) {
+                    builder.setLargeIcon(imageLargeIconBitmap);
                 }
 
                 break;

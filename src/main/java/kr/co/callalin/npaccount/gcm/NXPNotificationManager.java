@@ -58,8 +58,7 @@ public class NXPNotificationManager {
 
     private boolean isExistSoundFile(Context context, String fileName) {
         int resourceId = context.getResources().getIdentifier(fileName, "raw", context.getPackageName());
-        boolean existSoundFile = (resourceId != 0) ? true : false;
-        return existSoundFile;
+        return resourceId != 0;
     }
 
     /**

@@ -114,7 +114,7 @@ public class NXBannerManager {
 	 * community, so the type chooses which set drives the action.
 	 */
 	private void handleClosingBannerClick(final Activity endingBannerActivity, final NXPClosingBannerDialog endingBannerDialog, final NXToyBanner banner, int type){
-		NXToyBannerLandType eingBannerLandType = null;
+		NXToyBannerLandType endingBannerLandType = null;
 		String landURL = null;
 		String landInfo = null;
 		NXToyBannerCommunity communityInfo = null;
@@ -122,21 +122,21 @@ public class NXBannerManager {
 		if(type == REQ_ENDINGBANNER_CLICK_IMG) {
 			// valueOf throws IllegalArgumentException when the string names no constant, and
 			// NullPointerException on null.
-			eingBannerLandType = NXToyBannerLandType.valueOf(banner.imgLandType);
+			endingBannerLandType = NXToyBannerLandType.valueOf(banner.imgLandType);
 			landURL = banner.imgLandURL;
 			landInfo = banner.imgLandInfo;
 			communityInfo = banner.imgCommunity;
 			eMessageUri = "endingBanner image uri moving failed. exception:";
 		}
 		else{
-			eingBannerLandType = NXToyBannerLandType.valueOf(banner.landType);
+			endingBannerLandType = NXToyBannerLandType.valueOf(banner.landType);
 			landURL = banner.landURL;
 			landInfo = banner.landInfo;
 			communityInfo = banner.community;
 			eMessageUri = "endingBanner button uri moving failed. exception:";
 		}
 
-		switch(eingBannerLandType){
+		switch(endingBannerLandType){
 		case NONE:
 			break;
 		case OPEN_URL:

@@ -70,7 +70,7 @@ public class NXLog {
      */
     private static LifecycleObserver processLifecycleObserver = new LifecycleEventObserver() {
         @Override
-        public void onStateChanged(@NonNull LifecycleOwner lifevecyleowner, @NonNull Lifecycle.Event event) {
+        public void onStateChanged(@NonNull LifecycleOwner owner, @NonNull Lifecycle.Event event) {
             switch (event) {
                 case ON_START:
                 case ON_STOP:

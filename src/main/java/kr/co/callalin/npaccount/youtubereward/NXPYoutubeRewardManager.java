@@ -401,7 +401,7 @@ public class NXPYoutubeRewardManager implements SkipProductInterface.Get {
 
         final boolean isConnected = NXPGameCenterManager.getInstance().isConnected();
 
-        final NXPGooglePlayGameProfileInfoListener listener2 = new NXPGooglePlayGameProfileInfoListener() {
+        final NXPGooglePlayGameProfileInfoListener resultDialogListener = new NXPGooglePlayGameProfileInfoListener() {
             @Override
             public void onResult(@Nullable final NXPGetGooglePlayerInfoResult result) {
                 // Every outcome, success or failure, shows the result dialog first; the caller's
@@ -431,7 +431,7 @@ public class NXPYoutubeRewardManager implements SkipProductInterface.Get {
             NXPGetGooglePlayerInfoResult result = new NXPGetGooglePlayerInfoResult(
                     NXToyErrorCode.GOOGLE_GAME_SERVER_CLIENT_ID_MISSING_ERROR.getCode(),
                     "Please set com.google.oauth.server_web_client_id or GOOGLE_OAUTH_CLIENT_SECRET");
-            listener2.onResult(result);
+            resultDialogListener.onResult(result);
         } else {
             final Runnable signInAndLinkRunnable = new Runnable() {
                 @Override
@@ -439,21 +439,21 @@ public class NXPYoutubeRewardManager implements SkipProductInterface.Get {
                     boolean isGpgAppInstalled = NXPackageUtil.isAppInstalled(activity.getApplicationContext().getPackageManager(), GOOGLE_PLAY_GAME_PACKAGE_NAME);
                     deepLinkGooglePlayGame(activity, isGpgAppInstalled, new NPListener() {
                         @Override
-                        public void onResult(NXToyResult result1) {
+                        public void onResult(NXToyResult connectResult) {
                             // Any non-success connect result is reported as a user cancel,
                             // whatever the real error code was.
-                            if (result1.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
+                            if (connectResult.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
                                 // user cancel
                                 NXPGetGooglePlayerInfoResult result = new NXPGetGooglePlayerInfoResult(
                                         NXToyErrorCode.YOUTUBE_REWARD_USER_CANCEL.getCode(),
                                         "user cancel");
-                                listener2.onResult(result);
+                                resultDialogListener.onResult(result);
                                 return;
                             }
 
                             // On success the connect result is assumed to be a login result
                             // carrying authCode, idToken and playerId.
-                            final NXToyGpgLoginResult gpgLoginResult = (NXToyGpgLoginResult) result1;
+                            final NXToyGpgLoginResult gpgLoginResult = (NXToyGpgLoginResult) connectResult;
 
                             exchangeToGoogleOAuthAccessToken(gpgLoginResult, new NXPExchangeOAuthAccessTokenListener() {
                                 @Override
@@ -462,7 +462,7 @@ public class NXPYoutubeRewardManager implements SkipProductInterface.Get {
                                         NXPGetGooglePlayerInfoResult result = new NXPGetGooglePlayerInfoResult(
                                                 NXToyErrorCode.GOOGLE_GET_OAUTH_ACCESS_TOKEN_FAILED.getCode(),
                                                 "get oauth access token failed");
-                                        listener2.onResult(result);
+                                        resultDialogListener.onResult(result);
                                         return;
                                     }
 
@@ -470,7 +470,7 @@ public class NXPYoutubeRewardManager implements SkipProductInterface.Get {
                                     // The app's own package name serves as the network platform
                                     // for the link.
                                     String networkPlatform = activity.getPackageName();
-                                    linkGooglePlayGame(playerId, networkPlatform, accessToken, type, listener2);
+                                    linkGooglePlayGame(playerId, networkPlatform, accessToken, type, resultDialogListener);
                                 }
                             });
                         }

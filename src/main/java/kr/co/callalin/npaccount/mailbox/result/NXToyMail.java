@@ -90,18 +90,18 @@ public class NXToyMail {
         this.body = jsonObject.optString("body");
 
         JSONArray itemArray = jsonObject.optJSONArray("items");
-        List<NXToyMailItem> List = new ArrayList<>();
+        List<NXToyMailItem> itemList = new ArrayList<>();
         // Missing items give an empty list, and entries that are not JSON objects are skipped, so
         // the list may be shorter than the array.
         if (itemArray != null) {
             for (int i = 0; i < itemArray.length(); i++) {
                 JSONObject itemObject = itemArray.optJSONObject(i);
                 if (itemObject != null) {
-                    List.add(new NXToyMailItem(itemObject));
+                    itemList.add(new NXToyMailItem(itemObject));
                 }
             }
         }
-        this.items = List;
+        this.items = itemList;
 
         this.meta = jsonObject.optString("meta");
         // Missing or non-numeric dates read as 0 through optLong.
