@@ -147,7 +147,7 @@ public class NXPPolicyManager {
         boolean isTarget = false;
         // API 29 and below read the number through READ_PHONE_STATE; later versions use
         // READ_PHONE_NUMBERS. This same split is repeated wherever the permission is checked.
-        if (build <= 29) {
+        if (build <= android.os.Build.VERSION_CODES.Q) {
             isTarget = !NXRuntimePermissionManager.getInstance().isPermissionFromManifest(activity, android.Manifest.permission.READ_PHONE_STATE);
         } else {
             isTarget = !NXRuntimePermissionManager.getInstance().isPermissionFromManifest(activity, android.Manifest.permission.READ_PHONE_NUMBERS);
@@ -203,7 +203,7 @@ public class NXPPolicyManager {
         };
 
         boolean hasPermission = false;
-        if (build <= 29) {
+        if (build <= android.os.Build.VERSION_CODES.Q) {
             hasPermission = NXRuntimePermissionManager.getInstance().checkGrantedPermission(activity, android.Manifest.permission.READ_PHONE_STATE);
         } else {
             hasPermission = NXRuntimePermissionManager.getInstance().checkGrantedPermission(activity, android.Manifest.permission.READ_PHONE_NUMBERS);
@@ -298,7 +298,7 @@ public class NXPPolicyManager {
                     processSetupPolicyWithPhoneNumberConllection(activity, signUpTermsList, displayTermsList, phoneNumberPolicy, listener);
                 } else {
                     if (listener != null) {
-                        listener.onResult(new NXToyResult(0, "", ""));
+                        listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", ""));
                     }
                 }
             }
@@ -316,7 +316,7 @@ public class NXPPolicyManager {
     public void setDefaultPushPolicyIfNotRegistered(final Context applicationContext, final NPListener listener) {
         // Default registration exists only in push service V2 and later; V1 reports success
         // without doing anything.
-        if (NXPPush.getPushServiceVersion() == 1) {
+        if (NXPPush.getPushServiceVersion() == NXPPush.VERSION1) {
             if (null != listener) {
                 listener.onResult(new NXToyResult());
             }
@@ -373,7 +373,7 @@ public class NXPPolicyManager {
         // -------------------------------------------
         //Set push policy if push version V2
         // -------------------------------------------
-        if (NXPPush.getPushServiceVersion() == 1) {
+        if (NXPPush.getPushServiceVersion() == NXPPush.VERSION1) {
             return;
         }
 
@@ -487,7 +487,7 @@ public class NXPPolicyManager {
     public void setPushPolicy(final Context context, int enable, final NPListener listener) {
         // This overload applies only to V1; on other versions the request tag follows the
         // requested on or off state.
-        if (NXPPush.getPushServiceVersion() != 1) {
+        if (NXPPush.getPushServiceVersion() != NXPPush.VERSION1) {
             int requestTag = (enable == 1 ? NXToyRequestTag.OnPush : NXToyRequestTag.OffPush).getValue();
             NXPPushErrorCode errorCode = NXPPushErrorCode.UnSupportedVersionError;
             NXToyResult toyResult = new NXToyResult(errorCode.getValue(), errorCode.getMessage(), errorCode.getMessage(), requestTag);
@@ -514,7 +514,7 @@ public class NXPPolicyManager {
         final NXPPushPolicies policies = pushPolicies;
         // V2 or later is required, and the version check comes before the null check on the
         // policies.
-        if (NXPPush.getPushServiceVersion() < 2) {
+        if (NXPPush.getPushServiceVersion() < NXPPush.VERSION2) {
             NXPPushErrorCode errorCode = NXPPushErrorCode.UnSupportedVersionError;
             NXToyResult toyResult = new NXToyResult(errorCode.getValue(), errorCode.getMessage(), errorCode.getMessage(), NXToyRequestTag.SetPushPolicy.getValue());
 
@@ -573,7 +573,7 @@ public class NXPPolicyManager {
      * @param listener
      */
     public void showPushNSmsSetting(final Activity activity, final NPListener listener) {
-        if (NXPPush.getPushServiceVersion() != 1) {
+        if (NXPPush.getPushServiceVersion() != NXPPush.VERSION1) {
             NXPPushErrorCode errorCode = NXPPushErrorCode.UnSupportedVersionError;
             NXToyResult toyResult = new NXToyResult(errorCode.getValue(), errorCode.getMessage(),
                     errorCode.getMessage(), NXToyRequestTag.ShowPushNSMSSetting.getValue());
@@ -592,7 +592,7 @@ public class NXPPolicyManager {
      * @param listener
      */
     public void showPushNSmsSetting(final Activity activity, String menuName, String deviceTypeName, String appName, final NPListener listener) {
-        if (NXPPush.getPushServiceVersion() != 1) {
+        if (NXPPush.getPushServiceVersion() != NXPPush.VERSION1) {
             NXPPushErrorCode errorCode = NXPPushErrorCode.UnSupportedVersionError;
             NXToyResult toyResult = new NXToyResult(errorCode.getValue(), errorCode.getMessage(),
                     errorCode.getMessage(), NXToyRequestTag.ShowPushNSMSSetting.getValue());
@@ -611,7 +611,7 @@ public class NXPPolicyManager {
      * @param listener Callback for onResult
      */
     public void showPolicySettings(Activity activity, final NPListener listener) {
-        if (NXPPush.getPushServiceVersion() < 2) {
+        if (NXPPush.getPushServiceVersion() < NXPPush.VERSION2) {
             NXPPushErrorCode errorCode = NXPPushErrorCode.UnSupportedVersionError;
             NXToyResult toyResult = new NXToyResult(errorCode.getValue(), errorCode.getMessage(), errorCode.getMessage(), NXToyRequestTag.ShowPushMenu.getValue());
             if (null != listener) {
@@ -631,7 +631,7 @@ public class NXPPolicyManager {
      */
     public void getPushPolicy(Context context, final NPListener listener) {
         // not support version
-        if (NXPPush.getPushServiceVersion() < 2) {
+        if (NXPPush.getPushServiceVersion() < NXPPush.VERSION2) {
             NXPPushErrorCode errorCode = NXPPushErrorCode.UnSupportedVersionError;
             NXToyResult toyResult = new NXToyGetPushPolicyResult(errorCode.getValue(), errorCode.getMessage(), errorCode.getMessage());
             toyResult.requestTag = NXToyRequestTag.GetPushPolicy.getValue();
@@ -666,7 +666,7 @@ public class NXPPolicyManager {
                 // setDefaultPushPolicyIfNotRegistered, which turns both flags on.
                 if (result.errorCode == NXPPushErrorCode.NotRegisteredNpsn.getValue()) {    // 정보 없음은 에러 아님
                     NXToyGetPushPolicyResult policyResult = (NXToyGetPushPolicyResult) result;
-                    policyResult.errorCode = 0;
+                    policyResult.errorCode = NXToyErrorCode.SUCCESS.getCode();
                     policyResult.errorText = "";
                     policyResult.errorDetail = "";
 
@@ -777,7 +777,7 @@ public class NXPPolicyManager {
             }
 
             // Only isAgree == 1 counts as agreement; any other value is treated as not agreed.
-            if (signUpTerm.isAgree == 1) {
+            if (signUpTerm.isAgree == NXPTermsManager.TERMS_AGREE) {
                 matchCount++;
                 ToyLog.d("Get agree terms. AgreeTermsId :" + signUpTerm.termID + ", matchCount:" + matchCount);
             }
@@ -1004,7 +1004,7 @@ public class NXPPolicyManager {
 
         for (NXToyTerm nxToyTerm : termsListLinkedToPolicy) {
             int agree = signUpTermsListMap.get(nxToyTerm.termID).isAgree;
-            if (agree != 1) {
+            if (agree != NXPTermsManager.TERMS_AGREE) {
                 return NXPPolicyManager.POLICY_DISAGREE;
             }
         }
@@ -1110,7 +1110,7 @@ public class NXPPolicyManager {
             return;
         }
 
-        NXToyResult emptyResult = new NXToyResult(0, "", "");
+        NXToyResult emptyResult = new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", "");
 
         if (!isAddedTermsOfPolicy(displayTermsList, phoneNumberCollectionPolicy.getTermsList())) {
             ToyLog.d("Not exist added terms list in phone number policy");
@@ -1125,7 +1125,7 @@ public class NXPPolicyManager {
             if (phoneNumberPolicyStatus != NXPPolicyManager.POLICY_AGREE) {
                 NXRuntimePermissionManager permissionManager = NXRuntimePermissionManager.getInstance();
                 boolean isGrantedPhoneState = false;
-                if (android.os.Build.VERSION.SDK_INT <= 29) {
+                if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.Q) {
                     isGrantedPhoneState = permissionManager.checkGrantedPermission(activity, android.Manifest.permission.READ_PHONE_STATE);
                 } else {
                     isGrantedPhoneState = permissionManager.checkGrantedPermission(activity, android.Manifest.permission.READ_PHONE_NUMBERS);
@@ -1372,7 +1372,7 @@ public class NXPPolicyManager {
 
 
     public void getSmsEnabled(final Activity activity, final NPListener listener) {
-        final NXToyGetSmsEnabledResult smsEnabledResult = new NXToyGetSmsEnabledResult(0, "", "");
+        final NXToyGetSmsEnabledResult smsEnabledResult = new NXToyGetSmsEnabledResult(NXToyErrorCode.SUCCESS.getCode(), "", "");
         smsEnabledResult.requestTag = NXToyRequestTag.GetSmsEnabled.getValue();
         smsEnabledResult.result.isEnable = false;
 
@@ -1389,7 +1389,7 @@ public class NXPPolicyManager {
         NXRuntimePermissionManager permissionManager = NXRuntimePermissionManager.getInstance();
         // permission denied
         boolean granted = true;
-        if (android.os.Build.VERSION.SDK_INT <= 29) {
+        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.Q) {
             granted = permissionManager.checkGrantedPermission(activity, android.Manifest.permission.READ_PHONE_STATE);
         } else {
             granted = permissionManager.checkGrantedPermission(activity, android.Manifest.permission.READ_PHONE_NUMBERS);
@@ -1563,7 +1563,7 @@ public class NXPPolicyManager {
                     @Override
                     protected void onSwallowClick(View v) {
                         if (listener != null) {
-                            listener.onResult(new NXToyResult(0, "", ""));
+                            listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", ""));
                         }
                         alertDialog.dismiss();
                     }
@@ -1577,7 +1577,7 @@ public class NXPPolicyManager {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         if (listener != null) {
-                            listener.onResult(new NXToyResult(0, "", ""));
+                            listener.onResult(new NXToyResult(NXToyErrorCode.SUCCESS.getCode(), "", ""));
                         }
                     }
                 });
@@ -1596,7 +1596,7 @@ public class NXPPolicyManager {
     public void getPhoneNumberAfterGrantPermission(final Activity activity
             , final NPListener listener) {
         String [] permission = null;
-        if (android.os.Build.VERSION.SDK_INT <= 29) {
+        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.Q) {
             permission = new String[]{android.Manifest.permission.READ_PHONE_STATE};
         } else {
             permission = new String[]{android.Manifest.permission.READ_PHONE_NUMBERS};
@@ -1613,7 +1613,7 @@ public class NXPPolicyManager {
                         // interrupted request, is treated as denied.
                         if (grantResults.length >= 1 && grantResults[0] != PackageManager.PERMISSION_DENIED) {
                             String phoneNumber = NXTelephonyUtil.getPhoneNumber(activity);
-                            NXToyPhoneNumberResult phoneNumberResult = new NXToyPhoneNumberResult(0, "success", "");
+                            NXToyPhoneNumberResult phoneNumberResult = new NXToyPhoneNumberResult(NXToyErrorCode.SUCCESS.getCode(), "success", "");
                             phoneNumberResult.result.phoneNumber = phoneNumber;
                             // Even with the permission granted the SIM may expose no number; this
                             // is reported as FAILED_GET_PHONE_NUMBER, not as a permission error.

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySessionManager;
@@ -24,8 +25,7 @@ public class NXPPushMenuImplV2 implements NXPPushMenu {
 
     @Override
     public void showMenu(@NonNull Activity activity, @NonNull NXPPushSetting setting, NXPPushMenuOption option, NPListener listener) {
-        // -1: not logged in
-        if(NXToySessionManager.getInstance().getSession().getType() == -1) {
+        if(NXToySessionManager.getInstance().getSession().getType() == NXToyLoginType.LoginTypeNotLogined.getValue()) {
             NXToyResult result = new NXToyResult(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), "Not loggined user.", "", NXToyRequestTag.ShowPushMenu.getValue());
             if(listener != null) {
                 listener.onResult(result);

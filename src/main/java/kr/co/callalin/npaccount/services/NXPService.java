@@ -634,7 +634,7 @@ public class NXPService {
                     // Security state 0 clears the pending user and logs out its provider, and then
                     // passes the original result on whatever the logout outcome. Any other state
                     // asks the caller for OTP authentication.
-                    if (securityState == 0) {
+                    if (securityState == NXToyGetUserSecurityInfoResult.SECURITY_STATE_NOT_OTP_USER) {
                         NXToySessionManager sessionManager = NXToySessionManager.getInstance();
                         int loginType = sessionManager.getOtpUserSession().getType();
                         NPAuthPlugin plugin = NXPProviderManager.getInstance().getProvider(loginType);

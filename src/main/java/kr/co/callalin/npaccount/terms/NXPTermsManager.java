@@ -101,7 +101,7 @@ public class NXPTermsManager {
 					NXToyTermResult.ResultSet.class);
 
 			if (callback != null) {
-				NXToyTermsListResult result = new NXToyTermsListResult(0, "", "");
+				NXToyTermsListResult result = new NXToyTermsListResult(NXToyErrorCode.SUCCESS.getCode(), "", "");
 				result.requestTag = NXToyRequestTag.GetTermsList.getValue();
 				// The saved pre-agreement terms supply the returned entries and oldTermsList
 				// supplies titles. No network call is made while the pre-agreement flag is set.
@@ -195,7 +195,7 @@ public class NXPTermsManager {
 		HashMap<Integer, NXToyTerm> needsModifiedContentMap = termsListToTermsMap(needsModifiedContent);
 		for (NXToyTerm term : termsList) {
 			if (needsModifiedContentMap.containsKey(term.termID)) {
-				term.isAgree = 1;
+				term.isAgree = TERMS_AGREE;
 			}
 		}
 		return termsList;
@@ -239,7 +239,7 @@ public class NXPTermsManager {
 					.get(Integer.valueOf(term.termID));
 
 			isShowTerms = 0;
-			if ((existTerm == null) || existTerm.isAgree == 0) {
+			if ((existTerm == null) || existTerm.isAgree == TERMS_NONE) {
 				isShowTerms = 1;
 			}
 			if (isShowTerms == 1) {

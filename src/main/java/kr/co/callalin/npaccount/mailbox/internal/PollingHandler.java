@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.callalin.core.requestpostman.NXToyRequestPostman;
+import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.interfaces.NXToyRequestListener;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.toylog.ToyLog;
@@ -63,7 +64,7 @@ public class PollingHandler extends Handler {
                     public void onComplete(NXToyResult originalResult) {
 
                         // 새로운 이벤트 - 결과 콜백.
-                        if (originalResult.errorCode == 0) {
+                        if (originalResult.errorCode == NXToyErrorCode.SUCCESS.getCode()) {
                             MailboxNewMessageResponseResult result = (MailboxNewMessageResponseResult) originalResult;
                             NXPMailboxEventSet eventSet = new NXPMailboxEventSet(result.ACCOUNT, result.CHARACTER, result.NOTE);
                             // Becomes null after clear, in which case the event is discarded but

@@ -44,7 +44,7 @@ public class NXPPhoneNumberPolicyImplV2 implements NXPPhoneNumberPolicy {
                 // Overwrites any policy from the response with a bare type-1 policy, so callers
                 // always see a non-null policy tagged as the phone number one.
                 deletePolicyResult.result.policy = new NXPPolicy();
-                deletePolicyResult.result.policy.setType(1);
+                deletePolicyResult.result.policy.setType(NXPPolicyManager.CODE_POLICY_TYPE_PHONE_NUMBER);
                 ToyLog.d("PhoneNumberPolicy V2 : return result - " + deletePolicyResult.toString());
                 listener.onResult(deletePolicyResult);
             }
@@ -95,7 +95,7 @@ public class NXPPhoneNumberPolicyImplV2 implements NXPPhoneNumberPolicy {
                         NXToyPhoneNumberPolicyResult getPolicyResult = (NXToyPhoneNumberPolicyResult)result;
                         getPolicyResult.requestTag = NXToyRequestTag.GetPhoneNumberPolicy.getValue();
                         getPolicyResult.result.policy = new NXPPolicy();
-                        getPolicyResult.result.policy.setType(1);
+                        getPolicyResult.result.policy.setType(NXPPolicyManager.CODE_POLICY_TYPE_PHONE_NUMBER);
                         // The type-1 placeholder made two lines up is replaced at once; the
                         // returned policy is the entry found in the list, not anything parsed from
                         // this response.
@@ -125,7 +125,7 @@ public class NXPPhoneNumberPolicyImplV2 implements NXPPhoneNumberPolicy {
 
                 // Built before the listener check so both outcomes share one result object; the
                 // error fields start as 0 and empty strings.
-                policyResult = new NXToyPhoneNumberPolicyResult(0, "", "");
+                policyResult = new NXToyPhoneNumberPolicyResult(NXToyErrorCode.SUCCESS.getCode(), "", "");
                 policyResult.requestTag = NXToyRequestTag.GetPolicyList.getValue();
                 if(listener == null) {
                     ToyLog.d("PhoneNumberPolicy V2(Has) : listener is null");
@@ -141,7 +141,7 @@ public class NXPPhoneNumberPolicyImplV2 implements NXPPhoneNumberPolicy {
                     policyResult.errorText = result.errorText;
                     policyResult.errorDetail = result.errorDetail;
                     policyResult.result.policy = new NXPPolicy();
-                    policyResult.result.policy.setType(1);
+                    policyResult.result.policy.setType(NXPPolicyManager.CODE_POLICY_TYPE_PHONE_NUMBER);
                     listener.onResult(policyResult);
                     return;
                 }
@@ -149,7 +149,7 @@ public class NXPPhoneNumberPolicyImplV2 implements NXPPhoneNumberPolicy {
                 // type 1 is the phone number policy
                 for(NXPPolicy policy : policyListResult.result.policyList) {
                     // The first type-1 entry wins; later duplicates are ignored.
-                    if(policy.getType() == 1) {
+                    if(policy.getType() == NXPPolicyManager.CODE_POLICY_TYPE_PHONE_NUMBER) {
                         policyResult.result.policy = policy;
                         break;
                     }
@@ -175,7 +175,7 @@ public class NXPPhoneNumberPolicyImplV2 implements NXPPhoneNumberPolicy {
                 NXToyPhoneNumberPolicyResult putPolicyResult = (NXToyPhoneNumberPolicyResult) result;
                 putPolicyResult.requestTag = NXToyRequestTag.PutPhoneNumberPolicy.getValue();
                 putPolicyResult.result.policy = new NXPPolicy();
-                putPolicyResult.result.policy.setType(1);
+                putPolicyResult.result.policy.setType(NXPPolicyManager.CODE_POLICY_TYPE_PHONE_NUMBER);
                 ToyLog.d("PhoneNumberPolicy V2(Put) : return result - " + putPolicyResult.toString());
                 listener.onResult(putPolicyResult);
             }
