@@ -35,7 +35,7 @@ public class JavaNXPatcher {
 	 * Time of the last progress report forwarded to native code; shared by all instances because
 	 * it is static.
 	 */
-	private static long prevDate = 0;
+	private static long lastProgressTime = 0;
 
 	/**
 	 * Copies the collection into a primitive array in its iteration order; a null element would
@@ -171,11 +171,11 @@ public class JavaNXPatcher {
 
 		@Override
 		public void onDownloadProgress(DownloadInformation downloadInformation) {
-			long tempDate = System.currentTimeMillis();
+			long now = System.currentTimeMillis();
 
 			// Forward progress to native code at most once every 100 ms
-			if (tempDate - prevDate > 100) {
-				prevDate = tempDate;
+			if (now - lastProgressTime > 100) {
+				lastProgressTime = now;
 
 				NXPatcherDownloadSize currentDownloadSize = downloadInformation.getCurrentDownloadSize();
 				NXPatcherDownloadSize totalDownloadSize = downloadInformation.getTotalDownloadSize();
@@ -193,7 +193,7 @@ public class JavaNXPatcher {
 		}
 	};
 
-	private ICheckVersionResultHandler ICheckVersionResultHandler = new ICheckVersionResultHandler() {
+	private ICheckVersionResultHandler checkVersionResultHandler = new ICheckVersionResultHandler() {
 		@Override
 		public void onError(Error error) {
 			nativeCheckVersionOnError(error.getCode(), error.getMessage());
@@ -222,7 +222,7 @@ public class JavaNXPatcher {
 
 	};
 
-	private IDownloadResultHandler IDownloadResultHandler = new IDownloadResultHandler() {
+	private IDownloadResultHandler downloadResultHandler = new IDownloadResultHandler() {
 
 		@Override
 		public void onStop() {
@@ -397,7 +397,7 @@ public class JavaNXPatcher {
 	public void startDownload(Context context) {
 		// Resetting the throttle clock here means the first progress event of a new download is
 		// forwarded only once more than 100 ms have passed since the start.
-		prevDate = System.currentTimeMillis();
+		lastProgressTime = System.currentTimeMillis();
 
 		// The flag is whatever the last check callback set, so a download started before any check
 		// uses the new handler by default, and one started after checkVersion or verifyResource
@@ -405,7 +405,7 @@ public class JavaNXPatcher {
 		if (useNewMethod) {
 			NXPatcher.startDownload(context, this.downloadHandler);
 		} else {
-			NXPatcher.startDownload(context, IDownloadResultHandler);
+			NXPatcher.startDownload(context, downloadResultHandler);
 		}
 	}
 
@@ -413,7 +413,7 @@ public class JavaNXPatcher {
 		if (useNewMethod) {
 			NXPatcher.resumeDownload(context, this.downloadHandler);
 		} else {
-			NXPatcher.resumeDownload(context, IDownloadResultHandler);
+			NXPatcher.resumeDownload(context, downloadResultHandler);
 		}
 	}
 
@@ -422,32 +422,32 @@ public class JavaNXPatcher {
 			NXPatcher.stopDownload(context, this.downloadHandler);
 
 		} else {
-			NXPatcher.stopDownload(context, IDownloadResultHandler);
+			NXPatcher.stopDownload(context, downloadResultHandler);
 		}
 	}
 
 	public void checkVersion(Context context) {
-		NXPatcher.checkVersion(context, ICheckVersionResultHandler);
+		NXPatcher.checkVersion(context, checkVersionResultHandler);
 	}
 
 	public void checkVersion(Context context, String groupId) {
-		NXPatcher.checkVersion(context, groupId, ICheckVersionResultHandler);
+		NXPatcher.checkVersion(context, groupId, checkVersionResultHandler);
 	}
 
 	public void checkVersion(Context context, boolean skipDownloadLandingPage) {
-		NXPatcher.checkVersion(context, skipDownloadLandingPage, ICheckVersionResultHandler);
+		NXPatcher.checkVersion(context, skipDownloadLandingPage, checkVersionResultHandler);
 	}
 
 	public void checkVersion(Context context, String groupId, boolean skipDownloadLandingPage) {
-		NXPatcher.checkVersion(context, groupId, skipDownloadLandingPage, ICheckVersionResultHandler);
+		NXPatcher.checkVersion(context, groupId, skipDownloadLandingPage, checkVersionResultHandler);
 	}
 
 	public void verifyResource(Context context) {
-		NXPatcher.verifyResource(context, ICheckVersionResultHandler);
+		NXPatcher.verifyResource(context, checkVersionResultHandler);
 	}
 
 	public void verifyResource(Context context, String groupId) {
-		NXPatcher.verifyResource(context, groupId, ICheckVersionResultHandler);
+		NXPatcher.verifyResource(context, groupId, checkVersionResultHandler);
 	}
 
 	/**

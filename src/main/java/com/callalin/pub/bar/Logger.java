@@ -2,7 +2,7 @@ package com.callalin.pub.bar;
 
 import android.util.Log;
 
-/** Log of the patcher. log() and a() write only in the config's debug mode. */
+/** Log of the patcher. log() writes only in the config's debug mode. */
 class Logger {
     private static final String TAG = "NXPatcher";
 
@@ -10,18 +10,6 @@ class Logger {
         if (NXPatcher.getConfig().isDebugMode()) {
             Log.d(TAG, message);
         }
-    }
-
-    static void a(String message) {
-        log(message);
-    }
-
-    static void b(String message) {
-        error(message);
-    }
-
-    static void c(String message) {
-        info(message);
     }
 
     static void info(String message) {

@@ -628,7 +628,7 @@ public class NXPatcher {
                 + "&language=" + encode(config.getLanguage());
         RequestHelper.requestAsync(context, RequestHelper.HttpMethod.GET, url, null, new RequestHelper.ResponseCallback() {
             @Override
-            public void onResponse2(ApiResponse response) {
+            public void onResponse(ApiResponse response) {
                 JSONObject result = response.getBody() == null ? null : response.getBody().optJSONObject("result");
                 Error error = response.getError();
                 if (error == null && result == null) {

@@ -92,7 +92,7 @@ public class NXPatcherDownloadService extends Service {
         // A zero total would make the progress maximum zero, so the run is refused before any
         // state is touched.
         if(totalSize == 0) { // 총 사이즈가 0이면 안됨
-            Logger.b("Patch total size can't be 0 !!!");
+            Logger.error("Patch total size can't be 0 !!!");
             return;
         }
         // When no listener is set, a missing network is not reported and the download goes ahead
@@ -111,7 +111,7 @@ public class NXPatcherDownloadService extends Service {
         // 다운로드 리스트 로드
         downloadFiles = ExceptionUtils.loadDownloadList(context.getApplicationContext());
         if(downloadFiles == null) {
-            Logger.b("Can't start download, Download files can't load");
+            Logger.error("Can't start download, Download files can't load");
             return;
         }
         // Example: 12 entries this run plus 30 from the previous run gives a totalCount of 42,
@@ -130,7 +130,7 @@ public class NXPatcherDownloadService extends Service {
         getDownloadHandler().postDelayed(reportRunnable, 30 * 10000);
 
         // 다운로드 시작
-        Logger.c("Download Files Loaded (" + downloadFiles.size() + ")");
+        Logger.info("Download Files Loaded (" + downloadFiles.size() + ")");
         // Entries are only handed to the scheduler here and in later scheduling passes; this
         // method queues nothing itself.
         scheduleDownloads(context);
@@ -382,9 +382,9 @@ public class NXPatcherDownloadService extends Service {
                 filesByPath.put(path, targetFile);
 
                 scheduler.startDownload(getApplicationContext(), targetFile);
-                Logger.a("retryDownload : " + targetFile.getFileName());
+                Logger.log("retryDownload : " + targetFile.getFileName());
             } else {
-                Logger.b("Can't start download file : " + path);
+                Logger.error("Can't start download file : " + path);
             }
             // 재시도 + 1
             increaseRetryCount(path, retryCount);
@@ -502,7 +502,7 @@ public class NXPatcherDownloadService extends Service {
 
         /** called by worker thread. */
         void release() {
-            Logger.c("Downloader will destroy.");
+            Logger.info("Downloader will destroy.");
             downloading = false;
             NXReport.getInstance().report(true);
             if (reportRunnable != null) {
@@ -632,7 +632,7 @@ public class NXPatcherDownloadService extends Service {
                                         for (NXPatcher.PatchEntry entry : filesByPath.values()) {
                                             if (entry.getState() == NXPatcherFile.FileState.NeedDecodingPatch) {
                                                 long s = System.currentTimeMillis();
-                                                Logger.a("Retry decoding " + ExceptionUtils.getFile(getApplicationContext(), entry.getFileName()).getAbsolutePath());
+                                                Logger.log("Retry decoding " + ExceptionUtils.getFile(getApplicationContext(), entry.getFileName()).getAbsolutePath());
 
                                                 boolean success = ExceptionUtils.decodeFile(getApplicationContext(), entry);
                                                 ExceptionUtils.deleteFile(getApplicationContext(), ExceptionUtils.getTempPath(entry.getDir(), entry.getDiffFile().getFileName()));
@@ -740,7 +740,7 @@ public class NXPatcherDownloadService extends Service {
                 public void run() {
                     pendingFiles.add(findFile(path)); // 일시정지된 파일을 저장함
                     int networkValue = getAvailableNetwork(); // 다운로드 가능한 네트워크 상태 확인
-                    Logger.c("Download Task Paused by network issue. Network State with Config = " + networkValue);
+                    Logger.info("Download Task Paused by network issue. Network State with Config = " + networkValue);
 
                     // 다운로드 가능한 네트워크 상태
                     if(networkValue != -1) {
@@ -750,7 +750,7 @@ public class NXPatcherDownloadService extends Service {
                         // 일시 정지 대기열 비우기
                         pendingFiles.clear();
                     } else { // 다운로드 가능한 네트워크 상태가 아닌 경우 다운로드 스킵
-                        Logger.c("Download Stopped due to network Issue. Plz check network connection.");
+                        Logger.info("Download Stopped due to network Issue. Plz check network connection.");
                         showPausedNotification();
                         // 네트워크가 돌아오지 않으면 다운로드를 종료할 timeout runnable 생성
                         if(networkTimeoutRunnable == null) {
@@ -931,7 +931,7 @@ public class NXPatcherDownloadService extends Service {
         });
         if(intent != null && intent.getStringExtra("com.callalin.pub.bar.patch.handler.class.name") != null) {
             handlerClassName = intent.getStringExtra("com.callalin.pub.bar.patch.handler.class.name");
-            Logger.a("Handler class name setting succeeded. - " + handlerClassName);
+            Logger.log("Handler class name setting succeeded. - " + handlerClassName);
         }
 
 

@@ -37,7 +37,7 @@ class NetworkInfo2 {
         if (this.isIpCheckPending()) {
             RequestHelper.requestAsync(context, RequestHelper.HttpMethod.GET, NXPatcher.getConfig().getServerUrl() + "/sdk/ip.nx", null, new RequestHelper.ResponseCallback() {
                 @Override
-                public void onResponse2(ApiResponse response) {
+                public void onResponse(ApiResponse response) {
                     if (response.getError() == null) {
                         JSONObject body = response.getBody();
                         JSONObject result = null;

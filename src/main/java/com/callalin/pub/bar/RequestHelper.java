@@ -86,7 +86,7 @@ class RequestHelper {
     }
 
     interface ResponseCallback {
-        void onResponse2(ApiResponse response);
+        void onResponse(ApiResponse response);
     }
 
     private static JSONObject awaitResponse(Context context, RequestFuture<JSONObject> future) {
@@ -158,7 +158,7 @@ class RequestHelper {
                 // With no callback the request is still sent and its result dropped.
                 if (callback != null) {
                     JSONObject response = executeRequest(context, method, url, body);
-                    callback.onResponse2(new ApiResponse(context, response));
+                    callback.onResponse(new ApiResponse(context, response));
                 } else {
                     executeRequest(context, method, url, body);
                 }
@@ -173,7 +173,7 @@ class RequestHelper {
             public void run() {
                 JSONObject response = executeRequest(context, request.getMethod(), request.getUrl(), request.getBody(context));
                 if (request.getCallback() != null) {
-                    request.getCallback().onResponse2(new ApiResponse(context, response));
+                    request.getCallback().onResponse(new ApiResponse(context, response));
                 }
             }
         });
