@@ -33,40 +33,40 @@ public class NXApplicationUtil {
      */
     public static String getAndroidManifest(Activity activity) {
         try {
-            Context cx = activity.getApplicationContext().createPackageContext(activity.getPackageName(), Context.MODE_PRIVATE);
-            XmlResourceParser xml = cx.getAssets().openXmlResourceParser("AndroidManifest.xml");
+            Context packageContext = activity.getApplicationContext().createPackageContext(activity.getPackageName(), Context.MODE_PRIVATE);
+            XmlResourceParser xml = packageContext.getAssets().openXmlResourceParser("AndroidManifest.xml");
             StringBuilder log = new StringBuilder();
             int eventType = xml.nextToken();
             String spaceStr = "";
             String tag = "";
-            String str2 = "";
+            String pendingTag = "";
             while (eventType != XmlResourceParser.END_DOCUMENT) {
                 if (eventType == XmlPullParser.START_TAG) {
                     // A start tag is written out when the next start tag begins; the last
                     // pending tag is appended after the loop.
-                    if (str2.length() > 0)
-                        log.append(str2 + ">\n");
+                    if (pendingTag.length() > 0)
+                        log.append(pendingTag + ">\n");
                     spaceStr += "    ";
                     tag = xml.getName();
-                    str2 = spaceStr + "<" + tag;
+                    pendingTag = spaceStr + "<" + tag;
                 }
                 // Padding is one space plus one per character of the tag name, so continuation
                 // attributes line up under the first one.
-                String spaceStr2 = " ";
+                String attributeIndent = " ";
                 for (int i = 0; i < tag.length(); i++) {
-                    spaceStr2 += " ";
+                    attributeIndent += " ";
                 }
                 for (int i = 0; i < xml.getAttributeCount(); i++) {
                     if (i > 0) {
-                        str2 += spaceStr + spaceStr2 + " android:" + xml.getAttributeName(i) + "=\""
+                        pendingTag += spaceStr + attributeIndent + " android:" + xml.getAttributeName(i) + "=\""
                                 + xml.getAttributeValue(i);
                     } else {
-                        str2 += " android:" + xml.getAttributeName(i) + "=\"" + xml.getAttributeValue(i);
+                        pendingTag += " android:" + xml.getAttributeName(i) + "=\"" + xml.getAttributeValue(i);
                     }
                     if (i == (xml.getAttributeCount() - 1))
-                        str2 += "\"";
+                        pendingTag += "\"";
                     else
-                        str2 += "\"\n";
+                        pendingTag += "\"\n";
                 }
                 if (eventType == XmlPullParser.END_TAG) {
                     // Shrinks the indent by four, never below zero, on an end tag.
@@ -75,8 +75,8 @@ public class NXApplicationUtil {
                 }
                 eventType = xml.nextToken();
             }
-            if (str2.length() > 0)
-                log.append(str2 + ">\n");
+            if (pendingTag.length() > 0)
+                log.append(pendingTag + ">\n");
             xml.close();
             return log.toString();
         } catch (PackageManager.NameNotFoundException e) {
@@ -235,10 +235,10 @@ public class NXApplicationUtil {
                 topActivity = appProcesses.get(0).topActivity.getClassName();
             }
 
-            PackageManager pm2 = context.getPackageManager();
+            PackageManager packageManager = context.getPackageManager();
             // Compares the top task with the launcher activity, so the app counts as foreground
             // only when that activity is on top. It throws if the package has no launch intent.
-            String realTopActivity = pm2.getLaunchIntentForPackage(context.getPackageName()).getComponent().getClassName();
+            String realTopActivity = packageManager.getLaunchIntentForPackage(context.getPackageName()).getComponent().getClassName();
 
             isForeground = realTopActivity.equals(topActivity);
 

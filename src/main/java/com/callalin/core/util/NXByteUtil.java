@@ -119,9 +119,9 @@ public class NXByteUtil {
             if (src[i] == pattern[0] &&
                     j <= src.length) {
                 byte[] nextData = Arrays.copyOfRange(src, i, i + pattern.length);
-                String str1 = Arrays.toString(pattern);
-                String str2 = Arrays.toString(nextData);
-                if (str1.equals(str2)) {
+                String patternText = Arrays.toString(pattern);
+                String candidateText = Arrays.toString(nextData);
+                if (patternText.equals(candidateText)) {
                     System.arraycopy(src, 0, result, 0, i);
                     System.arraycopy(replace, 0, result, i, replace.length);
                     System.arraycopy(src, j, result, i + replace.length, src.length - j);

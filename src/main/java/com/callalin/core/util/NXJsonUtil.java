@@ -165,7 +165,7 @@ public class NXJsonUtil {
     }
 
     public static int getIntFromJsonObject(JsonObject jsonObject, String memberName) {
-        int _int = -1;
+        int value = -1;
 
         // A member that is present but holds JSON null returns a JsonNull, not Java null, so it
         // is rejected here as well and keeps the -1 result.
@@ -174,25 +174,25 @@ public class NXJsonUtil {
             try {
                 // -1 is the sentinel for missing or unconvertible values, so a real -1 stored in
                 // the JSON cannot be told apart from failure.
-                _int = NXJsonUtil.fromObject(jsonObject.get(memberName), int.class);
+                value = NXJsonUtil.fromObject(jsonObject.get(memberName), int.class);
             } catch(JsonSyntaxException e) {}
         }
 
-        return _int;
+        return value;
     }
 
     public static String getStringFromJsonObject(JsonObject jsonObject, String memberName) {
-        String _string = "";
+        String value = "";
 
         if (jsonObject != null && jsonObject.get(memberName) != null) {
             try {
                 // An empty string means missing or unconvertible; a JSON null member may yield
                 // Java null here instead of "".
-                _string = NXJsonUtil.fromObject(jsonObject.get(memberName), String.class);
+                value = NXJsonUtil.fromObject(jsonObject.get(memberName), String.class);
             } catch(JsonSyntaxException e) {}
         }
 
-        return _string;
+        return value;
     }
 
     /**
