@@ -145,12 +145,12 @@ public class NXToyCommonPreferenceController {
 		ToyLog.d("LoginTypeList. optionStrUseMembership : " + optionStrUseMembership);
 		Type listType = new TypeToken<ArrayList<Integer>>(){}.getType();
 		// The stored default "[]" parses to an empty list, which sends control to the fallback.
-		List<Integer> useMembershipList = (List<Integer>) NXJsonUtil.fromObject(optionStrUseMembership, listType);
+		List<Integer> useMembershipList = NXJsonUtil.fromObject(optionStrUseMembership, listType);
 		ToyLog.d("Using Membership List. useMembershipList : " + useMembershipList);
 		if (useMembershipList == null || useMembershipList.size() <1) {
 			String strUseMembership = getUseMemberships();
 			if (NXStringUtil.isNotNull(strUseMembership)) {
-				useMembershipList = (List<Integer>) NXJsonUtil.fromObject(strUseMembership, listType);
+				useMembershipList = NXJsonUtil.fromObject(strUseMembership, listType);
 			}
 		}
 		return useMembershipList;
@@ -395,11 +395,11 @@ public class NXToyCommonPreferenceController {
 		deviceModel = Build.MODEL;
 		os = "A";
 		// copy: the set returned by getStringSet must not be modified in place
-		Set<String> keyListBefore = new HashSet<String>(sharedPref.getStringSet(KEY_SET_NAME, new HashSet<String>()));
+		Set<String> prefFileNames = new HashSet<String>(sharedPref.getStringSet(KEY_SET_NAME, new HashSet<String>()));
 		// Records this file's name in the default preferences, so every per-service file ever used
 		// on the device can be found later.
-		keyListBefore.add(prefName);
-		sharedPref.edit().putStringSet(KEY_SET_NAME, keyListBefore).apply();
+		prefFileNames.add(prefName);
+		sharedPref.edit().putStringSet(KEY_SET_NAME, prefFileNames).apply();
 	}
 
 	public boolean isAvailableGbArenaEnvironment() {
@@ -695,16 +695,16 @@ public class NXToyCommonPreferenceController {
 	@NonNull
 	@Override
 	public String toString() {
-		Map<String, Object> mapString = new LinkedHashMap<String, Object>();
+		Map<String, Object> deviceInfo = new LinkedHashMap<String, Object>();
 
-		mapString.put("androidID", androidID);
-		mapString.put("deviceModel", deviceModel);
-		mapString.put("os", os);
+		deviceInfo.put("androidID", androidID);
+		deviceInfo.put("deviceModel", deviceModel);
+		deviceInfo.put("os", os);
 
 		if (preference != null && preference.getAll() != null) {
 			return NXJsonUtil.toJsonString(preference.getAll());
 		} else {
-			return NXJsonUtil.toJsonString(mapString);
+			return NXJsonUtil.toJsonString(deviceInfo);
 		}
 	}
 

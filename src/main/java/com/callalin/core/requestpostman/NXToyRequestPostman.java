@@ -415,8 +415,8 @@ public class NXToyRequestPostman {
      @param maxRetries 최대 재시도 횟수(기본값1)
      @return 생성한 응답 데이터 객체
      */
-    public NXToyResult postSyncRequest(NXToyRequest request, int time_out, int maxRetries) {
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(time_out, (maxRetries), 1f);
+    public NXToyResult postSyncRequest(NXToyRequest request, int timeoutMs, int maxRetries) {
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(timeoutMs, (maxRetries), 1f);
         return postSyncRequest(request, retryPolicy);
     }
 
@@ -585,8 +585,8 @@ public class NXToyRequestPostman {
         postRequest(request, retryPolicy, listener);
     }
 
-    public void postRequest(NXToyRequest request, int time_out, int maxRetries, NXToyRequestListener listener) {
-        RetryPolicy retryPolicy = new DefaultRetryPolicy(time_out, maxRetries, 1f);
+    public void postRequest(NXToyRequest request, int timeoutMs, int maxRetries, NXToyRequestListener listener) {
+        RetryPolicy retryPolicy = new DefaultRetryPolicy(timeoutMs, maxRetries, 1f);
         postRequest(request, retryPolicy, listener);
     }
 
