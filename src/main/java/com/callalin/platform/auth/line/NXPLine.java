@@ -135,7 +135,7 @@ public class NXPLine extends NPAuthPlugin implements NXPSignIn, NXPOAuth {
     }
 
     @Override
-    public void getFriends(Context context, boolean isRefresh, NPAuthFriendsListener listener) {
+    public void getFriends(Context context, boolean nextPage, NPAuthFriendsListener listener) {
         if (listener != null) {
             // Friend lists are not supported; a non-null listener always receives 90200.
             listener.onResult(CODE_NOT_SUPPORT, "not supported", false, null);

@@ -340,7 +340,7 @@ public class NXPAmazon extends NPAuthPlugin {
     }
 
     @Override
-    public void getFriends(Context applicationContext, boolean limit, final NPAuthFriendsListener listener) {
+    public void getFriends(Context applicationContext, boolean nextPage, final NPAuthFriendsListener listener) {
         // Friends are not offered for this provider. The listener still gets a result instead of
         // no callback at all.
         if (listener != null) {

@@ -61,7 +61,7 @@ public class NXPAppleSignIn extends NPAuthPlugin implements NXPSignIn {
 	 * Apple SNS API에서는 친구 정보를 가지고 오지 않는다.
 	 */
 	@Override
-	public void getFriends(Context context, boolean isNextPage, final NPAuthFriendsListener listener) {
+	public void getFriends(Context context, boolean nextPage, final NPAuthFriendsListener listener) {
 		if (listener != null) {
 			listener.onResult(CODE_NOT_SUPPORT, "not supported", false, null);
 		}

@@ -223,7 +223,7 @@ public class NPGoogleGame extends NPAuthPlugin {
     }
 
     @Override
-    public void getFriends(Context context, boolean fetchAllData, final NPAuthFriendsListener authFriendsListener) {
+    public void getFriends(Context context, boolean nextPage, final NPAuthFriendsListener authFriendsListener) {
 
         if(authFriendsListener != null){
 

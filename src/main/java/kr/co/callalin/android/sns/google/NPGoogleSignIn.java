@@ -171,7 +171,7 @@ public class NPGoogleSignIn extends NPAuthPlugin implements
 
 
 	@Override
-	public void getFriends(Context context, boolean forceFetch, NPAuthFriendsListener listener){
+	public void getFriends(Context context, boolean nextPage, NPAuthFriendsListener listener){
 		// Friends are not supported for this provider. 90200 is always returned with no data.
 		listener.onResult(CODE_NOT_SUPPORT,"not support",false,null);
 	}

@@ -416,7 +416,7 @@ public class NXPKakao extends NPAuthPlugin {
     }
 
     @Override
-    public void getFriends(Context context, boolean refresh, NPAuthFriendsListener listener) {
+    public void getFriends(Context context, boolean nextPage, NPAuthFriendsListener listener) {
 
     }
 

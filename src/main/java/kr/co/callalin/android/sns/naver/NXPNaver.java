@@ -386,7 +386,7 @@ public class NXPNaver extends NPAuthPlugin implements NXPSignIn, NXPOAuth {
 
 
     @Override
-    public void getFriends(Context context, boolean profile, NPAuthFriendsListener listener) {
+    public void getFriends(Context context, boolean nextPage, NPAuthFriendsListener listener) {
         if (listener != null) {
             // Friends lists are unsupported. The fixed code 90200 is returned with no data.
             listener.onResult(CODE_NOT_SUPPORT, null, false, null);

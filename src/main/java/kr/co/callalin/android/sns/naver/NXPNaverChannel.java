@@ -80,8 +80,8 @@ public class NXPNaverChannel extends NPAuthPlugin implements NXPSignIn, NXPOAuth
 	}
 
 	@Override
-	public void getFriends(Context context, boolean profile, NPAuthFriendsListener listener) {
-		naver.getFriends(context, profile, listener);
+	public void getFriends(Context context, boolean nextPage, NPAuthFriendsListener listener) {
+		naver.getFriends(context, nextPage, listener);
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class NXPArena extends NPAuthPlugin {
     }
 
     @Override
-    public void getFriends(Context context, boolean isListAll, NPAuthFriendsListener listener) {
+    public void getFriends(Context context, boolean nextPage, NPAuthFriendsListener listener) {
         if (listener != null) {
             // Friends lists are not supported for Arena accounts
             listener.onResult(CODE_NOT_SUPPORT, null, false, null);

@@ -115,7 +115,7 @@ public class NPNexonCom extends NPAuthPlugin implements NXPNexonComEventDelegate
     }
 
     @Override // kr.co.callalin.android.sns.NPAuthPlugin
-    public void getFriends(Context context, boolean isFirst, NPAuthFriendsListener listener) {
+    public void getFriends(Context context, boolean nextPage, NPAuthFriendsListener listener) {
         // Friends are never available here; the result is always 90200.
         listener.onResult(CODE_NOT_SUPPORT, null, false, null);
     }

@@ -96,7 +96,7 @@ public class NXPNexonJapan extends NPAuthPlugin implements NXPSignIn {
     }
 
     @Override
-    public void getFriends(Context context, boolean reset, NPAuthFriendsListener listener) {
+    public void getFriends(Context context, boolean nextPage, NPAuthFriendsListener listener) {
         if(listener != null) {
             // Friends are not supported here; 90200 is returned with no list.
             listener.onResult(CODE_NOT_SUPPORT, null, false, null);

@@ -423,9 +423,9 @@ public class NXPWebSocketManager implements WebSocketInterface, WebSocketTestSup
                 synchronized (lock) {
                     // Below API 24 the hostname is not verified by the SSL parameters, so check it here.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                        HostnameVerifier hostname = HttpsURLConnection.getDefaultHostnameVerifier();
-                        SSLSession sess = ((SSLSocket) getSocket()).getSession();
-                        if (!hostname.verify(uriHost, sess)) {
+                        HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
+                        SSLSession sslSession = ((SSLSocket) getSocket()).getSession();
+                        if (!hostnameVerifier.verify(uriHost, sslSession)) {
                             readyState = NXPReadyState.DISCONNECTING;
                             // The state is set before close so the close handler handles the drop.
                             // Because isForceClose is false, a retry follows.
@@ -721,8 +721,8 @@ public class NXPWebSocketManager implements WebSocketInterface, WebSocketTestSup
             cachedServerMessage.remove(0);
         }
         cachedServerMessage.add(serverMessageId);
-        String userInfoJsonStr = NXJsonUtil.toJsonString(cachedServerMessage);
-        NXToyCommonPreferenceController.getInstance().cachingSessionMessage(userInfoJsonStr);
+        String cachedMessagesJson = NXJsonUtil.toJsonString(cachedServerMessage);
+        NXToyCommonPreferenceController.getInstance().cachingSessionMessage(cachedMessagesJson);
 
         // Keep the message until an observer is registered.
         if (sessionMessageObserverList.size() < 1) {

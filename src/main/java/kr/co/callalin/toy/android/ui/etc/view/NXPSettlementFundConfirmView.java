@@ -56,19 +56,16 @@ public class NXPSettlementFundConfirmView extends NXPLinearLayout {
     /**
      * Replaces both the label and the click action on every call.
      */
-    public void setYesButton(String yestText, View.OnClickListener onClickListener) {
+    public void setYesButton(String yesText, View.OnClickListener onClickListener) {
         if (yesButton != null) {
-            yesButton.setText(yestText);
+            yesButton.setText(yesText);
             yesButton.setOnClickListener(onClickListener);
         }
     }
 
-    /**
-     * The parameter name reads "yestText", but it becomes the label of the no button.
-     */
-    public void setNoButton(String yestText, View.OnClickListener onClickListener) {
+    public void setNoButton(String noText, View.OnClickListener onClickListener) {
         if (noButton != null) {
-            noButton.setText(yestText);
+            noButton.setText(noText);
             noButton.setOnClickListener(onClickListener);
         }
     }

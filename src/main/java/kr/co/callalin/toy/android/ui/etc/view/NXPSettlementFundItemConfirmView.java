@@ -87,9 +87,9 @@ public class NXPSettlementFundItemConfirmView extends NXPLinearLayout {
         }
     }
 
-    public void setOnConfirmButton(String yestText, View.OnClickListener onClickListener) {
+    public void setOnConfirmButton(String buttonText, View.OnClickListener onClickListener) {
         if (confirmButton != null) {
-            confirmButton.setText(yestText);
+            confirmButton.setText(buttonText);
             confirmButton.setOnClickListener(onClickListener);
         }
     }

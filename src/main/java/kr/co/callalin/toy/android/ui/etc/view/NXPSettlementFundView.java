@@ -54,9 +54,9 @@ public class NXPSettlementFundView extends NXPLinearLayout {
         }
     }
 
-    public void setConfirmButton(String yestText, View.OnClickListener onClickListener) {
+    public void setConfirmButton(String buttonText, View.OnClickListener onClickListener) {
         if (confirmButton != null) {
-            confirmButton.setText(yestText);
+            confirmButton.setText(buttonText);
             confirmButton.setOnClickListener(onClickListener);
         }
     }
