@@ -74,7 +74,7 @@ public class NXPAppleWebOAuth implements NXPAppleOAuthInterface {
 			public void actionPerformed(String scheme, String data) {
 				// With no error text a localized parsing message is used; only the exact text
 				// user_cancelled_authorize maps to the user-cancelled code.
-				String errMsg = (String) NXStringUtil.parseQueryString(data).get("error");
+				String errMsg = NXStringUtil.parseQueryString(data).get("error");
 				if (NXStringUtil.isNullOrEmpty(errMsg)) {
 					errMsg = localeManager.getString(R.string.npres_auth_apple_server_response_data_parsing_failed);
 				}
@@ -180,7 +180,7 @@ public class NXPAppleWebOAuth implements NXPAppleOAuthInterface {
 	private String getIdToken(String data) {
 		// The token query value is itself JSON whose id_token field holds the token; bad JSON is
 		// logged and null is returned.
-		String idTokenQueryStr = (String) NXStringUtil.parseQueryString(data).get("token");
+		String idTokenQueryStr = NXStringUtil.parseQueryString(data).get("token");
 		String idToken = null;
 		if (idTokenQueryStr == null) {
 			return null;

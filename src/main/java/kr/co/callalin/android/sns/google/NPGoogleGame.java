@@ -177,35 +177,35 @@ public class NPGoogleGame extends NPAuthPlugin {
     final NXToyResult resultOnActivityResultCallback(int resultCode){
         NXToyResult nxToyResult = new NXToyResult();
         String detailStr = "";
-        int reSultCode;
+        int toyErrorCode;
         switch (resultCode) {
             case NPGoogleGame.CODE_GOOGLEGAME_RECONNECT_REQUIRED:
                 detailStr = "The GoogleSignInClient is in an inconsistent state and must reconnect to the service to resolve the issue.";
-                reSultCode = NXToyErrorCode.GOOGLE_GAME_RECONNECT_REQUIRED.getCode();
+                toyErrorCode = NXToyErrorCode.GOOGLE_GAME_RECONNECT_REQUIRED.getCode();
                 break;
             case NPGoogleGame.CODE_GOOGLEGAME_SIGN_IN_FAILED:
                 detailStr = "The attempt to sign in to the Games service failed.";
-                reSultCode = NXToyErrorCode.GOOGLE_GAME_SIGN_IN_FAILED.getCode();
+                toyErrorCode = NXToyErrorCode.GOOGLE_GAME_SIGN_IN_FAILED.getCode();
                 break;
             case NPGoogleGame.CODE_GOOGLEGAME_LICENSE_FAILED:
                 detailStr = "the game is not licensed to the user.";
-                reSultCode = NXToyErrorCode.GOOGLE_GAME_LICENSE_FAILED.getCode();
+                toyErrorCode = NXToyErrorCode.GOOGLE_GAME_LICENSE_FAILED.getCode();
                 break;
             case NPGoogleGame.CODE_GOOGLEGAME_APP_MISCONFIGURED:
                 detailStr = "the game is not properly configured to access the Games service.";
-                reSultCode = NXToyErrorCode.GOOGLE_GAME_APP_MISCONFIGURED.getCode();
+                toyErrorCode = NXToyErrorCode.GOOGLE_GAME_APP_MISCONFIGURED.getCode();
                 break;
             case NPGoogleGame.CODE_GOOGLEGAME_NETWORK_FAILURE:
                 detailStr = "the server request resulted in a network error.";
-                reSultCode = NXToyErrorCode.GOOGLE_GAME_NETWORK_FAILURE.getCode();
+                toyErrorCode = NXToyErrorCode.GOOGLE_GAME_NETWORK_FAILURE.getCode();
                 break;
             default:
                 detailStr = "unknown error. google error code:" + resultCode;
-                reSultCode = CODE_UNKNOWN_ERROR;
+                toyErrorCode = CODE_UNKNOWN_ERROR;
                 break;
         }
 
-        nxToyResult.errorCode = reSultCode;
+        nxToyResult.errorCode = toyErrorCode;
         nxToyResult.errorDetail = detailStr;
 
         return nxToyResult;

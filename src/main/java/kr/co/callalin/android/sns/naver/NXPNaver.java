@@ -308,21 +308,21 @@ public class NXPNaver extends NPAuthPlugin implements NXPSignIn, NXPOAuth {
 		String userEmail = "";
 
 		try {
-            JSONObject jObj = new JSONObject(result);
-            JSONObject array = (JSONObject) jObj.get("response");
-            userId = array.getString("id");
+            JSONObject userInfoJson = new JSONObject(result);
+            JSONObject responseJson = (JSONObject) userInfoJson.get("response");
+            userId = responseJson.getString("id");
             // getString throws if "email" is absent, which also resets nothing. userId keeps the
             // value already read.
-            userEmail = array.getString("email");
+            userEmail = responseJson.getString("email");
 
         } catch (JSONException e) {
             ToyLog.d("Naver user info fail :" + e);
         }
 
-        Bundle result1 = new Bundle();
-        result1.putString("KEY_ID", userId);
-        result1.putString("KEY_EMAIL", userEmail);
-        return result1;
+        Bundle userInfo = new Bundle();
+        userInfo.putString("KEY_ID", userId);
+        userInfo.putString("KEY_EMAIL", userEmail);
+        return userInfo;
 	}
 
     public String getAccessToken() {

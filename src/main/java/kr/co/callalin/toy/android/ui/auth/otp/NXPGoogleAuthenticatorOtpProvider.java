@@ -203,15 +203,15 @@ public class NXPGoogleAuthenticatorOtpProvider implements OtpProvider {
                 }
 
                 final NXToyGetUserSecurityInfoResult.ResultSet resultSet = ((NXToyGetUserSecurityInfoResult) result).result;
-                final String temp   = resultSet.securityId;
+                final String securityId = resultSet.securityId;
                 final int state     = resultSet.securityState;
 
                 // otp 미연동
-                if (state != 1) {
+                if (state != NXToyGetUserSecurityInfoResult.SECURITY_STATE_JPPC_OTP_USER) {
                     dispatchSuccessResult(
                             new NXPProviderAuthenticationInfo
                                     .UpdateBuilder(providerAuthenticationInfo)
-                                    .setEncryptedMemberSN(temp)
+                                    .setEncryptedMemberSN(securityId)
                                     .build()
                     );
                     return;
@@ -219,9 +219,9 @@ public class NXPGoogleAuthenticatorOtpProvider implements OtpProvider {
 
                 // Falls back to the raw id if UTF-8 encoding fails, so it is appended unencoded to
                 // the query.
-                String sn = temp;
+                String sn = securityId;
                 try {
-                    sn = URLEncoder.encode(temp, "UTF-8");
+                    sn = URLEncoder.encode(securityId, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
