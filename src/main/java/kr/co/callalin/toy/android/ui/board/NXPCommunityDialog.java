@@ -1188,7 +1188,7 @@ public class NXPCommunityDialog extends NPDialogBase
 			final String twoHyphens = "--";
 			final String boundary = "*******boundary*******";
 			try {
-				connection = (HttpURLConnection) (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+				connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
 				connection.setRequestMethod("POST");
 				connection.setRequestProperty("Connection", "Keep-Alive");
 				connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
@@ -1224,7 +1224,7 @@ public class NXPCommunityDialog extends NPDialogBase
 				outputStream.flush();
 				int responseCode = connection.getResponseCode();
 
-				if (responseCode == 200) {
+				if (responseCode == HttpURLConnection.HTTP_OK) {
 					inputStream = connection.getInputStream();
 					result = streamToString(inputStream);
 				}
