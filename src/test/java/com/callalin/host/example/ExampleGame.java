@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Starts the example host game under Robolectric (README: mvn -B -o test -Dtest=ExampleGame); its
+ * Starts the example host game under Robolectric (README: mvn -B test -Dtest=ExampleGame); its
  * name keeps it out of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)

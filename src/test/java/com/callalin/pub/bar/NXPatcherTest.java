@@ -47,7 +47,7 @@ public class NXPatcherTest {
     private Application app;
     private File serverRoot;
     private PatchServer server;
-    private final Handler handler = new Handler();
+    private final RecordingHandler handler = new RecordingHandler();
 
     @Before
     public void setUp() throws Exception {
@@ -278,7 +278,7 @@ public class NXPatcherTest {
         }
     }
 
-    private static class Handler implements NXPatcher.IPatcherInitHandler, NXPatcher.ICheckVersionResultHandler,
+    private static class RecordingHandler implements NXPatcher.IPatcherInitHandler, NXPatcher.ICheckVersionResultHandler,
             NXPatcher.IDownloadResultHandler {
         volatile Boolean initialized;
         volatile NXPatcher.Error initError;

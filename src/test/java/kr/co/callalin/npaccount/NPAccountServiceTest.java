@@ -130,14 +130,14 @@ public class NPAccountServiceTest {
     public void gameMetaInfoIsStoredReadAndDeleted() throws Exception {
         AuthServerStub.User user = signedInUser();
 
-        AtomicReference<NXPGameMetaInfoResult> set = new AtomicReference<>();
-        account.setGameMetaInfo(activity, "world-1", "hero", Collections.singletonMap("level", (Object) 12), set::set);
-        assertEquals(0, await(set).errorCode);
+        AtomicReference<NXPGameMetaInfoResult> stored = new AtomicReference<>();
+        account.setGameMetaInfo(activity, "world-1", "hero", Collections.singletonMap("level", 12), stored::set);
+        assertEquals(0, await(stored).errorCode);
 
-        AtomicReference<NXPGameMetaInfoResult> read = new AtomicReference<>();
-        account.getGameMetaInfo(activity, "world-1", "hero", read::set);
-        assertEquals(String.valueOf(user.npsn), await(read).result.npsn);
-        assertEquals("12", read.get().result.meta.get("level"));
+        AtomicReference<NXPGameMetaInfoResult> readBack = new AtomicReference<>();
+        account.getGameMetaInfo(activity, "world-1", "hero", readBack::set);
+        assertEquals(String.valueOf(user.npsn), await(readBack).result.npsn);
+        assertEquals("12", readBack.get().result.meta.get("level"));
 
         AtomicReference<NXToyResult> deleted = new AtomicReference<>();
         account.deleteGameMetaInfo(activity, "world-1", "hero", deleted::set);

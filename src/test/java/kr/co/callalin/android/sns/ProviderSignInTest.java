@@ -297,7 +297,6 @@ public class ProviderSignInTest {
         return answer;
     }
 
-    /** The device's code typed on the OTP page that opened; the page goes on to the address it answers. */
     /** The service's settings stay with the process: leave no OTP step to the other tests. */
     private static void forgetServiceSettings() throws Exception {
         Field finalizer = NXPService.class.getDeclaredField("finalizer");
@@ -305,6 +304,7 @@ public class ProviderSignInTest {
         ((NXPFinalizer) finalizer.get(null)).finalize();
     }
 
+    /** The device's code typed on the OTP page that opened; the page goes on to the address it answers. */
     private void typeOnOtpPage(String code) throws Exception {
         WebView page = Await.until(() -> webView(NXPWebDialog.TAG));
         HttpURLConnection form = post(shadowOf(page).getLastLoadedUrl(), "otp=" + code);

@@ -21,6 +21,7 @@ import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySession;
 import com.callalin.core.session.NXToySessionManager;
+import com.callalin.host.Await;
 import com.callalin.host.HostGameActivity;
 import com.callalin.npaccount.R;
 import com.callalin.stub.server.AuthServerStub;
@@ -94,26 +95,16 @@ public class SignInTest {
         server.stop();
     }
 
-    private static <T> T await(AtomicReference<T> answer) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (answer.get() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(2);
-        }
-        assertNotNull("no answer in time", answer.get());
-        return answer.get();
-    }
-
     private NXToyResult enterToy() throws InterruptedException {
         AtomicReference<NXToyResult> answer = new AtomicReference<>();
         account.enterToy(activity, answer::set);
-        return await(answer);
+        return Await.until(answer::get);
     }
 
     private NXToyResult login(int loginType) throws InterruptedException {
         AtomicReference<NXToyResult> answer = new AtomicReference<>();
         account.login(activity, loginType, answer::set);
-        return await(answer);
+        return Await.until(answer::get);
     }
 
     private static NXToySession session() {
@@ -152,13 +143,13 @@ public class SignInTest {
 
         AtomicReference<NXToyResult> info = new AtomicReference<>();
         account.getUserInfo(info::set);
-        NXToyUserInfoResult userInfo = (NXToyUserInfoResult) await(info);
+        NXToyUserInfoResult userInfo = (NXToyUserInfoResult) Await.until(info::get);
         assertEquals(0, userInfo.errorCode);
         assertEquals(user.npsn, userInfo.result.npsn);
 
         AtomicReference<NXToyResult> logout = new AtomicReference<>();
         account.logout(logout::set);
-        assertEquals(0, await(logout).errorCode);
+        assertEquals(0, Await.until(logout::get).errorCode);
         assertEquals(NXToyLoginType.LoginTypeNotLogined.getValue(), account.getLoginType());
         assertEquals(0L, session().getNpsn());
     }
@@ -176,7 +167,7 @@ public class SignInTest {
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         list.findViewWithTag(GUEST).performClick();
 
-        NXToyResult result = await(answer);
+        NXToyResult result = Await.until(answer::get);
         assertEquals(0, result.errorCode);
         assertEquals(GUEST, account.getLoginType());
     }
@@ -197,16 +188,9 @@ public class SignInTest {
         DialogFragment history = (DialogFragment) activity.getFragmentManager().findFragmentByTag("NPDialogBase");
         history.getDialog().findViewById(R.id.btPositive).performClick();
 
-        AtomicReference<NXPLoginHistoryListView> list = new AtomicReference<>();
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (list.get() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            list.set(findView(history.getDialog().getWindow().getDecorView(), NXPLoginHistoryListView.class));
-            Thread.sleep(2);
-        }
-        assertNotNull("no login history shown", list.get());
+        NXPLoginHistoryListView list = Await.until(() -> findView(history.getDialog().getWindow().getDecorView(), NXPLoginHistoryListView.class));
         List<Integer> memTypes = new ArrayList<>();
-        for (NXPToyLoginHistory entry : list.get().getLoginHistories()) {
+        for (NXPToyLoginHistory entry : list.getLoginHistories()) {
             memTypes.addAll(entry.memTypes);
         }
         assertEquals(Arrays.asList(KAKAO, GUEST), memTypes);
@@ -255,14 +239,14 @@ public class SignInTest {
         AuthServerStub.User user = accounts.user(((NXToyLoginResult) login(GUEST)).result.npSN);
         AtomicReference<NXToyResult> logout = new AtomicReference<>();
         account.logout(logout::set);
-        await(logout);
+        Await.until(logout::get);
 
         // A withdrawal under way: the user recovers the account.
         user.withdrawing = true;
         assertEquals(NXToyErrorCode.WITHDRAWAL_PROCESSING_BY_THE_USER.getCode(), login(GUEST).errorCode);
         AtomicReference<NXToyResult> recovered = new AtomicReference<>();
         account.recoverUser(activity, recovered::set);
-        assertEquals(0, await(recovered).errorCode);
+        assertEquals(0, Await.until(recovered::get).errorCode);
         assertEquals(user.npsn, session().getNpsn());
         account.logout(null);
 
@@ -271,7 +255,7 @@ public class SignInTest {
         assertEquals(NXToyErrorCode.INACTIVE_ACCOUNT.getCode(), login(GUEST).errorCode);
         AtomicReference<NXToyResult> reactivated = new AtomicReference<>();
         account.reactivateAccount(activity, reactivated::set);
-        assertEquals(0, await(reactivated).errorCode);
+        assertEquals(0, Await.until(reactivated::get).errorCode);
         assertEquals(user.npsn, session().getNpsn());
     }
 
@@ -283,11 +267,11 @@ public class SignInTest {
 
         AtomicReference<NXToyResult> wrong = new AtomicReference<>();
         account.NXLogin(activity, "member01", "guess", wrong::set);
-        assertEquals(NXToyErrorCode.EMAIL_LOGIN_PASSWORD_INVALID.getCode(), await(wrong).errorCode);
+        assertEquals(NXToyErrorCode.EMAIL_LOGIN_PASSWORD_INVALID.getCode(), Await.until(wrong::get).errorCode);
 
         AtomicReference<NXToyResult> right = new AtomicReference<>();
         account.NXLogin(activity, "member01", "secret", right::set);
-        NXPValidateNXLoginResult member = (NXPValidateNXLoginResult) await(right);
+        NXPValidateNXLoginResult member = (NXPValidateNXLoginResult) Await.until(right::get);
         assertEquals(member.errorText, 0, member.errorCode);
         assertTrue(member.result.nexonSN > 0);
     }
@@ -307,16 +291,10 @@ public class SignInTest {
 
         AtomicReference<NXToyResult> answer = new AtomicReference<>();
         account.enterToy(activity, answer::set);
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(2);
-        }
-        Dialog alert = ShadowDialog.getLatestDialog();
-        assertNotNull("no ban notice shown", alert);
+        Dialog alert = Await.until(ShadowDialog::getLatestDialog);
         ((Button) alert.findViewById(R.id.alert_btn_positive)).performClick();
 
-        assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), await(answer).errorCode);
+        assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), Await.until(answer::get).errorCode);
         assertEquals(NXToyLoginType.LoginTypeNotLogined.getValue(), account.getLoginType());
     }
 
@@ -333,7 +311,7 @@ public class SignInTest {
         GoogleSignInAccount google = GoogleSignInAccount.zaa("player-1", null, "player@example.com", "Player", null, null, null,
                 Long.MAX_VALUE / 1000, "player-1", new HashSet<>(Collections.singleton(Games.SCOPE_GAMES)));
         shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", google));
-        NXToyLoginResult result = (NXToyLoginResult) await(login);
+        NXToyLoginResult result = (NXToyLoginResult) Await.until(login::get);
         assertEquals(result.errorText, 0, result.errorCode);
         assertEquals(NPAccount.LoginTypeGameCenter, account.getLoginType());
         assertEquals("player-1", accounts.user(result.result.npSN).memId);
@@ -341,7 +319,7 @@ public class SignInTest {
 
         AtomicReference<NXToyResult> unlocked = new AtomicReference<>();
         account.unlockAchievementImmediate(activity, "first-win", unlocked::set);
-        assertEquals(0, await(unlocked).errorCode);
+        assertEquals(0, Await.until(unlocked::get).errorCode);
         assertTrue(PlayGames.achievement("first-win").unlocked);
     }
 }

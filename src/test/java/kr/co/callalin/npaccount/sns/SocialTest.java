@@ -175,7 +175,7 @@ public class SocialTest {
         String memberKey = Await.until(invitable::get).result.friends.get(0).memberKey;
 
         AtomicReference<NXToyResult> answer = new AtomicReference<>();
-        account.sendKakaoInviteMessage(activity, "invite-template", memberKey, Collections.singletonMap("level", (Object) 3), answer::set);
+        account.sendKakaoInviteMessage(activity, "invite-template", memberKey, Collections.singletonMap("level", 3), answer::set);
 
         assertEquals(0, Await.until(answer::get).errorCode);
         assertEquals(Collections.singletonList(invitee.id), kakao.invited);
