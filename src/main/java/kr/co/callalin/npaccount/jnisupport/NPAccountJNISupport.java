@@ -535,9 +535,9 @@ public class NPAccountJNISupport
         return account.getServiceId();
     }
 
-    public static void unregisterService(NPAccount account, NPListener nPAppActionListener)
+    public static void unregisterService(NPAccount account, NPListener listener)
     {
-        account.unregisterService(nPAppActionListener);
+        account.unregisterService(listener);
     }
 
     public static String getServiceKey(NPAccount account)
@@ -1042,14 +1042,14 @@ public class NPAccountJNISupport
     /**
      * Unparseable JSON is printed and null product ids are still forwarded.
      */
-    public static void billingRequestProducts(final NPAccount account, String productIdsJson, final NPListener listenr) {
+    public static void billingRequestProducts(final NPAccount account, String productIdsJson, final NPListener listener) {
         List<String> productIds = null;
         try {
             productIds = NXJsonUtil.fromObject(productIdsJson, List.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        account.billingRequestProducts(productIds, listenr);
+        account.billingRequestProducts(productIds, listener);
     }
 
     /**
@@ -1196,8 +1196,8 @@ public class NPAccountJNISupport
         account.fbActivateApp(activity.getApplication());
     }
 
-    public static void fbGetFriends(final NPAccount account, int snsType, NPListener listenr) {
-        account.fbGetFriends(snsType, listenr);
+    public static void fbGetFriends(final NPAccount account, int snsType, NPListener listener) {
+        account.fbGetFriends(snsType, listener);
     }
 
     public static void fbAddPermission(final NPAccount account, final Activity activity, final String permsJson, int authType, final NPListener listener) {

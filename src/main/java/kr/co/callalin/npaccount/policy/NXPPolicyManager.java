@@ -542,19 +542,19 @@ public class NXPPolicyManager {
                     // The change log is sent only after a successful set and only when game
                     // policies are present; ad and night flags alone are not logged.
                     if (gamePolicyList.size() > 0) {
-                        ArrayList<Map<String, String>> arr = new ArrayList<>();
+                        ArrayList<Map<String, String>> policyLogEntries = new ArrayList<>();
                         for (NXPPushPolicy item : gamePolicyList) {
                             Map<String, String> inner = new HashMap<>();
                             inner.put("apppushpolicykey", item.getKey());
                             inner.put("apppushflag", Boolean.toString(item.isEnabled()));
                             inner.put("apppushpolicyname", item.getName());
 
-                            arr.add(inner);
+                            policyLogEntries.add(inner);
                         }
 
                         Map<String, Object> nxlogData = new HashMap<>();
                         nxlogData.put("toyserviceid", NXPApplicationConfigManager.getInstance().getServiceId());
-                        nxlogData.put("apppushpolicyarray", arr);
+                        nxlogData.put("apppushpolicyarray", policyLogEntries);
                         NXLog.getInstance().sendNXLog("TOY_AppPushChange", NXJsonUtil.toJsonString(nxlogData));
                     }
                 }
@@ -1039,7 +1039,7 @@ public class NXPPolicyManager {
     public void setPersonalInformationConsignmentState(
             final Activity activity,
             String country,
-            int val,
+            int isTermsAgree,
             final NPListener listener) {
 
         NXToySessionManager sessionManager = NXToySessionManager.getInstance();
@@ -1051,24 +1051,24 @@ public class NXPPolicyManager {
         Map<String, Object> data = new HashMap<>();
         data.put(CODE_VALIDATE_POLICY_DATA_PHONE, "");
         data.put(CODE_VALIDATE_POLICY_DATA_METHOD, CODE_VALIDATE_POLICY_DATA_METHOD_PUT);
-        data.put(CODE_VALIDATE_POLICY_DATA_IS_TERMS_AGREE, val);
+        data.put(CODE_VALIDATE_POLICY_DATA_IS_TERMS_AGREE, isTermsAgree);
 
         validatePolicy(NXPPolicyManager.CODE_POLICY_KOREA_COLLECTION_PHONE_NUMBER, data, new NPListener() {
             @Override
             public void onResult(NXToyResult result) {
-                final String MNC = NXTelephonyUtil.getMnc(activity);
-                final String MCC = NXTelephonyUtil.getMcc(activity);
+                final String mnc = NXTelephonyUtil.getMnc(activity);
+                final String mcc = NXTelephonyUtil.getMcc(activity);
 
                 //ignore the value because no phone and country.
-                if (NXStringUtil.isNull(MNC) && NXStringUtil.isNull(MCC)) {
+                if (NXStringUtil.isNull(mnc) && NXStringUtil.isNull(mcc)) {
                     if (listener != null) {
                         listener.onResult(result);
                     }
                     return;
                 }
 
-                // val == 1 means the user agreed to the policy; only then is the number collected.
-                if (val == 1) {
+                // isTermsAgree == 1 means the user agreed to the policy; only then is the number collected.
+                if (isTermsAgree == 1) {
                     collectionPhoneNumberIfAvailable(activity, listener);
                 } else {
                     if (listener != null) {
