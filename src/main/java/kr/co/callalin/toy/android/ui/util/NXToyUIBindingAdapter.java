@@ -78,49 +78,49 @@ public class NXToyUIBindingAdapter {
     }
 
     @BindingAdapter({"flexibleConstraintMaxWidth", "flexibleConstraintMaxHeight"})
-    public static void setFlexibleConstraintMaxSize(View view, float dp_w, float dp_h){
+    public static void setFlexibleConstraintMaxSize(View view, float widthPx, float heightPx){
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams)view.getLayoutParams();
 
         // The bound floats are truncated to int and applied unchanged. For example, 12.9 becomes
         // 12.
-        params.matchConstraintMaxWidth = (int)dp_w;
-        params.matchConstraintMaxHeight = (int)dp_h;
+        params.matchConstraintMaxWidth = (int)widthPx;
+        params.matchConstraintMaxHeight = (int)heightPx;
 
         view.setLayoutParams(params);
     }
 
     @BindingAdapter({"flexibleConstraintMinWidth", "flexibleConstraintMinHeight"})
-    public static void setFlexibleConstraintMinSize(View view, float dp_w, float dp_h){
+    public static void setFlexibleConstraintMinSize(View view, float widthPx, float heightPx){
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams)view.getLayoutParams();
 
-        params.matchConstraintMinWidth = (int)dp_w;
-        params.matchConstraintMinHeight = (int)dp_h;
+        params.matchConstraintMinWidth = (int)widthPx;
+        params.matchConstraintMinHeight = (int)heightPx;
 
         view.setLayoutParams(params);
     }
 
     @BindingAdapter("flexibleConstraintTopMargin")
-    public static void setFlexibleConstraintTopMargin(View view, float dp){
+    public static void setFlexibleConstraintTopMargin(View view, float px){
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams)view.getLayoutParams();
 
-        params.topMargin = (int)dp;
+        params.topMargin = (int)px;
 
         view.setLayoutParams(params);
     }
 
     @BindingAdapter("flexibleLinearTopMargin")
-    public static void setFlexibleLinearTopMargin(View view, float dp){
+    public static void setFlexibleLinearTopMargin(View view, float px){
         // This view must be a child of a LinearLayout, or the cast throws.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)view.getLayoutParams();
 
-        params.topMargin = (int)dp;
+        params.topMargin = (int)px;
 
         view.setLayoutParams(params);
     }
 
     @BindingAdapter("flexibleMinWidth")
-    public static void setFlexibleMinWidth(View view, float dp){
-        view.setMinimumWidth((int)dp);
+    public static void setFlexibleMinWidth(View view, float px){
+        view.setMinimumWidth((int)px);
     }
 
     @BindingAdapter({"isEmailShown", "isNoData", "isHeader"})
