@@ -207,11 +207,11 @@ public class NPNexonCom extends NPAuthPlugin implements NXPNexonComEventDelegate
      */
     public static HashMap<String, String> parseQueryString(String query) {
         HashMap<String, String> hashMap = new HashMap<>();
-        String[] entrys = query.split("&");
-        for (int i = 0; i < entrys.length; i++) {
-            String[] tmp = entrys[i].split("=");
-            if (tmp.length == 2 && !NXStringUtil.isNull(tmp[1])) {
-                hashMap.put(tmp[0], tmp[1]);
+        String[] entries = query.split("&");
+        for (int i = 0; i < entries.length; i++) {
+            String[] keyValue = entries[i].split("=");
+            if (keyValue.length == 2 && !NXStringUtil.isNull(keyValue[1])) {
+                hashMap.put(keyValue[0], keyValue[1]);
             }
         }
         return hashMap;
@@ -241,8 +241,8 @@ public class NPNexonCom extends NPAuthPlugin implements NXPNexonComEventDelegate
                             byte[] bytes = NXByteUtil.HexStringToBytes(email);
                             NXCrypto nxCrypt = new NXCrypto();
                             bytes = nxCrypt.decrypt(bytes, NXToyCryptoType.NXCOMSIGNUP, 0L);
-                            String acnt = new String(bytes);
-                            cacheNexonAccountId(acnt);
+                            String accountId = new String(bytes);
+                            cacheNexonAccountId(accountId);
                         }
 
                         boardManager.closeWeb();
@@ -316,11 +316,11 @@ public class NPNexonCom extends NPAuthPlugin implements NXPNexonComEventDelegate
      * The listener may be null. On close it always gets result 0, whether or not secession
      * actually succeeded.
      */
-    public void unregisterNexonMembership(final Activity activity, String ak, String nkMemberAccessCode, final NPListener listener) {
+    public void unregisterNexonMembership(final Activity activity, String appCrypt, String nkMemberAccessCode, final NPListener listener) {
         final NXBoardManager boardManager = NXBoardManager.getInstance(applicationContext);
 
         String url = "https://member.vendor.example/mobile/secede/mobilesecede.aspx?appcrypt="
-                + ak + "&accesscode=" + nkMemberAccessCode + "&pagetype=2";
+                + appCrypt + "&accesscode=" + nkMemberAccessCode + "&pagetype=2";
         NXPWebInfo webInfo = new NXPWebInfo(url);
         webInfo.setFullScreen(true);
         webInfo.addSchemeAction("nxp://webviewclose", new NXPWebSchemeActionListener() {
