@@ -45,8 +45,6 @@ import java.net.UnknownHostException;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 
 public class NXToyRequestPostman {
     
@@ -448,8 +446,9 @@ public class NXToyRequestPostman {
         byte[] res;
         try {
             // The wait lasts until Volley finishes, so the retry policy passed in decides the
-            // per-attempt timeouts and the number of retries.
-            res = awaitResponse(future);
+            // per-attempt timeouts and the number of retries; a timeout arrives as Volley's
+            // TimeoutError inside the ExecutionException.
+            res = future.get();
         } catch (ExecutionException e) {
             // Volley failures arrive wrapped in the ExecutionException. Any other cause is
             // reported as a lost connection.
@@ -476,16 +475,6 @@ public class NXToyRequestPostman {
             String locale = NXToyCommonPreferenceController.getInstance().getLocale();
             NXNetworkUtil.convertLocalizedText(locale, postResult);
             clearMessageBody(request);
-            return postResult;
-        } catch (TimeoutException e) {
-            ToyLog.d("Catch Network time out, Please check your network environment. ");
-            postResult = NXNetworkUtil.makeErrorResult(NXToyErrorCode.NETWORK_TIMEOUT.getCode(), "Network time out.",
-                    NXToyRequestPostman.class.getSimpleName() + " catch Network time out exception, Please check your network environment. : " + e,
-                    request.getResultClass());
-            String locale = NXToyCommonPreferenceController.getInstance().getLocale();
-            NXNetworkUtil.convertLocalizedText(locale, postResult);
-            // Unlike every other failure path here, a caller-side timeout returns without clearing
-            // the message body, so the body bytes stay intact in the request.
             return postResult;
         }
         if (request instanceof NXToyBoltRequest) {
@@ -744,14 +733,6 @@ public class NXToyRequestPostman {
         volleyRequest.setRetryPolicy(new DefaultRetryPolicy(TIME_OUT_MILLISECONDS, 3, 1f));
         volleyRequest.setShouldCache(false);
         requestQueue.add(volleyRequest);
-    }
-
-    /**
-     * Waits until Volley delivers the response or its error. The retry policy set on the request
-     * bounds every attempt, and a timeout arrives as a TimeoutError inside the ExecutionException.
-     */
-    private byte[] awaitResponse(RequestFuture<byte[]> future) throws InterruptedException, ExecutionException, TimeoutException {
-        return future.get();
     }
 
     /**
