@@ -232,9 +232,7 @@ public class NXToyRequestPostman {
                         errResult = NXNetworkUtil.makeErrorResult(jsonObject.get("errorCode").getAsInt(), jsonObject.get("error").getAsString(),
                                 jsonObject.get("errorDescription").getAsString(), request.getResultClass());
                     } catch (NullPointerException e) {
-                        errResult = NXNetworkUtil.makeErrorResult(NXToyErrorCode.PARSE_ERR1.getCode(), "Response parsing fail.",
-                                NXToyRequestPostman.class.getSimpleName() + " fail to json parsing, message is " + e.getMessage(),
-                                request.getResultClass());
+                        errResult = missingErrorFieldResult(request, e);
                     }
 
                 } else if (request instanceof NXToyBoltRequest) {
@@ -245,9 +243,7 @@ public class NXToyRequestPostman {
                     } catch (NullPointerException e) {
                         ToyLog.e("NXToyBoltRequest Fail to parsing ErrorResponse.", "jsonObject", jsonObject.toString());
 
-                        errResult = NXNetworkUtil.makeErrorResult(NXToyErrorCode.PARSE_ERR1.getCode(), "Response parsing fail.",
-                                NXToyRequestPostman.class.getSimpleName() + " fail to json parsing, message is " + e.getMessage(),
-                                request.getResultClass());
+                        errResult = missingErrorFieldResult(request, e);
                     }
                 } else if (request instanceof NXToyStoreRequest) {
                     /* STORE Server Error */
@@ -257,9 +253,7 @@ public class NXToyRequestPostman {
                                 jsonObject.get("error_description").getAsString(),
                                 request.getResultClass());
                     } catch (NullPointerException e) {
-                        errResult = NXNetworkUtil.makeErrorResult(NXToyErrorCode.PARSE_ERR1.getCode(), "Response parsing fail.",
-                                NXToyRequestPostman.class.getSimpleName() + " fail to json parsing, message is " + e.getMessage(),
-                                request.getResultClass());
+                        errResult = missingErrorFieldResult(request, e);
                     }
                 } else if (request instanceof NXToyCommunityRequest) {
                     JsonElement jErrCode = jsonObject.get("errorCode");
@@ -733,6 +727,15 @@ public class NXToyRequestPostman {
         volleyRequest.setRetryPolicy(new DefaultRetryPolicy(TIME_OUT_MILLISECONDS, 3, 1f));
         volleyRequest.setShouldCache(false);
         requestQueue.add(volleyRequest);
+    }
+
+    /**
+     * The result for a 4xx error body that lacks a field its server's error format reads.
+     */
+    private static NXToyResult missingErrorFieldResult(NXToyRequest request, NullPointerException e) {
+        return NXNetworkUtil.makeErrorResult(NXToyErrorCode.PARSE_ERR1.getCode(), "Response parsing fail.",
+                NXToyRequestPostman.class.getSimpleName() + " fail to json parsing, message is " + e.getMessage(),
+                request.getResultClass());
     }
 
     /**
