@@ -22,7 +22,6 @@ public class JsonRequest extends Request<JSONObject> {
 	private final static String TAG = JsonRequest.class.getName();
 
 	protected static final String PROTOCOL_CHARSET = "utf-8";
-	private static final String PROTOCOL_CONTENT_TYPE = String.format("application/json; charset=%s", PROTOCOL_CHARSET);
 
 	private final Response.Listener<JSONObject> mListener;
 	private final Map<String, String> mHeader;
@@ -57,11 +56,6 @@ public class JsonRequest extends Request<JSONObject> {
 		} catch (UnsupportedEncodingException uee) {
 			throw new RuntimeException("Encoding not supported: " + paramsEncoding, uee);
 		}
-	}
-
-	@Override
-	public String getBodyContentType() {
-		return super.getBodyContentType();
 	}
 
 	@Override
