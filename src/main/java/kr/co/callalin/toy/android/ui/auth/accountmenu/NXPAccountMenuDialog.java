@@ -60,7 +60,6 @@ public class NXPAccountMenuDialog extends NPDialogBase {
         bundle.putIntegerArrayList(KEY_MEMBERSHIP, membershipList);
 
         dialog.setArguments(bundle);
-        dialog.accountMenuState = new NXPAccountMenuInitialState();
         return dialog;
     }
 
