@@ -168,19 +168,12 @@ public class NXPLoginSelectView extends NXPConstraintLayout {
 			int spanCount = orientation == Configuration.ORIENTATION_PORTRAIT ? 1 : 2;
 			((GridLayoutManager)rvMembership.getLayoutManager()).setSpanCount(spanCount);
 		}
-		// The adapter and spacing decoration are created only once; adding the decoration again
-		// would add its spacing again.
+		// The spacing decoration is added only once, since adding it again would add its spacing
+		// again; each call gives the view a new adapter on the list set by setMembershipList.
 		if (rvMembership.getAdapter() == null) {
-			final NXPLoginViewAdapter loginViewAdapter = new NXPLoginViewAdapter(membershipList, onSwallowClickListener);
-			RecyclerView.ItemDecoration itemDecoration = new NXPLoginViewAdapter.GridSpacingItemDecoration(context);
-			rvMembership.setAdapter(loginViewAdapter);
-			rvMembership.addItemDecoration(itemDecoration);
-		} else {
-			// Later calls give the view a new adapter on the current list, so a list given through
-			// setMembershipList is shown; the spacing decoration stays as it was added once.
-			rvMembership.setAdapter(new NXPLoginViewAdapter(membershipList, onSwallowClickListener));
-			rvMembership.getAdapter().notifyDataSetChanged();
+			rvMembership.addItemDecoration(new NXPLoginViewAdapter.GridSpacingItemDecoration(context));
 		}
+		rvMembership.setAdapter(new NXPLoginViewAdapter(membershipList, onSwallowClickListener));
 	}
 
 	public void setTermsAndPrivacyPolicy(OnClickListener listener) {

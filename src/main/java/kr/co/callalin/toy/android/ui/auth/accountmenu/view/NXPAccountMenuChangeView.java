@@ -185,18 +185,12 @@ public class NXPAccountMenuChangeView extends NXPConstraintLayout implements NXP
             gridLayoutManager.setSpanCount(spanCount);
         }
 
-        // The spacing decoration is added only once, so decorations never pile up; calling again
-        // gives the view a new adapter on the list set by setMembershipList.
+        // The spacing decoration is added only once, so decorations never pile up; each call gives
+        // the view a new adapter on the list set by setMembershipList.
         if (recyclerView.getAdapter() == null) {
-            NXPLoginViewAdapter nxpLoginViewAdapter = new NXPLoginViewAdapter(membershipList, onSwallowClickListener);
-            NXPLoginViewAdapter.GridSpacingItemDecoration gridSpacingItemDecoration = new NXPLoginViewAdapter.GridSpacingItemDecoration(context);
-
-            recyclerView.setAdapter(nxpLoginViewAdapter);
-            recyclerView.addItemDecoration(gridSpacingItemDecoration);
-        } else {
-            recyclerView.setAdapter(new NXPLoginViewAdapter(membershipList, onSwallowClickListener));
-            recyclerView.getAdapter().notifyDataSetChanged();
+            recyclerView.addItemDecoration(new NXPLoginViewAdapter.GridSpacingItemDecoration(context));
         }
+        recyclerView.setAdapter(new NXPLoginViewAdapter(membershipList, onSwallowClickListener));
     }
 
     /**
