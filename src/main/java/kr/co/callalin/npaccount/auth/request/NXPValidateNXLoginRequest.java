@@ -57,8 +57,8 @@ public class NXPValidateNXLoginRequest extends NXToyBoltRequest {
             } catch (Exception e) {
                 ToyLog.e("encodeHmacSha256ToHexString failed :" + e);
             }
-            // This calls the overridden setMessageBody. tempPassword is still null at this point,
-            // so the body is sent without a byte replacement.
+            // This calls NXToyBoltRequest's setMessageBody, not the override below, so the body is
+            // sent without a byte replacement.
             super.setMessageBody(requestBody);
         }
         else
@@ -82,7 +82,7 @@ public class NXPValidateNXLoginRequest extends NXToyBoltRequest {
         // Serialization has to come before the swap, since the swap works on the JSON bytes.
         String jsonString = NXJsonUtil.toJsonString(messageBod);
         byte[] body = jsonString.getBytes();
-        byte[] encryptedBody = tempPassword == null ? body : NXByteUtil.replace(body, passwordValue, tempPassword);
+        byte[] encryptedBody = NXByteUtil.replace(body, passwordValue, tempPassword);
 
         NXCrypto crpyto = new NXCrypto();
         // The body is encrypted with the request's own crypto type and key, so the plain bytes
