@@ -25,6 +25,9 @@ import android.os.IBinder;
 import android.support.v4.util.LongSparseArray;
 import android.util.Log;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -46,7 +49,21 @@ public class NXPatcherDownloader extends Service {
     }
 
     static class SerializableLongSparseArray<E> extends LongSparseArray<E> implements Serializable {
+        // LongSparseArray itself is not Serializable, so its entries are written here.
+        private void writeObject(ObjectOutputStream out) throws IOException {
+            out.writeInt(size());
+            for (int i = 0; i < size(); i++) {
+                out.writeLong(keyAt(i));
+                out.writeObject(valueAt(i));
+            }
+        }
 
+        @SuppressWarnings("unchecked")
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+            for (int count = in.readInt(); count > 0; count--) {
+                put(in.readLong(), (E) in.readObject());
+            }
+        }
     }
 
     /**
@@ -577,16 +594,22 @@ public class NXPatcherDownloader extends Service {
                 DownloadLog.debug("[" + downloadId + "] " + patchFile.getPath());
 
                 // A non-positive id means no DownloadManager was available or the file had no
-                // path; nextIndex is not advanced then, so the loop tries the same file again.
+                // path; like a file that can't be enqueued, it is skipped and reported through
+                // onError when all downloads finish.
                 if (downloadId > 0) {
                     downloadState.addDownloadId(context, downloadId);
 
                     PatcherPreferences.addDownloadId(context, downloadId);
 
                     executor.submit(new DownloadMonitor(context, downloadId, downloadFiles.get(nextIndex)));
+                } else {
+                    downloadState.nextIndex++;
+                    downloadState.addFile(context, patchFile);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                downloadState.nextIndex++;
+                downloadState.addFile(context, patchFile);
                 break;
             }
         }

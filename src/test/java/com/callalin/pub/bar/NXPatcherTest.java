@@ -26,6 +26,7 @@ import java.util.Random;
 import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -241,6 +242,55 @@ public class NXPatcherTest {
 
         assertFalse(handler.initialized);
         assertEquals(80101, handler.initError.getCode());
+    }
+
+    @Test
+    public void theDownloadManagerPathReportsFilesItCannotQueueAsFailed() {
+        // as NXPatcher saves them for NXPatcherDownloader: one without a path, one with a URL
+        // DownloadManager refuses
+        NXPatcher.PatchFile noPath = new NXPatcher.PatchFile(null, server.getUrl() + "/files/1/base/a.bin", 10, null);
+        NXPatcher.PatchFile ftp = new NXPatcher.PatchFile("b.bin", "ftp://127.0.0.1/b.bin", 20, null);
+        DownloadStorage.saveDownloadFiles(app, Arrays.asList(noPath, ftp));
+        Intent start = new Intent("com.callalin.pub.bar.action.DOWNLOAD_START")
+                .putExtra("com.callalin.pub.bar.patch.size_total", 30L);
+        NXPatcherDownloader downloader = Robolectric.buildService(NXPatcherDownloader.class, start).create().get();
+        final List<List<NXPatcher.PatchFile>> failed = new CopyOnWriteArrayList<>();
+        ((NXPatcherDownloader.DownloaderBinder) downloader.onBind(start)).setListener(new NXPatcherDownloader.DownloadListener() {
+            public void onFinished() {
+                failed.add(List.of());
+            }
+
+            public void onProgress(long downloadedSize, int downloadedFileCount) {
+            }
+
+            public void onError(NXPatcher.Error error, List<NXPatcher.PatchFile> queuedDownloadFiles) {
+                failed.add(queuedDownloadFiles);
+            }
+
+            public void onVisibilityChanged(boolean inBackground) {
+            }
+
+            public void onStopped() {
+            }
+        });
+
+        downloader.onStartCommand(start, 0, 1);
+        await(() -> !failed.isEmpty());
+
+        assertEquals(Arrays.asList(noPath.getUrl(), ftp.getUrl()),
+                failed.get(0).stream().map(NXPatcher.PatchFile::getUrl).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void theDownloadManagerPathKeepsItsIdsAcrossARestart() {
+        NXPatcherDownloader.DownloadState state = NXPatcherDownloader.DownloadState.create(30, 0, 0);
+        state.addDownloadId(app, 42);
+        state.addDownloadId(app, 43);
+
+        NXPatcherDownloader.DownloadState restored = DownloadStorage.loadDownloadState(app);
+
+        assertEquals(1, restored.getIndexById(43));
+        assertEquals(2, restored.getNextIndex());
     }
 
     private static class GroupHandler implements NXPatcher.ICheckResourceHandler, NXPatcher.IDownloadHandler,
