@@ -1,5 +1,6 @@
 package com.callalin.pub.bar;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
@@ -38,12 +39,14 @@ public class DownloadTask implements Runnable {
         filePath = path;
 
         try {
-            // Splits on "/" and encodes the path segments (after "http:", the empty segment and
-            // the host, whose ":" before a port must stay). Any "?" or "&" in the URL is encoded
-            // as part of its path segment.
+            // Splits on "/" and percent-encodes the path segments (after "http:", the empty
+            // segment and the host, whose ":" before a port must stay). Escapes already in a
+            // segment are decoded first, so they are not encoded twice, and a space becomes "%20",
+            // not the form encoding's "+". Any "?" or "&" in the URL is encoded as part of its
+            // path segment.
             String[] downloadUrlArr = strUrl.split("/");
             for (int k = 3; k < downloadUrlArr.length; k++) {
-                downloadUrlArr[k] = URLEncoder.encode(downloadUrlArr[k], "UTF-8");
+                downloadUrlArr[k] = URLEncoder.encode(Uri.decode(downloadUrlArr[k]), "UTF-8").replace("+", "%20");
             }
             String encodedUrlStr = TextUtils.join("/", downloadUrlArr);
             // If building the URL fails, the exception is printed and url stays null, so the later

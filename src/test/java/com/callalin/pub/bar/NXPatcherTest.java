@@ -153,6 +153,19 @@ public class NXPatcherTest {
     }
 
     @Test
+    public void aFileWhoseNameHasASpaceIsFetchedByThatName() throws IOException {
+        byte[] text = serverFile("read me.txt", 12);
+        initAndCheck();
+
+        newDownloadService();
+        NXPatcher.startDownload(app, handler);
+        await(() -> handler.result != null || handler.error != null);
+
+        assertNull(handler.error);
+        assertArrayEquals(text, downloaded("read me.txt"));
+    }
+
+    @Test
     public void aFileUnlikeTheListedOneFailsValidation() throws IOException {
         byte[] map = serverFile("map.bin", 3000);
         serverFile("text.txt", 12);
