@@ -136,6 +136,9 @@ public class NXPCustomWebViewManager {
 				if (isShowing()) {
 					customWebView.goBack(null);
 				}
+
+				// Answered once whether or not anything is shown, as close and goUrl are.
+				dispatchResult(listener, new NXPGoUrlCustomWebResult());
 			}
 		});
 	}

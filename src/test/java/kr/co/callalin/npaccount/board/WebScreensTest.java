@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -87,6 +88,20 @@ public class WebScreensTest {
         assertEquals(0, closes.get(0).errorCode);
         assertEquals(NXToyRequestTag.ShowNotice.getValue(), closes.get(0).requestTag);
         assertNull(activity.getFragmentManager().findFragmentByTag(NXPWebDialog.TAG));
+    }
+
+    @Test
+    public void theCustomWebAnswersEachCallOnceAGoBackToo() {
+        List<Integer> tags = new ArrayList<>();
+        NPAccount account = NPAccount.getInstance(activity);
+        account.showCustomWeb(activity, new Rect(0, 0, 0, 0), result -> tags.add(result.requestTag));
+        NXPCustomWebViewManager.getInstance().goBack(result -> tags.add(result.requestTag));
+        account.closeCustomWeb(result -> tags.add(result.requestTag));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of(NXToyRequestTag.ShowCustomWeb.getValue(), NXToyRequestTag.GoCustomWebUrl.getValue(),
+                NXToyRequestTag.CloseCustomWeb.getValue()), tags);
+        assertFalse(NXPCustomWebViewManager.getInstance().isShowing());
     }
 
     @Test
