@@ -64,7 +64,7 @@ public class NxUtils {
 
   /**
    * Despite the parameter name, it parses the space-separated default pattern, such as "1970-01-01
-   * 00:00:00.000" giving 0. Input in the T/Z form fails to parse.
+   * 00:00:00.000" giving 0. Input in the T/Z form fails to parse, is logged, and gives 0 too.
    */
   public static synchronized long convertToUnixTime(String rfc3339) {
     Date unixTimeStamp = null;
@@ -75,8 +75,7 @@ public class NxUtils {
       NxLogcat.e("convertToUnixTime : " + e.getMessage());
     }
 
-    // After a parse failure, unixTimeStamp is null and this throws NullPointerException.
-    return unixTimeStamp.getTime();
+    return unixTimeStamp != null ? unixTimeStamp.getTime() : 0;
   }
 
   public static Map<String, Object> fromJson(String jsonString) {
