@@ -177,9 +177,10 @@ public class NXPScrollableAlertView extends NXPAlertViewBase {
     @Override
     public void setMessageMaxHeight(int height) {
         if (messageContentsLayout != null && contentsTextView != null) {
-            // The text is measured unconstrained (0, 0 is UNSPECIFIED for both axes), so its
-            // height reflects the full content before the view is laid out.
-            contentsTextView.measure(0, 0);
+            // The text is measured at most as wide as the screen and with no height limit (0 is
+            // UNSPECIFIED), so it wraps and its height reflects the full content before the view
+            // is laid out.
+            contentsTextView.measure(MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, MeasureSpec.AT_MOST), 0);
 
             int maxHeightPxl = NXGraphicUtil.dipToPix(getContext(), height);
             if (contentsTextView.getMeasuredHeight() > maxHeightPxl) {
